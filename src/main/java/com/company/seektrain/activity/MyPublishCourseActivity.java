@@ -1,0 +1,530 @@
+package com.company.seektrain.activity;
+
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.seektrain.R;
+import com.company.seektrain.adapter.ListViewMyPublishCourseAdapter;
+import com.company.seektrain.bean.BaseEntity;
+import com.company.seektrain.bean.Course;
+import com.company.seektrain.http.HttpUtil;
+import com.company.seektrain.utils.BeanUtils;
+import com.company.seektrain.utils.DigestUtils;
+import com.company.seektrain.utils.SharePreferenceUtil;
+import com.company.seektrain.utils.ToastUtil;
+import com.company.seektrain.view.PullToRefreshView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MyPublishCourseActivity extends BaseActivity implements View.OnClickListener,PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListener {
+	private ListView list_view,list_view2,list_view3,list_view4;
+	private ListViewMyPublishCourseAdapter listviewadapter,listviewadapter2,listviewadapter3,listviewadapter4;
+	private View v0 = null;
+	private View v1 = null;
+	private View v2 = null;
+	private View v3 = null;
+	private TextView textView1;
+	private TextView textView2;
+	private TextView textView3;
+	private TextView textView4;
+
+	/** 页卡内容 */
+	private ViewPager viewPager;
+	private List<View> views;
+	private List<BaseEntity> dataList = new ArrayList<BaseEntity>();
+	private List<BaseEntity> dataList2 = new ArrayList<BaseEntity>();
+	private List<BaseEntity> dataList3 = new ArrayList<BaseEntity>();
+	private List<BaseEntity> dataList4 = new ArrayList<BaseEntity>();
+	private int offset = 0;
+	private int currIndex = 0;// 当前页卡编号
+	private int bmpW;
+	private View view1, view2, view3,view4;// 各个页卡
+	private int pageNo = 1,pageNo1 = 1,pageNo2 = 1,pageNo3 = 1,pageNo4 = 1;
+	private int white;//白色
+	private int grey;// 灰色
+	private PullToRefreshView mPullToRefreshView;
+	private String courseType="";
+	String memberId="41";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+
+
+	@Override
+	protected void loadContentView() {
+		mContext = MyPublishCourseActivity.this;
+		shareUtils=new SharePreferenceUtil(mContext);
+		memberId = SharePreferenceUtil.getParam("MEMBER_ID", "").toString();
+		isLogin();
+		white = getResources().getColor(R.color.white);
+		grey = getResources().getColor(R.color.grey);
+		setContentView(R.layout.already_publish_course);
+		InitViewPager();
+	}
+
+	@Override
+	protected void initView() {
+		initTitlebar("发布的课程", R.drawable.iconfont_fanhui, "",R.drawable.top_edit,"");
+		mPullToRefreshView = (PullToRefreshView) view1.findViewById(R.id.pull_refresh_view);  
+		mPullToRefreshView.setOnHeaderRefreshListener(this); 
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		v0 = this.findViewById(R.id.v);
+		v1 = this.findViewById(R.id.v1);
+		v2 = this.findViewById(R.id.v2);
+		v3 = this.findViewById(R.id.v3);
+		textView1 = (TextView) findViewById(R.id.text1);
+		textView2 = (TextView) findViewById(R.id.text2);
+		textView3 = (TextView) findViewById(R.id.text3);
+		textView4 = (TextView) findViewById(R.id.text4);
+	}
+
+	@Override
+	protected void initData() {
+		list_view = (ListView) view1.findViewById(R.id.list);
+		list_view2 = (ListView) view2.findViewById(R.id.list);
+		list_view3 = (ListView) view3.findViewById(R.id.list);
+		list_view4 = (ListView) view4.findViewById(R.id.list);
+		startProgressDialog("");
+		httpRequest();
+	}
+	@Override
+	protected void setListener() {
+		textView1.setTextColor(white);
+		textView2.setTextColor(grey);
+		textView3.setTextColor(grey);
+		textView4.setTextColor(grey);
+		textView1.setOnClickListener(new MyOnClickListener(0));
+		textView2.setOnClickListener(new MyOnClickListener(1));
+		textView3.setOnClickListener(new MyOnClickListener(2));
+		textView4.setOnClickListener(new MyOnClickListener(3));
+		
+		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Bundle bundle = new Bundle();
+				bundle.putString("id", dataList.get(position).getId());
+				startActivity(CourseDetailsActivity.class, bundle);
+				overridePendingTransition(R.anim.push_right_in,
+						R.anim.push_left_out);
+			}
+			
+		});
+		list_view2.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Bundle bundle = new Bundle();
+				bundle.putString("id", dataList2.get(position).getId());
+				startActivity(CourseDetailsActivity.class, bundle);
+				overridePendingTransition(R.anim.push_right_in,
+						R.anim.push_left_out);
+			}
+			
+		});
+		list_view3.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Bundle bundle = new Bundle();
+				bundle.putString("id", dataList3.get(position).getId());
+				startActivity(CourseDetailsActivity.class, bundle);
+				overridePendingTransition(R.anim.push_right_in,
+						R.anim.push_left_out);
+			}
+			
+		});
+		list_view4.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Bundle bundle = new Bundle();
+				bundle.putString("id", dataList4.get(position).getId());
+				startActivity(CourseDetailsActivity.class, bundle);
+				overridePendingTransition(R.anim.push_right_in,
+						R.anim.push_left_out);
+			}
+			
+		});
+
+	}
+
+	private class MyOnClickListener implements View.OnClickListener {
+		private int position = 0;
+
+		public MyOnClickListener(int i) {
+			position = i;
+		}
+
+		public void onClick(View v) {
+			viewPager.setCurrentItem(position);
+		}
+
+	};
+
+	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+		int one = offset * 2 + bmpW;
+		int two = one * 2;
+
+		@Override
+		public void onPageSelected(int position) {
+			currIndex = position;
+			if (position == 0) {
+				if(BeanUtils.isEmptyList(dataList)){
+					httpRequest();
+					startProgressDialog("");
+				}
+				mPullToRefreshView = (PullToRefreshView) view1.findViewById(R.id.pull_refresh_view);  
+				mPullToRefreshView.setOnHeaderRefreshListener(MyPublishCourseActivity.this); 
+				mPullToRefreshView.setOnFooterRefreshListener(MyPublishCourseActivity.this);
+				v0.setVisibility(View.VISIBLE);
+				v1.setVisibility(View.INVISIBLE);
+				v2.setVisibility(View.INVISIBLE);
+				v3.setVisibility(View.INVISIBLE);
+				
+				textView1.setTextColor(white);
+				textView2.setTextColor(grey);
+				textView3.setTextColor(grey);
+				textView4.setTextColor(grey);
+			}
+			if (position == 1) {
+				if(BeanUtils.isEmptyList(dataList2)){
+					httpRequest();
+					startProgressDialog("");
+				}
+				mPullToRefreshView = (PullToRefreshView) view2.findViewById(R.id.pull_refresh_view);  
+				mPullToRefreshView.setOnHeaderRefreshListener(MyPublishCourseActivity.this); 
+				mPullToRefreshView.setOnFooterRefreshListener(MyPublishCourseActivity.this);
+				v0.setVisibility(View.INVISIBLE);
+				v1.setVisibility(View.VISIBLE);
+				v2.setVisibility(View.INVISIBLE);
+				v3.setVisibility(View.INVISIBLE);
+				
+				textView1.setTextColor(grey);
+				textView2.setTextColor(white);
+				textView3.setTextColor(grey);
+				textView4.setTextColor(grey);
+			}
+			if (position == 2) {
+				if(BeanUtils.isEmptyList(dataList3)){
+					httpRequest();
+					startProgressDialog("");
+				}
+				mPullToRefreshView = (PullToRefreshView) view3.findViewById(R.id.pull_refresh_view);  
+				mPullToRefreshView.setOnHeaderRefreshListener(MyPublishCourseActivity.this); 
+				mPullToRefreshView.setOnFooterRefreshListener(MyPublishCourseActivity.this);
+				v0.setVisibility(View.INVISIBLE);
+				v1.setVisibility(View.INVISIBLE);
+				v2.setVisibility(View.VISIBLE);
+				v3.setVisibility(View.INVISIBLE);
+				
+				textView1.setTextColor(grey);
+				textView2.setTextColor(grey);
+				textView3.setTextColor(white);
+				textView4.setTextColor(grey);
+			}
+			if (position == 3) {
+				if(BeanUtils.isEmptyList(dataList4)){
+					httpRequest();
+					startProgressDialog("");
+				}
+				mPullToRefreshView = (PullToRefreshView) view4.findViewById(R.id.pull_refresh_view);  
+				mPullToRefreshView.setOnHeaderRefreshListener(MyPublishCourseActivity.this); 
+				mPullToRefreshView.setOnFooterRefreshListener(MyPublishCourseActivity.this);
+				v0.setVisibility(View.INVISIBLE);
+				v1.setVisibility(View.INVISIBLE);
+				v2.setVisibility(View.INVISIBLE);
+				v3.setVisibility(View.VISIBLE);
+
+				textView1.setTextColor(grey);
+				textView2.setTextColor(grey);
+				textView3.setTextColor(grey);
+				textView4.setTextColor(white);
+			}
+
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+	private void InitViewPager() {
+		viewPager = (ViewPager) findViewById(R.id.vPager);
+		views = new ArrayList<View>();
+		LayoutInflater inflater = getLayoutInflater();
+		view1 = inflater.inflate(R.layout.list_me_viewpage, null);
+		view2 = inflater.inflate(R.layout.list_me_viewpage, null);
+		view3 = inflater.inflate(R.layout.list_me_viewpage, null);
+		view4 = inflater.inflate(R.layout.list_me_viewpage, null);
+		views.add(view1);
+		views.add(view2);
+		views.add(view3);
+		views.add(view4);
+		viewPager.setAdapter(new MyViewPagerAdapter(views));
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		
+	}
+
+	/**
+	 * ViewPager适配器
+	 */
+	public class MyViewPagerAdapter extends PagerAdapter {
+		private List<View> mListViews;
+
+		public MyViewPagerAdapter(List<View> mListViews) {
+			this.mListViews = mListViews;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(mListViews.get(position));
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(mListViews.get(position), 0);
+			return mListViews.get(position);
+		}
+
+		@Override
+		public int getCount() {
+			return mListViews.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+	}
+
+	@Override
+	protected void onClickRight() {
+		startActivity(PublishCoursesActivity.class);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgLeft:
+			onClickLeft();
+			break;
+		case R.id.imgRight:
+			onClickRight();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		mPullToRefreshView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+				switch (currIndex)
+				{
+				case 0:
+					pageNo1++;
+					break;
+				case 1:
+					pageNo2++;
+					break;
+				case 2:
+					pageNo3++;
+					break;
+				case 3:
+					pageNo4++;
+					break;
+				default: break;
+				}
+				httpRequest();
+                mPullToRefreshView.onFooterRefreshComplete();
+            }
+        }, 1000);
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		mPullToRefreshView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+				switch (currIndex)
+				{
+				case 0:
+					pageNo1=1;
+					dataList.clear();
+					break;
+				case 1:
+					pageNo2=1;
+					dataList2.clear();
+					break;
+				case 2:
+					pageNo3=1;
+					dataList3.clear();
+					break;
+				case 3:
+					pageNo4=1;
+					dataList4.clear();
+					break;
+				default: break;
+				}
+				httpRequest();
+		        // 下拉刷新的操作
+		        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
+		        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
+		        String str = formatter.format(curDate);
+				mPullToRefreshView.onHeaderRefreshComplete(str);
+            }
+        }, 1000);
+		
+	}
+	private void httpRequest(){
+		final Gson gson = new Gson();
+		switch (currIndex)
+		{
+		case 0:
+			pageNo=pageNo1;
+			courseType="";
+			break;
+		case 1:
+			pageNo=pageNo2;
+			courseType="1";
+			break;
+		case 2:
+			pageNo=pageNo3;
+			courseType="3";
+			break;
+		case 3:
+			pageNo=pageNo4;
+			courseType="4";
+			break;
+		default: break;
+		}
+		try {
+			RequestParams params = new RequestParams();
+			Course queryPo = new Course();
+			queryPo.setMemberId(memberId);
+			queryPo.setCourseType(courseType);
+			queryPo.setPageNo(pageNo);
+			String[] fieldsStr = { "memberId", "pageNo" };
+			String sumStr = "YOUR_SUMMARY_SALT"+ BeanUtils.diyParams(queryPo,fieldsStr , null);
+			// md5进行加密
+			String summary = DigestUtils.md5Hex(sumStr);
+			String[] fields = { "memberId", "pageNo","courseType" };
+			BeanUtils.diyRequestParams(params, queryPo, fields);
+			params.put("summary", summary);
+			HttpUtil.get("http://courses.example/wechapi/course/searchTrainerCourse", params,
+					new JsonHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
+							try{
+								if (jsonObj!=null&&jsonObj.getString("code").equals("0")) {
+									if (!BeanUtils.isEmptyJson(jsonObj.getString("data")))
+									{
+										List<Course> firstBeans = gson.fromJson(jsonObj.getString("data"),
+									            new TypeToken<List<Course>>() {
+									            }.getType());
+											switch (currIndex)
+											{
+											case 0:
+												dataList.addAll(firstBeans);
+												if(pageNo==1){
+													listviewadapter = new ListViewMyPublishCourseAdapter(
+														  mContext, dataList);
+													list_view.setAdapter(listviewadapter);
+												}else{
+													listviewadapter.notifyDataSetChanged();
+												}
+												break;
+											case 1:
+												dataList2.addAll(firstBeans);
+												if(pageNo==1){
+													listviewadapter2 = new ListViewMyPublishCourseAdapter(
+														  mContext, dataList2);
+													list_view2.setAdapter(listviewadapter2);
+												}else{
+													listviewadapter2.notifyDataSetChanged();
+												}
+												break;
+											case 2:
+												dataList3.addAll(firstBeans);
+												if(pageNo==1){
+													listviewadapter3 = new ListViewMyPublishCourseAdapter(
+														  mContext, dataList3);
+													list_view3.setAdapter(listviewadapter3);
+												}else{
+													listviewadapter3.notifyDataSetChanged();
+												}
+												break;
+											case 3:
+												dataList4.addAll(firstBeans);
+												if(pageNo==1){
+													listviewadapter4 = new ListViewMyPublishCourseAdapter(
+														  mContext, dataList4);
+													list_view4.setAdapter(listviewadapter4);
+												}else{
+													listviewadapter4.notifyDataSetChanged();
+												}
+												break;
+											default: break;
+											}
+										
+									}
+								}else{
+									ToastUtil.ToastMsgShort(mContext,jsonObj.getString("msg"));
+								}
+								
+							}catch(Exception e){
+								e.printStackTrace();
+							}
+							super.onSuccess(statusCode, jsonObj);
+						}
+
+						@Override
+						public void onFailure(Throwable error, JSONObject jsonObj) {
+							super.onFailure(error, jsonObj);
+							ToastUtil.ToastMsgShort(mContext,"没有网络,请检查网络设置");
+							stopProgressDialog();
+						}
+
+						@Override
+						public void onFinish() {
+							stopProgressDialog();
+							super.onFinish();
+						}
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
