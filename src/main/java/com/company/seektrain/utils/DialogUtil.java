@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.company.seektrain.R;
 import com.company.seektrain.activity.ApplyMentorActivityNew;
-import com.company.seektrain.activity.ApplyTrainerActivityNew;
+import com.company.seektrain.activity.ApplyTrainerActivity;
 import com.company.seektrain.activity.PublishDemandActivity;
 import com.company.seektrain.activity.RealNameAuthenticationActivity;
 import com.company.seektrain.bean.CommentInfo;
@@ -951,7 +951,7 @@ public class DialogUtil {
 			public void onClick(View v) {
 				if (realNameAuthentication.equals("1")) {
 					//1 -- 进入申请教练
-					Intent intent = new Intent(mContext,ApplyTrainerActivityNew.class);
+					Intent intent = new Intent(mContext,ApplyTrainerActivity.class);
 					mContext.startActivity(intent);
 				}else {
 					//其他情况先去实名验证
