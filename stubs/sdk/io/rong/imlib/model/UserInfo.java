@@ -1,0 +1,32 @@
+// Stand-in for RongCloud IMLib's io.rong.imlib.model.UserInfo (no registry serves the SDK).
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+/**
+ * 聊天中显示的用户信息：用户 id、昵称、头像地址。
+ */
+public class UserInfo {
+
+	private final String userId;
+	private final String name;
+	private final Uri portraitUri;
+
+	public UserInfo(String userId, String name, Uri portraitUri) {
+		this.userId = userId;
+		this.name = name;
+		this.portraitUri = portraitUri;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Uri getPortraitUri() {
+		return portraitUri;
+	}
+}
