@@ -520,7 +520,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 			RongIM.getInstance().startPrivateChat(mContext, course.getMemberId(), course.getName());
 			break;
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "1").putExtra("objectId", id));
 			break;
 		case R.id.add_courses_ll:
 			if(isaddview == 0){

@@ -1,6 +1,7 @@
 package com.company.seektrain.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -154,7 +155,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 			praise();
 			break;
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "2").putExtra("objectId", id));
 			break;
 		case R.id.reservation_event:
 			appoint();

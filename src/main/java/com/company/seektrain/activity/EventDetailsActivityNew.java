@@ -431,7 +431,7 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 			break;
 		// 查看更多评论
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "2").putExtra("objectId", id));
 			break;
 		case R.id.zan_ll: // 赞(喜欢)活动
 			if (credential.equals("")) {

@@ -195,7 +195,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			case R.id.trainerLayout:
 				if (member.getRealNameAuthentication().equals("2")) {
 					if (!member.getTrainerAudit().equals("1")) {
-						startActivity(ApplyTrainerActivityNew.class);
+						startActivity(ApplyTrainerActivity.class);
 					}
 				} else {
 					startActivity(RealNameAuthenticationActivity.class);

@@ -2,6 +2,7 @@ package com.company.seektrain.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public class MyJoinCourseDetailsActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		
 		case R.id.rel_more_comment:
-			 startActivity(CourseCommentsListActivity.class);
+			 startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "1").putExtra("objectId", id));
 			
 			break;
 		case R.id.btn_order_course:

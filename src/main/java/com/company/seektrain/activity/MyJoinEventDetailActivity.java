@@ -1,6 +1,7 @@
 package com.company.seektrain.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +154,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		//点击更多评论是跳转到评论页
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "2").putExtra("objectId", id));
 			break;
 		//预约
 		case R.id.btn_order_event:

@@ -2,6 +2,7 @@ package com.company.seektrain.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class MyPublishCourseDetailsActivity extends BaseActivity implements View
         switch (v.getId()) {
         //查看更多评论
         case R.id.rel_more_comment:
-            startActivity(CourseCommentsListActivity.class);
+            startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "1").putExtra("objectId", id));
             break;
         // 预约课程
         case R.id.btn_order_course:

@@ -1,6 +1,7 @@
 package com.company.seektrain.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,7 +156,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.rel_more_comment:
 
-			startActivity(CourseCommentsListActivity.class);
+			startActivity(new Intent(this, CourseCommentsListActivity.class).putExtra("objectType", "2").putExtra("objectId", id));
 
 			break;
 		case R.id.btn_order_event:

@@ -1,0 +1,54 @@
+package com.company.seektrain;
+
+import android.os.Looper;
+
+import com.company.seektrain.api.ApiUtils;
+import com.company.seektrain.application.MyApplication;
+import com.company.seektrain.utils.SharePreferenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.Store.Rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ApplicationTest extends AppTestCase {
+    @Test
+    public void startsFromTheManifest() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals("综合排序", ApiUtils.TRAINER_SORT.get(0).getName());
+        assertEquals("50岁以上", ApiUtils.AGE_SORT.get(6).getName());
+        assertFalse(ApiUtils.COURSE_SORT.isEmpty());
+    }
+
+    @Test
+    public void trainerUploadsTheLocationOfTheSetting() {
+        System.setProperty("seektrain.location", "39.9087,116.3975,北京市,东城区,东长安街");
+        Rec trainer = loggedIn(member("13800000001", "pass1234").with("roleType", "1,3"));
+        SharePreferenceUtil.setParam("USER_ROLE", "1,3");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor(() -> !trainer.s("lats").isEmpty());
+            assertEquals("39.9087", trainer.s("lats"));
+            assertEquals("116.3975", trainer.s("longs"));
+        } finally {
+            System.clearProperty("seektrain.location");
+        }
+    }
+
+    @Test
+    public void memberWithoutARoleUploadsNothing() {
+        Rec member = loggedIn(member("13800000002", "pass1234"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(server.log.stream().noneMatch(r -> r.path.endsWith("uploadLocation")));
+        assertEquals("", member.s("lats"));
+    }
+}

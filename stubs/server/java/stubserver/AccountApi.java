@@ -1,0 +1,28 @@
+package stubserver;
+
+import stubserver.Store.Rec;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Account settings: feedback (table "feedback") and the third-party accounts bound to a member
+ * (table "thirdParty": {memberId, type "1" WeChat / "2" Weibo, openId}, written where a third-party
+ * login binds one).
+ */
+class AccountApi {
+    static void register(StubServer server) {
+        server.route("/wechapi/member/feedback", r -> {
+            Rec member = r.member();
+            r.store.insert("feedback", new Rec()
+                    .with("memberId", member.s("memberId"))
+                    .with("content", r.require("content", "请输入反馈内容"))
+                    .with("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+            return null;
+        });
+        server.route("/wechapi/member/getThirdParty", r -> {
+            String memberId = r.member().s("memberId");
+            return r.store.where("thirdParty", bound -> bound.s("memberId").equals(memberId));
+        });
+    }
+}
