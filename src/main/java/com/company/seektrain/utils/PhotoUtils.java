@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.company.seektrain.activity.ImageFactoryActivity;
 import com.company.seektrain.application.MyApplication;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import java.util.UUID;
 
 /**
  * 拍照、相册选图、裁剪、压缩保存。结果回到调用的Activity的onActivityResult：
- * 0 相册（getData()），1 拍照（图片写在takePicture返回的路径），2 裁剪。
+ * 0 相册（getData()），1 拍照（图片写在takePicture返回的路径），2 裁剪（extra "path"）。
  * 图片文件放在应用外部存储的Pictures目录下。
  */
 public class PhotoUtils {
@@ -47,16 +48,11 @@ public class PhotoUtils {
 	}
 
 	/**
-	 * 裁剪图片，裁剪后的图片写到新文件（EXTRA_OUTPUT）
+	 * 裁剪图片：打开应用自己的裁剪页，裁好的图片路径以extra "path"回到调用者（请求码2）
 	 */
 	public static void cropPhoto(Context context, Activity activity, String path) {
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("scale", true);
-		intent.putExtra("return-data", false);
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(newPhotoPath(context))));
+		Intent intent = new Intent(context, ImageFactoryActivity.class);
+		intent.putExtra("path", path);
 		activity.startActivityForResult(intent, INTENT_REQUEST_CODE_CROP);
 	}
 
