@@ -117,7 +117,11 @@ class MemberApi {
         });
         server.route("/wechapi/position/uploadLocation", r -> position(r));
         server.route("/wechapi/member/modifyLatLong", r -> position(r));
-        server.route("/wechapi/member/getVersion", r -> r.store.reference.getAsJsonObject().get("version"));
+        server.route("/wechapi/member/getVersion", r -> {
+            JsonObject version = r.store.reference.getAsJsonObject().getAsJsonObject("version").deepCopy();
+            version.addProperty("updateUrl", r.store.server.baseUrl() + version.get("updateUrl").getAsString());
+            return version;
+        });
         server.route("/wechapi/skill/getSkillList", r -> r.store.reference.getAsJsonObject().get("skills"));
         server.route("/wechapi/position/getCityAreaTwo", r -> r.store.reference.getAsJsonObject().get("cities"));
         server.route("/wechapi/position/getCityAreaJson", r -> {
@@ -163,7 +167,7 @@ class MemberApi {
         for (String field : fields) {
             filled += member.s(field).isEmpty() ? 0 : 1;
         }
-        return profile.with("dataPerfection", (filled * 100 / fields.size()) + "%");
+        return profile.with("dataPerfection", String.valueOf(filled * 100 / fields.size()));
     }
 
     private static Object position(Request r) {

@@ -44,6 +44,15 @@ public class StubServer {
         }
     }
 
+    /** A reply sent as it is, without the {"code","msg","data"} wrapper (an outside service's own form). */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+        }
+    }
+
     /** One call: its query and form parameters, and the store it works on. */
     public static class Request {
         public final String method;
@@ -163,7 +172,8 @@ public class StubServer {
                     reply.put("data", null);
                 }
             }
-            body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            Object data = reply.get("data");
+            body = (data instanceof Raw ? ((Raw) data).body : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);

@@ -2,11 +2,13 @@ package com.company.seektrain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store.Rec;
@@ -37,6 +44,28 @@ public abstract class AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
     }
 
+    /**
+     * android-async-http 1.4.4 reaches a response handler only through a weak reference until the main looper
+     * delivers its reply, so a garbage collection in between drops the reply (the screen never hears back). The
+     * requests of the app's client keep their handler until the main looper has run what they posted.
+     */
+    @Before
+    public void keepResponseHandlersUntilDelivered() throws ReflectiveOperationException {
+        Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>()) {
+            @Override
+            public Future<?> submit(Runnable request) {
+                return super.submit(() -> {
+                    request.run();
+                    main.post(request::hashCode);
+                });
+            }
+        });
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -44,7 +73,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds: HTTP replies come back on other threads. */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

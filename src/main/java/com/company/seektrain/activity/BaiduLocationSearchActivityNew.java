@@ -66,6 +66,7 @@ import com.company.seektrain.adapter.BaiduMapAdapter;
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.GetCity;
 import com.company.seektrain.bean.Mapinfo;
+import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.Utils;
 import com.google.gson.Gson;
 
@@ -361,10 +362,14 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// CITY and AREA come from count, which confirmData fills asynchronously: a tap
+				// before the city lookup has answered is ignored. Only PLACE, LATITUDE and
+				// LONGITUDE come from the tapped row.
+				if (count == null) {
+					return;
+				}
 				Intent mIntent=new Intent();
 				Mapinfo paramPoiInfo =list.get(position);
-				// CITY and AREA come from count, which confirmData fills asynchronously. Only
-				// PLACE, LATITUDE and LONGITUDE come from the tapped row.
 				mIntent.putExtra(CITY, count.getResult().getAddressComponent().getCity());
 				mIntent.putExtra(AREA, count.getResult().getAddressComponent().getDistrict());
 				mIntent.putExtra(LATITUDE, paramPoiInfo.location.latitude);
@@ -643,6 +648,8 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 				sugAdapter.add(info.key);
 		}
 		sugAdapter.notifyDataSetChanged();
+		// 输入时下拉框已按输入过滤过（当时还是上一次的建议）：按当前输入重新过滤，新建议才会显示
+		sugAdapter.getFilter().filter(keyWorldsView.getText(), keyWorldsView);
 	}
 
 	/** 调用百度的根据经纬度获取城市名称的接口 */
@@ -662,7 +669,7 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 					String callback = "renderReverse";
 					String output = "json";
 					String pois = "0";
-					String url = "http://api.map.baidu.com/geocoder/v2/?ak="
+					String url = HttpUtil.getBaseUrl() + "/geocoder/v2/?ak="
 							+ ak + "&callback=" + callback + "&location="
 							+ location + "&output=" + output + "&pois=" + pois;
 					get = new HttpGet(new URI(url));

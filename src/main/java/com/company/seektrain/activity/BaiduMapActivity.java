@@ -211,6 +211,8 @@ public class BaiduMapActivity extends Activity{
 			     la=location.getLatitude();
 			     lo=location.getLongitude();
 			     View view=null;
+			     // 列表为空（接口回了 "[]"）时没有第一项可显示信息窗
+			     if (!dataList.isEmpty()) {
 					view=inflater2.inflate(R.layout.baidu_map_infowindow, null);
 					OverlayPo b4=(OverlayPo) dataList.get(0);
 					String mingrenAvatar="";
@@ -227,6 +229,7 @@ public class BaiduMapActivity extends Activity{
 					TextView name = (TextView)view.findViewById(R.id.tvName);
 					name.setText(b4.getTrueName());
 					mBaiduMap.showInfoWindow(mInfoWindow);
+			     }
 			     for (Iterator iterator = dataList.iterator(); iterator.hasNext();) {
 			    	 try {
 							OverlayPo listjson = (OverlayPo) iterator.next();

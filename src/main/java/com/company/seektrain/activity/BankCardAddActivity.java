@@ -120,7 +120,7 @@ public class BankCardAddActivity extends BaseActivity{
 	          String ss="YOUR_SUMMARY_SALT"+memberid;
 	          String resultString = DigestUtils.md5Hex(ss);
 	          params.put("memberId", memberid);
-	          params.put("cardNumber", bankCard.getText().toString());
+	          params.put("cardNumber", bankCard.getText().toString().replace(" ", ""));
 	          params.put("cardHolder", name.getText().toString());
 	          params.put("bankId", bank.getId());
 	          params.put("reservedCellphone", number.getText().toString());

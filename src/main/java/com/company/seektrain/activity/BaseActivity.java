@@ -423,23 +423,23 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             cityAreaAdapter = new HomeCityAreaAdapter(mContext, areaList.get(0).getId(), areaList);
         }
         childListView_area.setAdapter(cityAreaAdapter);
-        popupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        popupWindow.update();
+        popupAeraWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        popupAeraWindow.update();
 
-        popupWindow.setTouchable(true);
-        popupWindow.setFocusable(true);
-        popupWindow.setOutsideTouchable(true);
+        popupAeraWindow.setTouchable(true);
+        popupAeraWindow.setFocusable(true);
+        popupAeraWindow.setOutsideTouchable(true);
 
         view.setFocusableInTouchMode(true);
 
-        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupAeraWindow.setBackgroundDrawable(new BitmapDrawable());
 
         WindowManager windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
         int offsetX = windowManager.getDefaultDisplay().getWidth() / 3
-                - popupWindow.getWidth() / 3;
+                - popupAeraWindow.getWidth() / 3;
 
-        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupAeraWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 
@@ -475,17 +475,17 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 areaView.setText(areaList.get(position).getAreaName() + "");
 
                 forHttpRequest();
-                popupWindow.dismiss();
+                popupAeraWindow.dismiss();
             }
         });
 
         lin_diss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.dismiss();
+                popupAeraWindow.dismiss();
             }
         });
-        popupWindow.showAsDropDown(areaView, 0, 0);
+        popupAeraWindow.showAsDropDown(areaView, 0, 0);
     }
 
     protected void showSortWindow(final RadioButton sortView, final List<Dict> arrList) {
@@ -1091,7 +1091,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             String summaryKey = "YOUR_SUMMARY_KEY";
             String summary = DigestUtils.md5Hex(summaryKey);
             params.put("summary", summary);
-            HttpUtil.get("http://www.app-server.example/wechapi/position/getCityAreaTwo", params, new JsonHttpResponseHandler() {
+            // 0：所有城市及其区域（筛选）；1：当前城市及其区域（选区域）
+            HttpUtil.get(flag == 0 ? "http://www.app-server.example/wechapi/position/getCityAreaTwo"
+                    : "http://www.app-server.example/wechapi/position/getCityAreaJson", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject jsonObj) {

@@ -126,6 +126,13 @@ public class ChangeCoursesActivity extends BaseActivity{
 		edtEnterCount.setText(course.getEnterCount());
 		edtPrice.setText(course.getPrice());
 		courseTime = course.getCoursetime();
+		// 不重选时长、地点时沿用课程原来的
+		shi = Integer.parseInt(courseTime) / 60 + "";
+		fen = String.format("%02d", Integer.parseInt(courseTime) % 60);
+		Latitude = Double.parseDouble(course.getLats());
+		Longitude = Double.parseDouble(course.getLongs());
+		cityName = course.getCityName();
+		areaName = course.getAreaName();
 		coursetime.setText(course.getCoursetime()+"分");
 		
 			if(course.getHasAddress().equals("1")){
@@ -153,6 +160,8 @@ public class ChangeCoursesActivity extends BaseActivity{
 			editAddDetail.setText(course.getAddress());
 		}
 		isContinue=course.getIsContinue();
+		eventOK.setImageResource("1".equals(isContinue) ? R.drawable.iconfont_box_ok : R.drawable.iconfont_box_no);
+		eventNO.setImageResource("1".equals(isContinue) ? R.drawable.iconfont_box_no : R.drawable.iconfont_box_ok);
 
 	}
 
@@ -378,6 +387,8 @@ public class ChangeCoursesActivity extends BaseActivity{
 			try {
 				ToastUtil.ToastMsgShort(mContext, data.getStringExtra("CITY"));
 				edtAddress.setText(data.getStringExtra("PLACE"));
+				cityName = data.getStringExtra("CITY");
+				areaName = data.getStringExtra("AREA");
 				Latitude = data.getDoubleExtra("LATITUDE", 0.00);
 				Longitude = data.getDoubleExtra("LONGITUDE", 0.00);
 

@@ -106,7 +106,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 	 * 日期时间格式
 	 */
 	public final static SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd HH:m");
+			"yyyy-MM-dd HH:mm");
 	String autoDynamic = "1";// 同步动态 1开启 0关闭
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -432,8 +432,8 @@ public class ChangeDemandActivity extends BaseActivity implements
 			ToastUtil.ToastMsgShort(mContext, "请选择活动类别");
 		} else if (BeanUtils.isEmptyJson(name)) {
 			ToastUtil.ToastMsgShort(mContext, "请选择活动主题");
-		} else if (BeanUtils.isEmptyJson(areaId)) {
-			ToastUtil.ToastMsgShort(mContext, "请选择活动区域");
+		} else if (BeanUtils.isEmptyJson(address)) {
+			ToastUtil.ToastMsgShort(mContext, "请选择活动地点");
 		} else if (BeanUtils.isEmptyJson(addDetail)) {
 			ToastUtil.ToastMsgShort(mContext, "请输入详细地址");
 		} else if (BeanUtils.isEmptyJson(price)) {
@@ -445,6 +445,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 		} else if (BeanUtils.isEmptyJson(endTime)) {
 			ToastUtil.ToastMsgShort(mContext, "请选择结束时间");
 		} else {
+			images = "";
 			int i=0;
 			for (SoftReference<Bitmap> softBmp : bitmaps) {
 				Bitmap bit = softBmp.get();
@@ -642,7 +643,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 			demand.setCityName(cityName);
 			demand.setAreaName(areaName);
 			demand.setIntroduction(introduction);// 活动介绍
-			demand.setAddress(address+addDetail);// 活动地址
+			demand.setAddress(address + "##" + addDetail);// 活动地址
 			demand.setLongs(Longitude + "");// 经度
 			demand.setLats(Latitude + "");// 纬度
 			demand.setIsContinue(isContinue);
@@ -660,6 +661,8 @@ public class ChangeDemandActivity extends BaseActivity implements
 			params.put("jsonStr", jsonStr);
 			params.put("timeStamp", timeStamp);
 			params.put("summary", summary);
+			params.put("bannerUrl", bannerUrl);
+			params.put("images", images);
 			HttpUtil.post("http://www.service.example/wechapi/demand/updateDemand", params,
 					new JsonHttpResponseHandler() {
 						@Override
@@ -907,19 +910,19 @@ public class ChangeDemandActivity extends BaseActivity implements
 
 											Calendar calendar = Calendar
 													.getInstance();
-											if (System.currentTimeMillis()
-													- dateFormat
+											if (dateFormat
 															.parse(edtStartTime
 																	.getText()
 																	.toString())
-															.getTime() >= 2 * 3600
+															.getTime()
+													- System.currentTimeMillis() >= 2 * 3600
 													* 1000
-													&& System.currentTimeMillis()
-															- dateFormat
+													&& dateFormat
 																	.parse(edtStartTime
 																			.getText()
 																			.toString())
-																	.getTime() < 4 * 3600
+																	.getTime()
+															- System.currentTimeMillis() < 4 * 3600
 													* 1000) {
 												calendar.setTimeInMillis(dateFormat
 														.parse(cutTime
@@ -928,19 +931,19 @@ public class ChangeDemandActivity extends BaseActivity implements
 														.getTime());
 												calendar.add(Calendar.MINUTE,
 														15);// 在截止报名时间基础上加15分钟
-											} else if (System.currentTimeMillis()
-													- dateFormat
+											} else if (dateFormat
 															.parse(edtStartTime
 																	.getText()
 																	.toString())
-															.getTime() >= 4 * 3600
+															.getTime()
+													- System.currentTimeMillis() >= 4 * 3600
 													* 1000
-													&& System.currentTimeMillis()
-															- dateFormat
+													&& dateFormat
 																	.parse(edtStartTime
 																			.getText()
 																			.toString())
-																	.getTime() < 12 * 3600
+																	.getTime()
+															- System.currentTimeMillis() < 12 * 3600
 													* 1000) {
 												calendar.setTimeInMillis(dateFormat
 														.parse(cutTime
@@ -950,19 +953,19 @@ public class ChangeDemandActivity extends BaseActivity implements
 												calendar.add(Calendar.MINUTE,
 														30);// 在截止报名时间基础上加30分钟
 
-											} else if (System.currentTimeMillis()
-													- dateFormat
+											} else if (dateFormat
 															.parse(edtStartTime
 																	.getText()
 																	.toString())
-															.getTime() >= 12 * 3600
+															.getTime()
+													- System.currentTimeMillis() >= 12 * 3600
 													* 1000
-													&& System.currentTimeMillis()
-															- dateFormat
+													&& dateFormat
 																	.parse(edtStartTime
 																			.getText()
 																			.toString())
-																	.getTime() < 24 * 3600
+																	.getTime()
+															- System.currentTimeMillis() < 24 * 3600
 													* 1000) {
 												calendar.setTimeInMillis(dateFormat
 														.parse(cutTime
@@ -971,12 +974,12 @@ public class ChangeDemandActivity extends BaseActivity implements
 														.getTime());
 												calendar.add(
 														Calendar.HOUR, 2);// 在截止报名时间基础上加2小时
-											} else if (System.currentTimeMillis()
-													- dateFormat
+											} else if (dateFormat
 															.parse(edtStartTime
 																	.getText()
 																	.toString())
-															.getTime() >= 24 * 3600
+															.getTime()
+													- System.currentTimeMillis() >= 24 * 3600
 													* 1000) {
 												calendar.setTimeInMillis(dateFormat
 														.parse(cutTime
@@ -1082,7 +1085,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 		String timeLimit="";
 		String timeMinLimit="";
 		String timeMaxLimit="";
-		timeLimit=this.timeLimit.getTimeLimit();
+		timeLimit=strategy.getTimeLimit();
 		String[] str=timeLimit.split(",");
 		if(str[0].contains("<")){//说明是小时间
 			timeMinLimit=str[0].replace("<","");

@@ -194,10 +194,11 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             hasAddress="0";
         }
         edtPrice.setText(event.getPrice());
-        edtStartTime.setText(event.getStartTime());
-        edtEndTime.setText(event.getEndTime());
+        // 后台的时间带秒，表单里只到分钟（提交时再补 ":00"）
+        edtStartTime.setText(event.getStartTime().substring(0, 16));
+        edtEndTime.setText(event.getEndTime().substring(0, 16));
         eventTime.setText("时间："+edtStartTime.getText().toString()+"-"+edtEndTime.getText().toString().substring(edtEndTime.getText().toString().length()-5,edtEndTime.getText().toString().length()));
-        cutTime.setText(event.getUpToTime());
+        cutTime.setText(event.getUpToTime().substring(0, 16));
         skillId=event.getSkillId();
         edtIntroduct.setText(event.getIntroduction());
 
@@ -209,6 +210,8 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             editAddDetail.setText(event.getAddress());
         }
         isContinue=event.getIsContinue();
+        Longitude = Double.parseDouble(event.getLongs());
+        Latitude = Double.parseDouble(event.getLats());
     }
 
     @Override
@@ -398,7 +401,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
         endTime = edtEndTime.getText().toString() + ":00";
         upToTime = cutTime.getText().toString() + ":00";
 
-        if (BeanUtils.isEmptyJson(upToTime)) {
+        if (BeanUtils.isEmptyJson(cutTime.getText().toString())) {
             ToastUtil.ToastMsgShort(mContext, "请选择截止报名时间");
             return;
         }else if (BeanUtils.isEmptyJson(skillId)) {
@@ -408,10 +411,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.ToastMsgShort(mContext, "请选择活动主题");
             return;
         }
-        else if (BeanUtils.isEmptyJson(areaId)) {
-            ToastUtil.ToastMsgShort(mContext, "请选择活动区域");
-            return;
-        } else if (BeanUtils.isEmptyJson(address)) {
+        else if (BeanUtils.isEmptyJson(address)) {
             ToastUtil.ToastMsgShort(mContext, "请选择活动地点");
             return;
         }else if (BeanUtils.isEmptyJson(addDetail)) {
@@ -427,14 +427,15 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.ToastMsgShort(mContext, "请输入活动人数");
             return;
         }
-        else if (BeanUtils.isEmptyJson(startTime)) {
+        else if (BeanUtils.isEmptyJson(edtStartTime.getText().toString())) {
             ToastUtil.ToastMsgShort(mContext, "请选择开始时间");
             return;
         }
-        else if (BeanUtils.isEmptyJson(endTime)) {
+        else if (BeanUtils.isEmptyJson(edtEndTime.getText().toString())) {
             ToastUtil.ToastMsgShort(mContext, "请选择结束时间");
             return;
         }
+        images = "";
         int i = 0;
         for (SoftReference<Bitmap> softBmp : bitmaps) {
             Bitmap bit = softBmp.get();
@@ -599,7 +600,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             data.setName(name);
             data.setUpToTime(upToTime);
             data.setIntroduction(introduction);
-            data.setAddress(address+addDetail);
+            data.setAddress(address + "##" + addDetail);
             data.setLongs(Longitude + "");
             data.setLats(Latitude + "");
             data.setStartTime(startTime);
@@ -620,10 +621,12 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             queryPo.setCredential(credential);
             queryPo.setTimeStamp(StringUtils.getTimeStamp());
             queryPo.setJsonStr(jsonStr);
+            queryPo.setBannerUrl(bannerUrl);
+            queryPo.setImages(images);
             String[] fields1 = new String[]{"credential", "timeStamp"};
             String summaryKey = "YOUR_SUMMARY_KEY" + BeanUtils.diyParams(queryPo, fields1, null);
             String summary = DigestUtils.md5Hex(summaryKey);
-            String[] fields2 = new String[]{"credential", "timeStamp", "jsonStr"};
+            String[] fields2 = new String[]{"credential", "timeStamp", "jsonStr", "bannerUrl", "images"};
             BeanUtils.diyRequestParams(params, queryPo, fields2);
             params.put("id", id);
             params.put("summary", summary);
@@ -882,7 +885,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
     }
 
     private boolean setTimeLimit(long time, Strategy strategy) {
-        String[] str = timeLimit.getTimeLimit().split(",");
+        String[] str = strategy.getTimeLimit().split(",");
         if (str[0].contains("<")) {
             str[0] = str[0].replace("<", "");
             long times = Integer.parseInt(str[0]) * 60 * 60 * 1000;

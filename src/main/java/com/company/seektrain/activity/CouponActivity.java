@@ -86,8 +86,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						if (dataList.get(position).getStatus().equals("0")) {
-							if (Double.parseDouble(dataList.get(position).getUseMinMoney()) > Double
+						// 只有从支付页（带 type、useMinMoney）进来时才选券；订单金额满 useMinMoney 才可用
+						if (dataList.get(position).getStatus().equals("0") && getIntent().getStringExtra("type") != null) {
+							if (Double.parseDouble(dataList.get(position).getUseMinMoney()) <= Double
 									.parseDouble(getIntent().getStringExtra(
 											"useMinMoney"))) {
 								if (getIntent().getStringExtra("type") != null) {
@@ -112,7 +113,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 									finish();
 								}
 							} else {
-								ToastUtil.ToastMsgShort(mContext, "该优惠卷超出使用范围");
+								ToastUtil.ToastMsgShort(context, "该优惠卷超出使用范围");
 							}
 						}
 

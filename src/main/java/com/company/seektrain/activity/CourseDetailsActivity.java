@@ -193,8 +193,8 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 	private CalendarAdapter calV = null;
 	private GridView gridView = null;
 	private TextView topText = null;
-	private static int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
-	private static int jumpYear = 0;       // 年份偏移
+	private int jumpMonth = 0; // 每次滑动，增加或减去一个月,默认为0（即显示当前月）
+	private int jumpYear = 0;       // 年份偏移
 
 	/** 获取当前时间 **/
 	public CourseDetailsActivity()
@@ -425,6 +425,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 			}
 		});
 		newButton.setOnClickListener(this);
+		findViewById(R.id.rel_more_comment).setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
 		addCourseBtn.setOnClickListener(this);
 		zanll.setOnClickListener(this);
@@ -1612,6 +1613,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 							, edtEndTime.getText().toString(), optoTime.getText().toString());
 					view.setVisibility(View.GONE);
 					addCourseBtn.setVisibility(View.VISIBLE);
+					isaddview = 0;
 				}
 			}
 		});
@@ -1661,6 +1663,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
+						shi = course.getCoursetime() ;
 						boolean bool = true;
 						if(timePicker.getCurrentMinute()+ (Integer.parseInt(shi)%60)>=60){
 							if(timePicker.getCurrentHour()+(Integer.parseInt(shi)/60)>24){
@@ -1673,9 +1676,9 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 							}
 						}
 
-						shi = course.getCoursetime() ;
-						if(Integer.parseInt(shi)%60+timePicker.getCurrentMinute()>60){
-							fen = (Integer.parseInt(shi)%60+timePicker.getCurrentMinute()-60)+"";
+						// fen 是要加到开始分钟上的分钟数，进位时减去 60
+						if(Integer.parseInt(shi)%60+timePicker.getCurrentMinute()>=60){
+							fen = (Integer.parseInt(shi)%60-60)+"";
 							shi = Integer.parseInt(shi)/60+1+"";
 						}else{
 							fen = (Integer.parseInt(shi)%60)+"";
@@ -1754,7 +1757,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 										isTrue = false;
 									}
 								}
-							} catch (ParseException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if(isTrue){
@@ -1927,6 +1930,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 
 	private Coupon Payment(final Context context,final TextView go, final CourseHoursItem item,
 			final String perice, final String name,final String type) {
+		coupon = new Coupon();
 		coupon.setIspay("ALIPAY");
 		payType = "ALIPAY";
 		coupon.setTicketNumber("");

@@ -279,15 +279,13 @@ public class DemandDetailsActivity extends BaseActivity {
 					for (int i = 0; i < ints.size(); i++) {
 						buffer.append(ints.get(i) + ",");
 					}
-					if (buffer.toString().length() > 0) {
-						memberIds = buffer.toString().substring(0, buffer.toString().length() - 1);
+					memberIds = buffer.toString().length() > 0 ? buffer.toString().substring(0, buffer.toString().length() - 1) : "";
 
-						if (memberIds.equals("")) {
-							ToastUtil.ToastMsgShort(mContext, "请选择参与者");
-						} else {
-							double dob = Double.parseDouble(demand.getPrice()) * ints.size();
-							Payment(mContext, dob + "元", demand.getName(), "demand");
-						}
+					if (memberIds.equals("")) {
+						ToastUtil.ToastMsgShort(mContext, "请选择参与者");
+					} else {
+						double dob = Double.parseDouble(demand.getPrice()) * ints.size();
+						Payment(mContext, dob + "元", demand.getName(), "demand");
 					}
 				} else {
 					responseDemand.setBackgroundResource(R.drawable.shape_demand_hui);
@@ -490,9 +488,6 @@ public class DemandDetailsActivity extends BaseActivity {
 										responseDemand.setBackgroundResource(R.drawable.shape_demand_red);
 										remind.setVisibility(View.VISIBLE);
 										choicell.setVisibility(View.INVISIBLE);
-										delete.setVisibility(View.VISIBLE);
-										change.setVisibility(View.VISIBLE);
-										view1.setVisibility(View.VISIBLE);
 									} else if (demand.getStatus().equals("5")) {
 										zhaungtai.setVisibility(View.VISIBLE);
 										zhaungtai.setBackgroundResource(R.drawable.shape_zhuangtai_blue);
@@ -503,9 +498,6 @@ public class DemandDetailsActivity extends BaseActivity {
 										responseDemand.setBackgroundResource(R.drawable.shape_demand_red);
 										remind.setVisibility(View.VISIBLE);
 										choicell.setVisibility(View.INVISIBLE);
-										delete.setVisibility(View.VISIBLE);
-										change.setVisibility(View.VISIBLE);
-										view1.setVisibility(View.VISIBLE);
 									} else if (demand.getStatus().equals("6")) {
 										responseDemand.setVisibility(View.GONE);
 										zhaungtai.setVisibility(View.VISIBLE);
@@ -549,9 +541,6 @@ public class DemandDetailsActivity extends BaseActivity {
 										responseDemand.setText("去评价");
 										remind.setVisibility(View.VISIBLE);
 										choicell.setVisibility(View.INVISIBLE);
-										delete.setVisibility(View.VISIBLE);
-										change.setVisibility(View.VISIBLE);
-										view1.setVisibility(View.VISIBLE);
 									} else if (demand.getStatus().equals("6")) {
 										responseDemand.setVisibility(View.GONE);
 										zhaungtai.setVisibility(View.VISIBLE);
@@ -571,8 +560,8 @@ public class DemandDetailsActivity extends BaseActivity {
 									memberInfo = gson.fromJson(dataJson.getString("memberInfoList"), new TypeToken<List<MemberInfo>>() {
 									}.getType());
 									for (int i = 0; i < memberInfo.size(); i++) {
-										// 当前用户已在报名列表中
-										if (memberInfo.get(i).getMemberId().equals(memberid)) {
+										// 当前用户已在报名列表中（已响应，不能再响应；评价按钮不受影响）
+										if (memberInfo.get(i).getMemberId().equals(memberid) && isResponse == 1) {
 											responseDemand.setBackgroundResource(R.drawable.shape_demand_hui);
 											responseDemand.setEnabled(false);
 											responseDemand.setFocusable(false);

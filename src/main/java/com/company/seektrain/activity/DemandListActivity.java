@@ -66,8 +66,6 @@ public class DemandListActivity extends BaseActivity implements
 	String categoryId;
 	String skillId;
 	String areaLId;
-	String cityId = "";
-	String areaId = "";
 	String sortId;
 	String keywords;
 
@@ -258,6 +256,7 @@ public class DemandListActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 
+		pageNo = 1;
 		httpRequest();
 
 		super.onStart();

@@ -38,7 +38,7 @@ public class EditSexActivity extends BaseActivity implements View.OnClickListene
 	protected void loadContentView() {
 		shareUtils			= new SharePreferenceUtil(this);
 		credential	=	SharePreferenceUtil.getParam("CREDENTIAL", "").toString();	
-		sex	=	SharePreferenceUtil.getParam("SEX", "").toString();	
+		sex	=	SharePreferenceUtil.getParam("SEX", sex).toString();	
 		setContentView(R.layout.edit_sex);
 		mContext	=	this;
 		black		=	getResources().getColor(R.color.textcolor);

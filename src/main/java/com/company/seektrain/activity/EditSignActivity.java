@@ -82,7 +82,7 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 		case R.id.save:
 			text = edit_text.getText().toString().trim();
 			if(BeanUtils.isEmptyJson(text)){
-				ToastUtil.ToastMsgShort(mContext, "请输入个性签名");
+				ToastUtil.ToastMsgShort(context, "请输入个性签名");
 				return;
 			}
 			startProgressDialog("");

@@ -536,6 +536,13 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 											isContinueTxv
 													.setText("*若未报满活动不继续");
 										}
+										// 状态按钮要用本人是否已参与，先从报名名单里找
+										List<Member> joined = gson.fromJson(jsonObj.getJSONObject("data").getString("enterlist"),
+												new TypeToken<List<Member>>() {
+												}.getType());
+										for (Member member : joined) {
+											isCanyu = isCanyu || member.getMemberId().equals(memberid);
+										}
 										if (event.getStatus().equals("1")) {
 											comment.setVisibility(View.GONE);
 											status.setVisibility(View.VISIBLE);
@@ -784,7 +791,7 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 											jiaoBQ.setVisibility(View.GONE);
 										}
 										if (event.getRealNameAuthentication()
-												.equals("1")) {
+												.equals("2")) {
 											shimingBQ
 													.setVisibility(View.VISIBLE);
 										} else {
@@ -1125,6 +1132,7 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 
 	private Coupon Payment(final Context context, String perice, String name,
 			final String type) {
+		coupon = new Coupon();
 		coupon.setIspay("ALIPAY");
 		payType = "ALIPAY";
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

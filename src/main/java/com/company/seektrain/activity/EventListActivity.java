@@ -136,6 +136,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onStart() {
+		pageNo = 1;
 		dataList.clear();
 		cityId = "";
 		areaId = "";
@@ -299,6 +300,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 		homeImage.setOnClickListener(this);
 		radio_button1.setOnClickListener(this);
 		radio_button3.setOnClickListener(this);
+		findViewById(R.id.btn_trainersMap).setOnClickListener(this);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -389,7 +391,10 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 			radio_button3.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.black_arrow_w_up, 0);
 			break;
-
+		case R.id.btn_trainersMap:
+			startProgressDialog("");
+			nearByUsers();// 地图找找
+			break;
 		}
 	}
 

@@ -133,6 +133,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				case 1:
 					momentId=(String) msg.obj;
 					position=msg.arg1;
+					replyId="";
 					break;
 				case 2:
 					momentId=(String) msg.obj;
@@ -318,8 +319,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			listFragment.setUri(uri);
 			mConversationFragment = listFragment;
 		}
-		//上传经纬度
-		modifyLatLong();
 	}
 
 	@Override
@@ -693,6 +692,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	
+	@Override
+	protected void ForGetLocation() {
+		//定位后上传经纬度
+		modifyLatLong();
+	}
+
 	private void modifyLatLong(){
 		String timestamp=null;
 		String sign_key=null;

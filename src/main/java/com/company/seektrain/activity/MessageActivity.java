@@ -106,7 +106,12 @@ public class MessageActivity extends BaseActivity implements
 				pageNo=1;
 				dataList.clear();
 				myMessageList.clear();
-				Message();
+				// 刷新当前页签的列表
+				if(isMessage){
+					Message();
+				}else{
+					httpRequest();
+				}
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 				String str = formatter.format(curDate);
@@ -129,6 +134,7 @@ public class MessageActivity extends BaseActivity implements
 			onClickLeft();  //返回
 			break;
 		case R.id.message:
+			isMessage=true;
 			if(myMessageList.size()==0){
 				Message();
 			}else{
@@ -141,6 +147,7 @@ public class MessageActivity extends BaseActivity implements
 			tongzhi.setBackgroundResource(R.color.new_black);
 			break;
 		case R.id.tongzhi:
+			isMessage=false;
 			if(dataList.size()==0){
 				httpRequest();
 			}else{

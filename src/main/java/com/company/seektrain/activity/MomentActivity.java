@@ -49,6 +49,12 @@ public class MomentActivity extends BaseActivity{
 		shareUtils = new SharePreferenceUtil(mContext);
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		setContentView(R.layout.activity_moment);
+		InitLocation();
+	}
+
+	@Override
+	protected void ForGetLocation() {
+		// 定位后按所在位置和关键字查询
 		httpRequest();
 	}
 

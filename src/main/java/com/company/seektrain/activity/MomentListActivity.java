@@ -51,6 +51,7 @@ public class MomentListActivity extends BaseActivity implements
 		}
 		isLogin();
 		setContentView(R.layout.activity_moment_list);
+		InitLocation();
 		if (getIntent().getStringExtra("keywords") != null) {
 			keywords = getIntent().getStringExtra("keywords");
 		} else {
@@ -85,10 +86,16 @@ public class MomentListActivity extends BaseActivity implements
 			}
 		});
 
-		if (MomentActivity.momentFriends != null) {
+		// 雷达的结果只在不带搜索关键字时使用
+		if (MomentActivity.momentFriends != null && keywords.equals("")) {
 			adapter = new ListViewMomentAdapter(mContext, list);
 			listView.setAdapter(adapter);
-		} else {
+		}
+	}
+
+	@Override
+	protected void ForGetLocation() {
+		if (adapter == null) {
 			httpRequest();
 		}
 	}

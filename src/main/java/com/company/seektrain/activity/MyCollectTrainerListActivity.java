@@ -325,8 +325,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                                         List<Trainer> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Trainer>>() {
                                         }.getType());
                                         dataList.addAll(firstBeans);
-                                        listviewadapter = new ListViewCollectTrainAdapter(mContext, dataList);
                                         if (pageNo == 1) {
+                                            listviewadapter = new ListViewCollectTrainAdapter(mContext, dataList);
                                             list_view.setAdapter(listviewadapter);
                                         } else {
                                             listviewadapter.notifyDataSetChanged();
@@ -336,8 +336,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                                         List<Mentor> firstMentorBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Mentor>>() {
                                         }.getType());
                                         dataList2.addAll(firstMentorBeans);
-                                        listviewadapter2 = new ListViewCollectMentorAdapter(mContext, dataList2);
                                         if (pageNo == 1) {
+                                            listviewadapter2 = new ListViewCollectMentorAdapter(mContext, dataList2);
                                             list_view2.setAdapter(listviewadapter2);
                                         } else {
                                             listviewadapter2.notifyDataSetChanged();

@@ -114,7 +114,7 @@ public class MyJoinCourseActivityNew extends BaseActivity implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Bundle bundle = new Bundle();
-				bundle.putString("id", dataList.get(position).getId());
+				bundle.putString("id", dataList.get(position).getCourseId());
 				startActivity(CourseDetailsActivity.class,bundle);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_left_out);
@@ -180,7 +180,11 @@ public class MyJoinCourseActivityNew extends BaseActivity implements View.OnClic
 					try {
 						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 							if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-								dataList = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {}.getType());
+								// 第一页重新开始，之后的页接在后面
+								if (pageNo == 1) {
+									dataList.clear();
+								}
+								dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {}.getType()));
 								// 设置适配器
 								adapter = new ListViewJoinCourseNewAdapter(mContext, dataList);
 								listView.setAdapter(adapter);

@@ -181,7 +181,11 @@ public class MyJoinDemandActivityNew extends BaseActivity implements View.OnClic
 						{
 							if(!BeanUtils.isEmptyJson(jsonObj.getString("data")))
 							{
-								dataList = gson.fromJson(jsonObj.getString("data"),new TypeToken<List<Demand>>() {}.getType());
+								if (pageNo == 1)
+								{
+									dataList.clear();
+								}
+								dataList.addAll(gson.fromJson(jsonObj.getString("data"),new TypeToken<List<Demand>>() {}.getType()));
 								adapter = new ListViewMyJoinDemandAdapter(mContext, dataList);
 								listView.setAdapter(adapter);
 							}

@@ -150,7 +150,7 @@ PullToRefreshView.OnFooterRefreshListener {
 				// 详情视图
 				Bundle bundle=new Bundle();
 				Event event = dataList.get(position);
-				bundle.putString("id", dataList.get(position).getId());
+				bundle.putString("id", dataList.get(position).getEventId());
 				startActivity(EventDetailsActivityNew.class, bundle);
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			}
@@ -241,7 +241,11 @@ PullToRefreshView.OnFooterRefreshListener {
 						responseObj=response;
 						if (responseObj != null && responseObj.getString("code").equals("0")) {
 							if(!BeanUtils.isEmptyJson(responseObj.getString("data"))) {
-								dataList = gson.fromJson(responseObj.getString("data"), new TypeToken<List<Event>>(){}.getType());		
+								if (pageNo == 1) {
+									dataList.clear();
+								}
+								List<Event> page = gson.fromJson(responseObj.getString("data"), new TypeToken<List<Event>>(){}.getType());
+								dataList.addAll(page);
 								adapter = new ListViewMyJionEventNewAdapter(mContext,dataList);
 								listView.setAdapter(adapter);
 							}	 		

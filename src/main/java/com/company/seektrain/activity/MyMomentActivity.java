@@ -138,6 +138,7 @@ public class MyMomentActivity extends BaseActivity implements OnClickListener,
 					momentEditText.requestFocus();
 					momentId = (String) msg.obj;
 					position = msg.arg1;
+					replyId = "";
 					break;
 				case 5:
 					momentId = (String) msg.obj;
@@ -259,14 +260,17 @@ public class MyMomentActivity extends BaseActivity implements OnClickListener,
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals("0")) {
 									if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
-										momentlist =gson.fromJson(
+										List<Moment> page =gson.fromJson(
 												jsonObj.getString("data"),
 												new TypeToken<List<Moment>>() {
 												}.getType());
 										if(pageNo ==1){
+											momentlist.clear();
 											addView.removeAllViews();
 										}
-										for (int i = 0; i < momentlist.size(); i++) {
+										// 下一页接在已显示的后面，行号即在 momentlist 中的位置
+										momentlist.addAll(page);
+										for (int i = momentlist.size() - page.size(); i < momentlist.size(); i++) {
 											addView(momentlist.get(i), i);
 										}
 									}
@@ -300,6 +304,7 @@ public class MyMomentActivity extends BaseActivity implements OnClickListener,
 	
 	@Override
 	public void onResume() {
+		pageNo = 1;
 		httpRequest();
 		super.onResume();
 	}
@@ -1221,6 +1226,7 @@ public class MyMomentActivity extends BaseActivity implements OnClickListener,
 													Integer.parseInt(momentlist
 															.get(position)
 															.getIsReply()) + 1 + "");
+									momentlist.get(position).setReplyCount(Integer.parseInt(momentlist.get(position).getReplyCount()) + 1 + "");
 								
 									momentlist.get(position).getReplyList()
 											.add(replyList);

@@ -417,7 +417,7 @@ public class MyPhotosActivity extends BaseActivity implements
 				sb.append("&");
 				sb.append("images=");
 
-				url = new URL("http://www.service.example/wechapi/photo/addPhoto");
+				url = new URL(HttpUtil.toBaseUrl("http://www.service.example/wechapi/photo/addPhoto"));
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoOutput(true);
@@ -435,6 +435,7 @@ public class MyPhotosActivity extends BaseActivity implements
 				DataOutputStream out = new DataOutputStream(
 						con.getOutputStream());
 				out.writeBytes(sb.toString()); // 相当于get请求的 ?key=value&key1=value1;
+				out.writeBytes(URLEncoder.encode(images, "utf-8")); // 拍照的那张
 				for (int i = 0; i < mArrayList.size(); i++) {
 					ContentResolver cr = getContentResolver();
 					Uri uri = Uri.parse("file://" + mArrayList.get(i));
@@ -500,7 +501,8 @@ public class MyPhotosActivity extends BaseActivity implements
 				true);
 		if (null != bp) {
 			String bitMapStr = ImageUntil.Bitmap2StrByBase64(newbm);
-			images = images + bitMapStr + "|";
+			images = bitMapStr + "|";
+			mArrayList.clear();
 			if (!StringUtils.isEmpty(images)) {
 				images = images.substring(0, images.length() - 1);
 				startProgressDialog("");

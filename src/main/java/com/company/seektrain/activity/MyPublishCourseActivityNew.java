@@ -159,9 +159,12 @@ public class MyPublishCourseActivityNew extends BaseActivity implements View.OnC
                     try {
                         if (jsonObj != null && jsonObj.getString("code").equals("0")) {
                             if ((!BeanUtils.isEmptyJson(jsonObj.getString("data")))) {
-                                //获取提供的课程列表 adapter
-                                dataList = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {
-                                }.getType());
+                                //获取提供的课程列表 adapter（第一页重新开始，之后的页接在后面）
+                                if (pageNo == 1) {
+                                    dataList.clear();
+                                }
+                                dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {
+                                }.getType()));
                                 adapter = new ListViewMyPublishCourseNewAdapter(mContext, dataList);
                                 listView.setAdapter(adapter);
                             }

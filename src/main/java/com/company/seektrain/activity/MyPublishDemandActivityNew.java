@@ -209,11 +209,14 @@ public class MyPublishDemandActivityNew extends BaseActivity implements
 									if (!BeanUtils.isEmptyJson(jsonObj
 											.getString("data"))) {
 
-										dataList = gson
+										if (pageNo == 1) {
+											dataList.clear();
+										}
+										dataList.addAll(gson
 												.fromJson(
 														jsonObj.getString("data"),
 														new TypeToken<List<Demand>>() {
-														}.getType());
+														}.getType()));
 
 										adapter = new ListViewMyPublishDemandNewAdapter(
 												mContext, dataList);

@@ -187,7 +187,7 @@ public class MyPublishEventActivityNew extends BaseActivity implements
 			params.put("pageNo", pageNo + "");
 			params.put("summary", summary);
 
-			HttpUtil.get("http://www.api-host.example/api/event/searchMentorEvent",
+			HttpUtil.get("http://www.api-host.example/wechapi/event/searchMentorEvent",
 					params, new JsonHttpResponseHandler() {
 
 						@Override
@@ -199,11 +199,15 @@ public class MyPublishEventActivityNew extends BaseActivity implements
 									if (!BeanUtils.isEmptyJson(jsonObj
 											.getString("data"))) {
 
-										dataList = gson
+										if (pageNo == 1) {
+											dataList.clear();
+										}
+										List<Event> page = gson
 												.fromJson(jsonObj
 														.getString("data"),
 														new TypeToken<List<Event>>() {
 														}.getType());
+										dataList.addAll(page);
 
 										adapter = new ListViewMyPublishEventNewAdapter(
 												mContext, dataList);

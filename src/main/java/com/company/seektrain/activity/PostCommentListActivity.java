@@ -138,11 +138,14 @@ public class PostCommentListActivity extends BaseActivity implements
 												.equals("0")) {
 									if (!BeanUtils.isEmptyJson(response
 											.getString("data"))) {
-										list = gson
+										if (pageNo == 1) {
+											list.clear();
+										}
+										list.addAll(gson
 												.fromJson(
 														response.getString("data"),
 														new TypeToken<List<Member>>() {
-														}.getType());
+														}.getType()));
 										adapter = new PostCommentLsitAdapter(
 												mContext, list);
 										listView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class PostPublishEventListActivity extends BaseActivity implements View.O
 				switch (msg.what) {
 				case 0:
 					position = msg.arg1;
-					DialogUtil.PublishComment("活动:",handler, mContext, credential, list.get(msg.arg1).getMemberId(), (String)msg.obj, "2", list.get(msg.arg1).getId());
+					DialogUtil.PublishComment("活动:",handler, mContext, credential, list.get(msg.arg1).getMemberId(), id, "2", list.get(msg.arg1).getId());
 					break;
 				case 1:
 					startProgressDialog("");
@@ -68,6 +68,9 @@ public class PostPublishEventListActivity extends BaseActivity implements View.O
 					list.get(position).setPublishStatus("1");
 					adapter.refresh();
 					ToastUtil.ToastMsgShort(mContext,"评论成功");
+					break;
+				case 6:
+					stopProgressDialog();
 					break;
 				default:
 					break;

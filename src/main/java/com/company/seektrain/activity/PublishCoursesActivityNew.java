@@ -499,6 +499,8 @@ public class PublishCoursesActivityNew extends BaseActivity {
 										}
 										if (b) {
 											try {
+												// 结束分钟满 60 进到小时
+												sbtwo = new StringBuffer(dateFormat.format(sdf.parse(sbtwo.toString())));
 												if (timeLimit == null) {
 													
 												} else if (startTimeBoolean(dateFormat.parse(sb.toString()).getTime(),timeLimit.getTimeLimit())){
@@ -528,44 +530,7 @@ public class PublishCoursesActivityNew extends BaseActivity {
 																					.getCurrentMinute()
 																			: timePicker
 																					.getCurrentMinute()));
-									        if (fen.substring(0).equals("0")) {
-												int c = timePicker
-														.getCurrentHour() + Integer.parseInt(shi);
-												hours.get(i).setEndTime(String.format(
-														"%d-%02d-%02d",
-														datePicker.getYear(),
-														datePicker.getMonth() + 1,
-														datePicker.getDayOfMonth())+" "+
-														(c < 10 ? "0"
-																+ c : c)
-														+ ":"
-														+ "0"
-														+ (timePicker
-																.getCurrentMinute() + Integer
-																.parseInt(fen.substring(1))));
-											} else {
-												hours.get(i).setEndTime(String.format(
-														"%d-%02d-%02d",
-														datePicker.getYear(),
-														datePicker.getMonth() + 1,
-														datePicker.getDayOfMonth())+" "+
-														(timePicker
-																.getCurrentHour() +  Integer.parseInt(shi)< 10 ? "0"
-																+ (timePicker
-																		.getCurrentHour() + Integer.parseInt(shi))
-																: timePicker
-																		.getCurrentHour() +  Integer.parseInt(shi))
-														+ ":"
-														+ (timePicker
-																.getCurrentMinute() + Integer
-																.parseInt(fen) < 10 ? "0"
-																+ (timePicker
-																		.getCurrentMinute() + Integer
-																		.parseInt(fen))
-																: timePicker
-																		.getCurrentMinute() + Integer
-																		.parseInt(fen)));
-											}
+											        hours.get(i).setEndTime(sbtwo.toString());
 											// only the first strategy is applied
 											if (timeLimit.getStrategy().size() > 0) {
 												setTimeLimit(dateFormat.parse(sb.toString()).getTime(),timeLimit.getStrategy().get(0)).equals("");

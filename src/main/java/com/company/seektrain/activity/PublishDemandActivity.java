@@ -80,7 +80,7 @@ public class PublishDemandActivity extends BaseActivity implements
 	/** The m complain grid adapter. */
 	protected ComplainGridAdapter mComplainGridAdapter;
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd HH:m");
+			"yyyy-MM-dd HH:mm");
 	private static final String IMAGE_PATH = Environment
 			.getExternalStorageDirectory().toString()
 			+ File.separator
@@ -416,6 +416,7 @@ public class PublishDemandActivity extends BaseActivity implements
 			ToastUtil.ToastMsgShort(mContext, "请选择结束时间");
 
 		} else {
+			images = "";
 			int index = 0;
 			for (SoftReference<Bitmap> softBmp : bitmaps) {
 				Bitmap bit = softBmp.get();
@@ -624,6 +625,8 @@ public class PublishDemandActivity extends BaseActivity implements
 			params.put("jsonStr", jsonStr);
 			params.put("timeStamp", timeStamp);
 			params.put("summary", summary);
+			params.put("bannerUrl", bannerUrl);
+			params.put("images", images);
 			HttpUtil.post("http://www.api-host.example/wechapi/demand/publishDemand", params,
 					new JsonHttpResponseHandler() {
 						@Override
@@ -999,7 +1002,7 @@ public class PublishDemandActivity extends BaseActivity implements
 	 * @param strategy
 	 */
 	private boolean setTimeLimit(long time, Strategy strategy) {
-		String[] str = timeLimit.getTimeLimit().split(",");
+		String[] str = strategy.getTimeLimit().split(",");
 		if (str[0].contains("<")) {
 			str[0] = str[0].replace("<", "");// time不能小于当前时间戳+限制时间
 			long times = Integer.parseInt(str[0]) * 60 * 60 * 1000;

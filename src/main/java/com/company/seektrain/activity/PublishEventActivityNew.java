@@ -430,7 +430,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 		startTime = edtStartTime.getText().toString() + ":00";
 		endTime = edtEndTime.getText().toString() + ":00";
 		upToTime = cutTime.getText().toString() + ":00";
-		if (BeanUtils.isEmptyJson(upToTime)) {
+		if (BeanUtils.isEmptyJson(cutTime.getText().toString())) {
 			ToastUtil.ToastMsgShort(mContext, "请选择截止报名时间");
 			return;
 		}
@@ -462,16 +462,17 @@ public class PublishEventActivityNew extends BaseActivity implements
 			ToastUtil.ToastMsgShort(mContext, "请输入活动人数");
 			return;
 		}
-		if (BeanUtils.isEmptyJson(startTime)) {
+		if (BeanUtils.isEmptyJson(edtStartTime.getText().toString())) {
 			ToastUtil.ToastMsgShort(mContext, "请选择开始时间");
 			return;
 		}
-		if (BeanUtils.isEmptyJson(endTime)) {
+		if (BeanUtils.isEmptyJson(edtEndTime.getText().toString())) {
 			ToastUtil.ToastMsgShort(mContext, "请选择结束时间");
 			return;
 		}
 
 		// 遍历list图片库
+		images = "";
 		int index = 0;
 		for (SoftReference<Bitmap> softBmp : bitmaps) {
 			Bitmap bit = softBmp.get();
@@ -703,11 +704,13 @@ public class PublishEventActivityNew extends BaseActivity implements
 			queryPo.setCredential(credential);
 			queryPo.setTimeStamp(StringUtils.getTimeStamp());
 			queryPo.setJsonStr(jsonStr);
+			queryPo.setBannerUrl(bannerUrl);
+			queryPo.setImages(images);
 			String strs_sign[] = { "credential", "timeStamp" };
 
 			String key = "YOUR_SIGN_KEY" + BeanUtils.diyParams(queryPo, strs_sign, null);
 			String summary = DigestUtils.md5Hex(key);
-			String strs_send[] = { "credential", "timeStamp", "jsonStr" };
+			String strs_send[] = { "credential", "timeStamp", "jsonStr", "bannerUrl", "images" };
 			BeanUtils.diyRequestParams(params, queryPo, strs_send);
 			params.put("summary", summary);
 			HttpUtil.post("http://www.eventapp.example/wechapi/event/publishEvent", params,
@@ -1060,7 +1063,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 
 		boolean isReturn = true;
 
-		String[] timeLimits = timeLimit.getTimeLimit().split(",");
+		String[] timeLimits = strategy.getTimeLimit().split(",");
 
 		if (timeLimits[0].contains("<")) {
 			int dateInt0 = Integer.parseInt(timeLimits[0].replace("<", ""));

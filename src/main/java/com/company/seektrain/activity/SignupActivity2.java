@@ -26,7 +26,7 @@ public class SignupActivity2 extends BaseActivity{
 	
 	public static SignupActivity2 signupthis2;
 	
-	static boolean isboy=false;
+	boolean isboy=false;
 	
 	@Override
 	protected void loadContentView() {

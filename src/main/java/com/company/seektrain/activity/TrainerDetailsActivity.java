@@ -50,8 +50,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			labelTxv1, labelTxv2, labelTxv3, labelTxv4, labelTxv5, labelTxv6,
 			labelTxv7, labelTxv8, online_chat, add_friend;
 	private ImageView img_header, shrinkTxv;
-	private String[] awards = { "第二届世界传统武术棍术金牌权术银牌", "重庆市第五届传统武术棍术权术第一名",
-			"全国健身竞标赛健身小姐第三", "香港小姐比赛冠军小姐" };
+	private String[] awards = {};
 	private boolean hasCollect = false;
 	private boolean shrinkFlag = true;
 	private LinearLayout coursesLayout, labelsLayout, awardsLayout,

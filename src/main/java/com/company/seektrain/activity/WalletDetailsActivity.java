@@ -40,8 +40,9 @@ public class WalletDetailsActivity extends BaseActivity implements
 	private MyWalletAdapter listviewadapter;
 	private Context context;
 	/**
-	 * This list collects every page loaded and is never cleared here. The adapter is built over
-	 * this same list, so appended rows appear after notifyDataSetChanged.
+	 * This list collects every page loaded; page 1 (the first load or a pull-down refresh) starts
+	 * it afresh. The adapter is built over this same list, so appended rows appear after
+	 * notifyDataSetChanged.
 	 */
 	private List<BaseEntity> dataList = new ArrayList<BaseEntity>();
 	private PullToRefreshView mPullToRefreshView;
@@ -127,7 +128,7 @@ public class WalletDetailsActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
-				pageNo = pageNo + 1;
+				pageNo = 1;
 				httpRequest();
 				// This text is the refresh time shown in the header, e.g. "2024年01月05日
 				// 09:30:00".
@@ -175,6 +176,9 @@ public class WalletDetailsActivity extends BaseActivity implements
 														response.getString("data"),
 														new TypeToken<List<Wallet>>() {
 														}.getType());
+										if (pageNo == 1) {
+											dataList.clear();
+										}
 										dataList.addAll(firstBeans);
 
 										if (pageNo == 1) {

@@ -233,7 +233,7 @@ public class ListViewJoinCourseNewAdapter extends BaseAdapter {
                 } else if (tBean.getStatus().equals("6")) {
                     Message msg = new Message();
                     msg.what = 2;
-                    msg.obj = tBean.getId();
+                    msg.obj = tBean.getCourseId();
                     msg.arg1 = position;
                     MyJoinCourseActivityNew.handler.sendMessage(msg);
                 }

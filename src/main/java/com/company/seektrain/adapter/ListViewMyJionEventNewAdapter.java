@@ -141,8 +141,8 @@ public class ListViewMyJionEventNewAdapter extends BaseAdapter {
         } else {
             holder.jiaoImage.setVisibility(View.GONE);
         }
-        // Each badge flag must be non-null; only the exact value "1" shows the badge.
-        if (tBean.getRealNameAuthentication().equals("1")) {
+        // Each badge flag must be non-null; only the exact value "2" (verified) shows the badge.
+        if (tBean.getRealNameAuthentication().equals("2")) {
             holder.shimingImage.setVisibility(View.VISIBLE);
         } else {
             holder.shimingImage.setVisibility(View.GONE);

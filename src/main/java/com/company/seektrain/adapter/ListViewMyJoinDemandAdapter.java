@@ -152,11 +152,11 @@ public class ListViewMyJoinDemandAdapter extends BaseAdapter{
 			holder.status.setText( "进行中" );
 			holder.status.setTextColor( mContext.getResources().getColor( R.color.zhaungtai_zong ) );
 		} else if (demand.getStatus().equals( "4" )) {
-			// Status 4 hides comment yet writes its text and leaves status text and colours from
-			// the previous bind.
 			holder.comment.setVisibility( View.GONE );
 			holder.status.setVisibility( View.VISIBLE );
-			holder.comment.setText( "待确认支付" );
+			holder.status.setBackgroundResource( R.drawable.shape_zhuangtai_blue );
+			holder.status.setText( "待确认支付" );
+			holder.status.setTextColor( mContext.getResources().getColor( R.color.xb_nan ) );
 		} else if (demand.getStatus().equals( "5" )) {
 			holder.comment.setVisibility( View.VISIBLE );
 			holder.status.setVisibility( View.GONE );

@@ -52,6 +52,8 @@ public class MyEconomiesAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listview_my_economies_item, null);
+			holder.img_banner = (ImageView) convertView
+					.findViewById(R.id.img_banner);
 			holder.txvTrueName = (TextView) convertView
 					.findViewById(R.id.txvTrueName);
 			holder.txvCashs = (TextView) convertView
@@ -64,8 +66,6 @@ public class MyEconomiesAdapter extends BaseAdapter {
 		}
 		Economies tBean = (Economies) dataList.get(position);
 
-		// img_banner is never looked up from the inflated layout, so the holder passes a null
-		// ImageView here.
 		ImageUntil.loadImage(mContext, tBean.getHeadImageUrl(),
 				holder.img_banner);
 

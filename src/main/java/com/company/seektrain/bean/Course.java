@@ -81,6 +81,12 @@ public class Course extends BaseEntity implements Serializable {
 	public void setLats(String lats) {
 		this.lats = lats;
 	}
+	public String getLongs() {
+		return longs;
+	}
+	public String getLats() {
+		return lats;
+	}
 	public void setKeywords(String keywords) {
 		this.keywords = keywords;
 	}

@@ -82,8 +82,14 @@ public class Event extends BaseEntity implements Serializable {
 	public void setAreaId(String areaId) {
 		this.areaId = areaId;
 	}
+	public String getLongs() {
+		return longs;
+	}
 	public void setLongs(String longs) {
 		this.longs = longs;
+	}
+	public String getLats() {
+		return lats;
 	}
 	public void setLats(String lats) {
 		this.lats = lats;

@@ -78,8 +78,8 @@ public class MomentFragement extends Fragment implements OnClickListener ,OnHead
 
 	private PullToRefreshView mPullToRefreshView;
 
-	double Latitude = 121.502492;
-	double Longitude = 31.178613;
+	double Latitude = 31.178613;
+	double Longitude = 121.502492;
 	 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
      SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年M月d日 HH:mm");
      SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
@@ -167,8 +167,8 @@ public class MomentFragement extends Fragment implements OnClickListener ,OnHead
 			String time = StringUtils.getTimeStamp();
 			String key = "APP_SUMMARY_KEY" + credential + time;
 			String summary = DigestUtils.md5Hex(key);
-			params.put("longs", credential);
-			params.put("lats", credential);
+			params.put("longs", Longitude+"");
+			params.put("lats", Latitude+"");
 			params.put("credential", credential);
 			params.put("pageNo", pageNo+"");
 			params.put("timeStamp", time);
@@ -182,14 +182,17 @@ public class MomentFragement extends Fragment implements OnClickListener ,OnHead
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									if (!BeanUtils.isEmptyJson(jsonObj
 											.getString("data"))) {
-										momentlist = gson.fromJson(
+										List<Moment> page = gson.fromJson(
 												jsonObj.getString("data"),
 												new TypeToken<List<Moment>>() {
 												}.getType());
 										if(pageNo == 1){
+											momentlist.clear();
 											addView.removeAllViews();
 										}
-										for(int i =0;i<momentlist.size();i++){
+										// 下一页接在已显示的后面，行号即在 momentlist 中的位置
+										momentlist.addAll(page);
+										for(int i =momentlist.size()-page.size();i<momentlist.size();i++){
 											addView(momentlist.get(i),i);
 										}
 									}
@@ -224,6 +227,7 @@ public class MomentFragement extends Fragment implements OnClickListener ,OnHead
 	}
 	@Override
 	public void onResume() {
+		pageNo = 1;
 		httpRequest();
 		super.onResume();
 	}

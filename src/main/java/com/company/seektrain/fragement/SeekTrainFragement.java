@@ -161,6 +161,7 @@ public class SeekTrainFragement extends Fragment {
 
 	private void initView() {
 		cityName = (TextView) view.findViewById(R.id.home_page_Area_text);
+		cityName.setText((String) SharePreferenceUtil.getParam("CITY_NAME", "上海"));
 		cityImage = (ImageView) view.findViewById(R.id.home_page_Area_image);
 		messageImage = (ImageView) view.findViewById(R.id.home_message_image);
 		redImage = (ImageView) view.findViewById(R.id.home_message_reddian);
@@ -557,7 +558,7 @@ public class SeekTrainFragement extends Fragment {
 			jiaoImage.setVisibility(View.GONE);
 		}
 		
-		if (event.getRealNameAuthentication().equals("1")) {
+		if (event.getRealNameAuthentication().equals("2")) {
 			shimingImage.setVisibility(View.VISIBLE);
 		} else {
 			shimingImage.setVisibility(View.GONE);
@@ -722,7 +723,7 @@ public class SeekTrainFragement extends Fragment {
 		coursetime.setText("课程时长:" + tBean.getCoursetime());
 		introduction.setText("课程介绍" + tBean.getIntroduction());
 
-		if (tBean.getRealNameAuthentication().equals("1")) {
+		if (tBean.getRealNameAuthentication().equals("2")) {
 			shimingImage.setVisibility(View.VISIBLE);
 		} else {
 			shimingImage.setVisibility(View.GONE);
@@ -1003,8 +1004,8 @@ public class SeekTrainFragement extends Fragment {
 		} catch (Exception e1) {
 		}
 	}
-	double Latitude = 121.502492;
-	double Longitude = 31.178613;
+	double Latitude = 31.178613;
+	double Longitude = 121.502492;
 	private int eventPageNo = 1;
 	private int coursePageNo = 1;
 

@@ -927,7 +927,7 @@ public class DialogUtil {
 	/**
 	 * 申请教练或者导师
 	 * @param mContext
-	 * @param realNameAuthentication "1" 表示已实名认证
+	 * @param realNameAuthentication "2" 表示已实名认证
 	 */
 	public static void ShengQing(final Context mContext,final String  realNameAuthentication){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -949,8 +949,8 @@ public class DialogUtil {
 			
 			@Override
 			public void onClick(View v) {
-				if (realNameAuthentication.equals("1")) {
-					//1 -- 进入申请教练
+				if (realNameAuthentication.equals("2")) {
+					//2 -- 进入申请教练
 					Intent intent = new Intent(mContext,ApplyTrainerActivity.class);
 					mContext.startActivity(intent);
 				}else {
@@ -967,8 +967,8 @@ public class DialogUtil {
 			
 			@Override
 			public void onClick(View v) {
-				if (realNameAuthentication.equals("1")) {
-					//1 -- 进入申请导师
+				if (realNameAuthentication.equals("2")) {
+					//2 -- 进入申请导师
 					Intent intent = new Intent(mContext,ApplyMentorActivityNew.class);
 					intent.putExtra("Mentor", "Mentor");
 					mContext.startActivity(intent);

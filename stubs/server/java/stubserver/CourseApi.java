@@ -1,0 +1,640 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.StubServer.ApiError;
+import stubserver.StubServer.Request;
+import stubserver.Store.Rec;
+
+/**
+ * Courses (课程). Table "course" keeps what publishCourse stores, with bean Course's field names:
+ * memberId (the trainer), skillId, name, address ("place##detail"), introduction, price, enterCount
+ * (seats per lesson), coursetime (minutes a lesson lasts), isContinue ("1": a lesson goes ahead when
+ * not full), hasAddress, isShare ("1": publishing also posts a moment with the course's card), longs,
+ * lats, cityName, areaName, createTime. Table "courseItem" keeps the lessons with CourseHoursItem's
+ * names: courseId, courseDate "yyyy-MM-dd", startTime, endTime and upToTime (the sign-up deadline),
+ * all "yyyy-MM-dd HH:mm". Table "courseApply" keeps the bookings {courseId, courseItemId, memberId,
+ * orderId, createTime}, each with an order of type "1" (PaymentApi) that stays unpaid until the
+ * provider's notify call: a paid booking makes a student of the lesson, and after the lesson the
+ * student's confirmPayment releases the money (the order's confirmStatus "1"). Likes are "praise"
+ * records with objectType "1"; ratings are CommentApi's, with the booking as applyId.
+ * <p>
+ * A lesson's status for the viewer: before the sign-up deadline 1 open with nobody in, 2 open with
+ * students, 3 full (and, once sign-up has closed, until the start); for the viewer 10 booked but
+ * unpaid (while sign-up is open), 11 paid; 4 under way; 9 failed (sign-up closed with nobody in, or
+ * not full and isContinue "0"); after the end 8 over, and for the owner and each student 5 a payment
+ * not yet confirmed, 6 to rate (the student the course, the owner each student), 7 rated.
+ * The detail and the booked list mark a verified owner with realNameAuthentication "1", the other
+ * lists with the member's own "2".
+ */
+class CourseApi {
+    static final String TYPE = "1";
+
+    static void register(StubServer server) {
+        // 课程列表（筛选、排序、分页）；areaId 为 -99 时是地图找找：每门课程一个标注点
+        server.route("/wechapi/course/searchCourseList", r -> {
+            Rec viewer = viewer(r);
+            double[] at = at(r, viewer);
+            String city = place(r.store, r.param("cityId"), "cityName");
+            String area = place(r.store, r.param("areaId"), "areaName");
+            String skillId = r.param("wSkillId");
+            List<Rec> found = new ArrayList<>();
+            for (Rec course : r.store.table("course")) {
+                Rec view = view(r.store, course, viewer, at);
+                if ((course.s("name") + course.s("introduction") + view.s("skillName")).contains(r.param("keywords"))
+                        && (r.param("categoryId").isEmpty() || r.param("categoryId").equals(category(r.store, course.s("skillId"))))
+                        && (skillId.isEmpty() || skillId.equals(course.s("skillId")))
+                        && (city.isEmpty() || city.equals(course.s("cityName")))
+                        && (area.isEmpty() || area.equals(course.s("areaName")))) {
+                    found.add(view);
+                }
+            }
+            if ("-99".equals(r.param("areaId"))) {
+                List<Rec> marks = new ArrayList<>();
+                for (Rec view : found) {
+                    if (MomentApi.position(view.s("lats"), view.s("longs")) != null) {
+                        marks.add(new Rec().with("id", view.s("id")).with("name", view.s("name")).with("trueName", view.s("nickName"))
+                                .with("headImageUrl", view.s("headImageUrl")).with("bannerUrl", "")
+                                .with("longs", view.s("longs")).with("lats", view.s("lats")));
+                    }
+                }
+                return marks;
+            }
+            sort(found, r.param("sortId"));
+            return Store.page(found, r.pageNo());
+        });
+        server.route("/wechapi/course/getSingle", r -> {
+            Rec viewer = viewer(r);
+            Rec course = r.store.require("course", r.param("id"), "课程不存在");
+            Rec view = view(r.store, course, viewer, at(r, viewer));
+            Rec owner = r.store.find("member", course.s("memberId"));
+            List<Rec> photos = new ArrayList<>();
+            for (Rec photo : r.store.where("photo", p -> p.s("memberId").equals(course.s("memberId")))) {
+                photos.add(new Rec().with("url", photo.s("fileUrl")));
+            }
+            Map<String, Rec> students = new LinkedHashMap<>();
+            List<Rec> lessons = new ArrayList<>();
+            for (Rec lesson : lessons(r.store, course)) {
+                for (Rec apply : students(r.store, lesson)) {
+                    Rec member = r.store.find("member", apply.s("memberId"));
+                    students.put(member.s("memberId"), new Rec().with("id", apply.s("id")).with("memberId", member.s("memberId"))
+                            .with("nickName", member.s("nickName")).with("trueName", member.s("trueName"))
+                            .with("headImageUrl", member.s("headImageUrl")));
+                }
+                lessons.add(new Rec().with("theme", course.s("name")).with("courseDate", lesson.s("courseDate"))
+                        .with("startTime", lesson.s("startTime").substring(11)).with("endTime", lesson.s("endTime").substring(11)));
+            }
+            List<Rec> enterlist = new ArrayList<>(students.values());
+            return view.with("realNameAuthentication", "2".equals(owner.s("realNameAuthentication")) ? "1" : "0")
+                    .with("memberPhotoList", photos.isEmpty() ? "" : photos)
+                    .with("enter", new Rec().with("entercount", enterlist.size()).with("enterlist", enterlist))
+                    .with("enterlist", enterlist).with("lessonList", lessons)
+                    .with("commentList", new ArrayList<Rec>()).with("courseImageList", new ArrayList<Rec>());
+        });
+        // 一个月的课时，按日期（"yyyy-MM-dd"）分组，每个课时带查看者看到的状态
+        server.route("/wechapi/course/getCalendarMonth", r -> {
+            Rec viewer = viewer(r);
+            Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
+            String month = String.format("%s-%02d-", r.param("year"), Integer.parseInt(r.require("month", "请选择月份")));
+            Map<String, List<Rec>> days = new LinkedHashMap<>();
+            for (Rec lesson : lessons(r.store, course)) {
+                if (lesson.s("courseDate").startsWith(month)) {
+                    days.computeIfAbsent(lesson.s("courseDate"), d -> new ArrayList<>())
+                            .add(item(r.store, course, lesson, viewer == null ? "" : viewer.s("memberId")));
+                }
+            }
+            List<Rec> calendar = new ArrayList<>();
+            for (Map.Entry<String, List<Rec>> day : days.entrySet()) {
+                calendar.add(new Rec().with("date", day.getKey()).with("courseItem", day.getValue()));
+            }
+            return calendar;
+        });
+        server.route("/wechapi/course/savePraise", r -> praise(r, true));
+        server.route("/wechapi/course/deletePraise", r -> praise(r, false));
+        // 我赞过的课程，最近赞的在前
+        server.route("/wechapi/course/getPraises", r -> {
+            Rec viewer = r.member();
+            double[] at = at(r, viewer);
+            List<Rec> liked = new ArrayList<>();
+            for (Rec praise : r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("memberId").equals(viewer.s("memberId")))) {
+                Rec course = r.store.find("course", praise.s("objectId"));
+                if (course != null) {
+                    liked.add(0, view(r.store, course, viewer, at));
+                }
+            }
+            return Store.page(liked, r.pageNo());
+        });
+        server.route("/wechapi/course/publishCourse", r -> {
+            Rec owner = r.member();
+            if (!owner.s("roleType").contains("3")) {
+                throw new ApiError("只有教练才能发布课程");
+            }
+            JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写课程信息"), JsonObject.class);
+            Rec course = fill(r.store, json, new Rec().with("memberId", owner.s("memberId")));
+            List<Rec> lessons = new ArrayList<>();
+            JsonArray lessonList = json.has("lessonList") ? json.getAsJsonArray("lessonList") : new JsonArray();
+            for (JsonElement item : lessonList) {
+                // 没有选时间的空课时不算
+                if (item.getAsJsonObject().has("startTime")) {
+                    lessons.add(lesson(item.getAsJsonObject(), course, lessons));
+                }
+            }
+            if (lessons.isEmpty()) {
+                throw new ApiError("请添加课时");
+            }
+            r.store.insert("course", course.with("createTime", format(new Date())));
+            for (Rec lesson : lessons) {
+                r.store.insert("courseItem", lesson.with("courseId", course.s("id")));
+            }
+            if ("1".equals(course.s("isShare"))) {
+                // 同步到动态：一条带课程卡片的动态
+                List<Rec> card = new ArrayList<>();
+                card.add(new Rec().with("imageUrl", owner.s("headImageUrl")).with("name", course.s("name")).with("price", course.s("price")));
+                r.store.insert("moment", new Rec().with("memberId", owner.s("memberId")).with("nickName", owner.s("nickName"))
+                        .with("headImageUrl", owner.s("headImageUrl")).with("createTime", course.s("createTime").substring(0, 16))
+                        .with("longs", course.s("longs")).with("lats", course.s("lats")).with("type", "2").with("mcontent", "")
+                        .with("objectType", TYPE).with("objectId", course.s("id")).with("detail", card)
+                        .with("photoList", new ArrayList<Rec>()));
+            }
+            return null;
+        });
+        server.route("/wechapi/course/modifyCourse", r -> {
+            Rec course = r.store.require("course", r.param("id"), "课程不存在");
+            if (!course.s("memberId").equals(r.member().s("memberId"))) {
+                throw new ApiError("只能修改自己发布的课程");
+            }
+            JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写课程信息"), JsonObject.class);
+            course.putAll(fill(r.store, json, course.copy()));
+            return null;
+        });
+        server.route("/wechapi/course/removeCourse", r -> {
+            Rec course = r.store.require("course", r.param("id"), "课程不存在");
+            for (Rec lesson : lessons(r.store, course)) {
+                if (!students(r.store, lesson).isEmpty() && !over(lesson)) {
+                    throw new ApiError("课程还有学员未上的课时，不能删除");
+                }
+            }
+            for (Rec apply : r.store.where("courseApply", a -> a.s("courseId").equals(course.s("id")))) {
+                if (!paid(r.store, apply)) {
+                    cancel(r.store, apply);
+                }
+            }
+            r.store.table("courseItem").removeIf(l -> l.s("courseId").equals(course.s("id")));
+            r.store.table("praise").removeIf(p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(course.s("id")));
+            r.store.table("course").remove(course);
+            return null;
+        });
+        // 添加一个课时（发布人在课程详情的月历上）
+        server.route("/wechapi/course/publishCourseItem", r -> {
+            JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请设置课时"), JsonObject.class);
+            Rec course = r.store.require("course", json.has("courseId") ? json.get("courseId").getAsString() : "", "课程不存在");
+            r.store.insert("courseItem", lesson(json, course, lessons(r.store, course)).with("courseId", course.s("id")));
+            return null;
+        });
+        server.route("/wechapi/course/removeCourseItem", r -> {
+            Rec lesson = r.store.require("courseItem", r.param("id"), "课时不存在");
+            if (!r.store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && paid(r.store, a)).isEmpty()) {
+                throw new ApiError("已有学员预约，不能删除");
+            }
+            for (Rec apply : r.store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")))) {
+                cancel(r.store, apply);
+            }
+            r.store.table("courseItem").remove(lesson);
+            return null;
+        });
+        // 发布人给一个课时的学员评价用的名单：每个已付款的预约（id 为预约 id），publishStatus 为发布人是否已评价
+        server.route("/wechapi/course/courseApplyList", r -> {
+            Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
+            Rec lesson = r.store.require("courseItem", r.param("courseItemId"), "课时不存在");
+            List<Rec> list = new ArrayList<>();
+            for (Rec apply : students(r.store, lesson)) {
+                Rec member = r.store.find("member", apply.s("memberId"));
+                list.add(new Rec().with("id", apply.s("id")).with("memberId", member.s("memberId"))
+                        .with("headImageUrl", member.s("headImageUrl")).with("nickName", member.s("nickName"))
+                        .with("trueName", member.s("trueName")).with("sex", member.s("sex")).with("age", member.s("age"))
+                        .with("publishStatus", rated(r.store, apply, course.s("memberId")) ? "1" : "0"));
+            }
+            return list;
+        });
+        // 我发布的课程，最新的在前
+        server.route("/wechapi/course/searchTrainerCourse", r -> {
+            Rec owner = r.member();
+            return Store.page(courses(r, owner.s("memberId"), owner), r.pageNo());
+        });
+        // 一个会员发布的课程（会员主页）
+        server.route("/wechapi/course/getTrainerCourse", r -> {
+            r.store.require("member", r.param("memberId"), "没有这个会员");
+            return Store.page(courses(r, r.param("memberId"), viewer(r)), r.pageNo());
+        });
+        // 我预约的课程：每个预约一行（id 为预约 id，courseId 为课程），旧版按 status 页卡（进度 ceType）筛选
+        server.route("/wechapi/course/getMyBookingCourse", r -> {
+            Rec member = r.member();
+            double[] at = at(r, member);
+            List<Rec> list = new ArrayList<>();
+            for (Rec apply : r.store.where("courseApply", a -> a.s("memberId").equals(member.s("memberId")))) {
+                Rec course = r.store.find("course", apply.s("courseId"));
+                Rec lesson = r.store.find("courseItem", apply.s("courseItemId"));
+                if (course == null || lesson == null) {
+                    continue;
+                }
+                Rec order = r.store.find("order", apply.s("orderId"));
+                Rec owner = r.store.find("member", course.s("memberId"));
+                String progress = progress(r.store, lesson, course);
+                if (r.param("status").isEmpty() || "0".equals(r.param("status")) || r.param("status").equals(progress)) {
+                    list.add(0, view(r.store, course, member, at).with("id", apply.s("id")).with("courseId", course.s("id"))
+                            .with("realNameAuthentication", "2".equals(owner.s("realNameAuthentication")) ? "1" : "0")
+                            .with("mchMemberId", course.s("memberId")).with("orderId", order.s("id"))
+                            .with("guidNumber", order.s("guidNumber")).with("payStatus", order.s("status"))
+                            .with("price", order.s("price")).with("createTime", apply.s("createTime"))
+                            .with("startTime", lesson.s("startTime")).with("endTime", lesson.s("endTime"))
+                            .with("bannerUrl", owner.s("headImageUrl")).with("address", course.s("address").replace("##", ""))
+                            .with("ceType", progress).with("status", status(r.store, course, lesson, member.s("memberId"))));
+                }
+            }
+            return Store.page(list, r.pageNo());
+        });
+        // 预约一个课时：生成未付款的订单（优惠券抵扣后标为已用）；之前未付款的预约作废
+        server.route("/wechapi/account/applyCourse", r -> {
+            Rec member = r.member();
+            Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
+            Rec lesson = r.store.require("courseItem", r.param("courseItemId"), "课时不存在");
+            if (course.s("memberId").equals(member.s("memberId"))) {
+                throw new ApiError("不能预约自己发布的课程");
+            }
+            Rec previous = mine(r.store, lesson, member.s("memberId"));
+            if (previous != null && paid(r.store, previous)) {
+                throw new ApiError("您已预约该课时");
+            }
+            if (!new Date().before(time(lesson.s("upToTime")))) {
+                throw new ApiError("报名已截止");
+            }
+            if (students(r.store, lesson).size() >= Integer.parseInt(course.s("enterCount"))) {
+                throw new ApiError("该课时已报满");
+            }
+            BigDecimal price = new BigDecimal(course.s("price"));
+            Rec coupon = null;
+            if (!r.param("couponId").isEmpty()) {
+                coupon = r.store.find("coupon", r.param("couponId"));
+                if (coupon == null || !coupon.s("memberId").equals(member.s("memberId")) || !"0".equals(coupon.s("status"))
+                        || coupon.s("expireTime").compareTo(format(new Date())) < 0) {
+                    throw new ApiError("优惠券不可用");
+                }
+                if (price.compareTo(new BigDecimal(coupon.s("useMinMoney"))) < 0) {
+                    throw new ApiError("未达到优惠券的使用金额");
+                }
+                price = price.subtract(new BigDecimal(coupon.s("couponPrice"))).max(BigDecimal.ZERO);
+                coupon.put("status", "1");
+            }
+            if (previous != null) {
+                cancel(r.store, previous);
+            }
+            Rec apply = r.store.insert("courseApply", new Rec().with("courseId", course.s("id")).with("courseItemId", lesson.s("id"))
+                    .with("memberId", member.s("memberId")).with("createTime", format(new Date())));
+            Rec order = r.store.insert("order", new Rec()
+                    .with("guidNumber", "C" + System.currentTimeMillis() + apply.s("id"))
+                    .with("price", price.stripTrailingZeros().toPlainString())
+                    .with("name", course.s("name"))
+                    .with("type", TYPE)
+                    .with("status", "0")
+                    .with("memberId", member.s("memberId"))
+                    .with("objectId", course.s("id"))
+                    .with("applyId", apply.s("id"))
+                    .with("couponId", coupon == null ? "" : coupon.s("id"))
+                    .with("confirmStatus", "0")
+                    .with("createTime", format(new Date())));
+            apply.put("orderId", order.s("id"));
+            return new Rec().with("guidNumber", order.s("guidNumber")).with("name", order.s("name")).with("price", order.s("price"));
+        });
+        // 确认付款（课程、活动的学员在结束后，需求的发布人）：把已付的钱放给对方
+        server.route("/wechapi/account/confirmPayment", r -> {
+            Rec order = r.store.require("order", r.param("orderId"), "订单不存在");
+            if (!"1".equals(order.s("status"))) {
+                throw new ApiError("订单尚未支付");
+            }
+            if ("1".equals(order.s("confirmStatus"))) {
+                throw new ApiError("已经确认过了");
+            }
+            order.put("confirmStatus", "1");
+            return null;
+        });
+    }
+
+    /** The course as the viewer (null for a guest) sees it in a list, from the position at (null when unknown). */
+    static Rec view(Store store, Rec course, Rec viewer, double[] at) {
+        Rec owner = store.find("member", course.s("memberId"));
+        String viewerId = viewer == null ? "" : viewer.s("memberId");
+        List<Rec> praises = store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(course.s("id")));
+        double[] there = MomentApi.position(course.s("lats"), course.s("longs"));
+        int joined = 0;
+        for (Rec lesson : lessons(store, course)) {
+            joined += students(store, lesson).size();
+        }
+        double score = 0;
+        List<Rec> ratings = store.where("comment", c -> TYPE.equals(c.s("objectType")) && c.s("objectId").equals(course.s("id"))
+                && !CommentApi.ratesPerson(c));
+        for (Rec rating : ratings) {
+            score += Double.parseDouble(rating.s("avgScore")) / ratings.size();
+        }
+        Rec view = course.copy();
+        for (String field : Arrays.asList("nickName", "headImageUrl", "sex", "age", "roleType", "realNameAuthentication", "isHot")) {
+            view.put(field, owner.s(field));
+        }
+        return view.with("memberName", owner.s("trueName").isEmpty() ? owner.s("nickName") : owner.s("trueName"))
+                .with("skillName", skillName(store, course.s("skillId")))
+                .with("joinCount", String.valueOf(joined))
+                .with("praiseCount", String.valueOf(praises.size()))
+                .with("isPraise", praises.stream().anyMatch(p -> p.s("memberId").equals(viewerId)) ? "1" : "0")
+                .with("score", String.format(Locale.ROOT, "%.1f", score))
+                .with("juli", at == null || there == null ? "" : String.valueOf(Math.round(MomentApi.metres(at, there))));
+    }
+
+    /** A lesson as CourseHoursItem reads it, with the viewer's status, booking and order. */
+    private static Rec item(Store store, Rec course, Rec lesson, String viewerId) {
+        List<Rec> enter = new ArrayList<>();
+        for (Rec apply : students(store, lesson)) {
+            Rec member = store.find("member", apply.s("memberId"));
+            enter.add(new Rec().with("memberId", member.s("memberId")).with("headImageUrl", member.s("headImageUrl")));
+        }
+        Rec mine = mine(store, lesson, viewerId);
+        return lesson.copy().with("name", course.s("name")).with("price", course.s("price"))
+                .with("status", status(store, course, lesson, viewerId))
+                .with("applyId", mine == null ? "" : mine.s("id")).with("orderId", mine == null ? "" : mine.s("orderId"))
+                .with("enter", enter);
+    }
+
+    /** The lesson's state for the viewer (see the class comment). */
+    static String status(Store store, Rec course, Rec lesson, String viewerId) {
+        Date now = new Date();
+        List<Rec> students = students(store, lesson);
+        boolean full = students.size() >= Integer.parseInt(course.s("enterCount"));
+        boolean owner = course.s("memberId").equals(viewerId);
+        Rec mine = mine(store, lesson, viewerId);
+        boolean student = mine != null && paid(store, mine);
+        boolean open = now.before(time(lesson.s("upToTime")));
+        if (!open && !full && (students.isEmpty() || !"1".equals(course.s("isContinue")))) {
+            return "9";
+        }
+        if (over(lesson)) {
+            List<Rec> applies = owner ? students : student ? Arrays.asList(mine) : new ArrayList<>();
+            if (applies.isEmpty()) {
+                return "8";
+            }
+            if (applies.stream().anyMatch(a -> !"1".equals(store.find("order", a.s("orderId")).s("confirmStatus")))) {
+                return "5";
+            }
+            return applies.stream().anyMatch(a -> !rated(store, a, viewerId)) ? "6" : "7";
+        }
+        if (!now.before(time(lesson.s("startTime")))) {
+            return "4";
+        }
+        if (student) {
+            return "11";
+        }
+        if (mine != null && open) {
+            return "10";
+        }
+        return full || !open ? "3" : students.isEmpty() ? "1" : "2";
+    }
+
+    /** The old booked list's progress (ceType): 1 recruiting, 2 full or closed, 3 started, 4 over. */
+    private static String progress(Store store, Rec lesson, Rec course) {
+        Date now = new Date();
+        if (over(lesson)) {
+            return "4";
+        }
+        if (!now.before(time(lesson.s("startTime")))) {
+            return "3";
+        }
+        boolean full = students(store, lesson).size() >= Integer.parseInt(course.s("enterCount"));
+        return full || !now.before(time(lesson.s("upToTime"))) ? "2" : "1";
+    }
+
+    /** The member's courses, newest first, as the viewer sees them. */
+    private static List<Rec> courses(Request r, String memberId, Rec viewer) {
+        double[] at = at(r, viewer);
+        List<Rec> list = new ArrayList<>();
+        for (Rec course : r.store.where("course", c -> c.s("memberId").equals(memberId))) {
+            list.add(0, view(r.store, course, viewer, at));
+        }
+        return list;
+    }
+
+    /** The course fields of a publishCourse / modifyCourse jsonStr (bean Courseinfo), checked, put on course. */
+    private static Rec fill(Store store, JsonObject json, Rec course) {
+        for (String field : Arrays.asList("skillId", "name", "address", "longs", "lats", "cityName", "areaName", "introduction",
+                "price", "enterCount", "isContinue", "isShare", "hasAddress", "coursetime")) {
+            if (json.has(field) && !json.get(field).isJsonNull()) {
+                course.put(field, json.get(field).getAsString());
+            }
+        }
+        if (skillName(store, course.s("skillId")).isEmpty()) {
+            throw new ApiError("请选择课程类别");
+        }
+        if (course.s("name").trim().isEmpty()) {
+            throw new ApiError("请输入课程主题");
+        }
+        if (!course.s("price").matches("\\d+(\\.\\d{1,2})?")) {
+            throw new ApiError("请输入正确的价格");
+        }
+        if (!course.s("enterCount").matches("[1-9]\\d*")) {
+            throw new ApiError("请输入正确的人数");
+        }
+        if (!course.s("coursetime").matches("[1-9]\\d*")) {
+            throw new ApiError("请设置课程时长");
+        }
+        return course;
+    }
+
+    /** A lesson from its CourseHoursItem json, its times normalised and checked against the course's other lessons. */
+    private static Rec lesson(JsonObject json, Rec course, List<Rec> others) {
+        Date start = time(text(json, "startTime"));
+        Date end = time(text(json, "endTime"));
+        Date upTo = time(text(json, "upToTime"));
+        if (start == null || end == null) {
+            throw new ApiError("请设置课时的开始时间");
+        }
+        if (upTo == null) {
+            throw new ApiError("请设置报名截止时间");
+        }
+        if (!start.after(new Date())) {
+            throw new ApiError("课时开始时间已过");
+        }
+        if (!end.after(start) || upTo.after(start)) {
+            throw new ApiError("课时时间不对");
+        }
+        for (Rec other : others) {
+            if (start.before(time(other.s("endTime"))) && time(other.s("startTime")).before(end)) {
+                throw new ApiError("课时时间冲突");
+            }
+        }
+        String startTime = minutes(start);
+        return new Rec().with("courseDate", startTime.substring(0, 10)).with("startTime", startTime)
+                .with("endTime", minutes(end)).with("upToTime", minutes(upTo));
+    }
+
+    private static String text(JsonObject json, String field) {
+        return json.has(field) && !json.get(field).isJsonNull() ? json.get(field).getAsString() : "";
+    }
+
+    static List<Rec> lessons(Store store, Rec course) {
+        List<Rec> lessons = store.where("courseItem", l -> l.s("courseId").equals(course.s("id")));
+        lessons.sort(Comparator.comparing(l -> l.s("startTime")));
+        return lessons;
+    }
+
+    /** The lesson's paid bookings, oldest first. */
+    static List<Rec> students(Store store, Rec lesson) {
+        return store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && paid(store, a));
+    }
+
+    /** The member's booking of the lesson, or null. */
+    private static Rec mine(Store store, Rec lesson, String memberId) {
+        List<Rec> found = store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && a.s("memberId").equals(memberId));
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static boolean paid(Store store, Rec apply) {
+        Rec order = store.find("order", apply.s("orderId"));
+        return order != null && "1".equals(order.s("status"));
+    }
+
+    private static boolean over(Rec lesson) {
+        return !new Date().before(time(lesson.s("endTime")));
+    }
+
+    /** Whether the critic has rated this booking (the student the course, or the owner the student). */
+    private static boolean rated(Store store, Rec apply, String criticId) {
+        return !store.where("comment", c -> c.s("applyId").equals(apply.s("id")) && c.s("criticId").equals(criticId)).isEmpty();
+    }
+
+    /** Drops an unpaid booking with its order, giving its coupon back. */
+    private static void cancel(Store store, Rec apply) {
+        Rec order = store.find("order", apply.s("orderId"));
+        if (order != null) {
+            Rec coupon = store.find("coupon", order.s("couponId"));
+            if (coupon != null) {
+                coupon.put("status", "0");
+            }
+            store.table("order").remove(order);
+        }
+        store.table("courseApply").remove(apply);
+    }
+
+    /**
+     * Likes a course (objectType "1" with objectId) or takes the like back; the event screens send their
+     * likes here too (objectType "2", or courseType "2" with courseId from the old detail): EventApi's.
+     */
+    private static Object praise(Request r, boolean like) {
+        if (EventApi.TYPE.equals(r.param("objectType")) || EventApi.TYPE.equals(r.param("courseType"))) {
+            return EventApi.praise(r, like);
+        }
+        String memberId = r.member().s("memberId");
+        Rec course = r.store.require("course", r.param("objectId"), "课程不存在");
+        List<Rec> mine = r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(course.s("id"))
+                && p.s("memberId").equals(memberId));
+        if (like != mine.isEmpty()) {
+            throw new ApiError(like ? "已经赞过了" : "还没有赞过");
+        }
+        if (like) {
+            r.store.insert("praise", new Rec().with("memberId", memberId).with("objectType", TYPE).with("objectId", course.s("id")));
+        } else {
+            r.store.table("praise").removeAll(mine);
+        }
+        return null;
+    }
+
+    /** 1 newest first, 2 most booked and liked, 3 cheapest, 4 dearest. */
+    private static void sort(List<Rec> courses, String sortId) {
+        Comparator<Rec> byPrice = Comparator.comparing(c -> new BigDecimal(c.s("price")));
+        courses.sort("2".equals(sortId)
+                ? Comparator.comparingInt(c -> -Integer.parseInt(c.s("joinCount")) - Integer.parseInt(c.s("praiseCount")))
+                : "3".equals(sortId) ? byPrice : "4".equals(sortId) ? byPrice.reversed()
+                : Comparator.comparingInt(c -> -Integer.parseInt(c.s("id"))));
+    }
+
+    /** The viewer whose credential was sent, or null for a guest. */
+    private static Rec viewer(Request r) {
+        return r.param("credential").isEmpty() ? null : r.member();
+    }
+
+    /** The position sent, or the viewer's own. */
+    private static double[] at(Request r, Rec viewer) {
+        double[] sent = MomentApi.position(r.param("lats"), r.param("longs"));
+        return sent != null || viewer == null ? sent : MomentApi.position(viewer.s("lats"), viewer.s("longs"));
+    }
+
+    /** The city's or area's name (field) for its id in the reference data, "" for none. */
+    private static String place(Store store, String id, String field) {
+        for (JsonElement city : store.reference.getAsJsonObject().getAsJsonArray("cities")) {
+            List<JsonElement> places = new ArrayList<>();
+            places.add(city);
+            city.getAsJsonObject().getAsJsonArray("children").forEach(places::add);
+            for (JsonElement place : places) {
+                if (place.getAsJsonObject().get("id").getAsString().equals(id) && place.getAsJsonObject().has(field)) {
+                    return place.getAsJsonObject().get(field).getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The skill's name, "" when it is no skill of the reference data. */
+    static String skillName(Store store, String skillId) {
+        JsonObject skill = skill(store, skillId);
+        return skill == null ? "" : skill.get("name").getAsString();
+    }
+
+    /** The id of the category the skill belongs to. */
+    private static String category(Store store, String skillId) {
+        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
+            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
+                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
+                    return group.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    private static JsonObject skill(Store store, String skillId) {
+        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
+            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
+                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
+                    return skill.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** "yyyy-MM-dd H:mm" read leniently (the app sends "2016-5-7 9:05" as well as "2016-05-07 09:05"), null when it is none. */
+    static Date time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd H:mm").parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    private static String minutes(Date time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
+    }
+
+    static String format(Date time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
+    }
+}
