@@ -53,7 +53,7 @@ public class CourseCommentsListActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void initView() {
-		initTitlebar("全部评论", R.drawable.iconfont_fanhui, "", -1, "");
+		initTitlebar(getTitleText(), R.drawable.iconfont_fanhui, "", -1, "");
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
 		listView = (ListView) findViewById(R.id.list_view);
 		listView.setAdapter(adapter);
@@ -107,6 +107,31 @@ public class CourseCommentsListActivity extends BaseActivity implements View.OnC
 		}, 1000);
 	}
 
+	protected String getTitleText() {
+		return "全部评论";
+	}
+
+	/** 查询条件：这门课程或这个活动的评论 */
+	protected void putQuery(RequestParams params) {
+		params.put("objectType", objectType);
+		params.put("objectId", objectId);
+		params.put("summary", DigestUtils.md5Hex("SUMMARY_SALT_PLACEHOLDER" + objectId));
+	}
+
+	/** 评论行：头像、评分、名字、时间、标题、内容（同课程详情页的评论） */
+	protected View getRow(CommentNew comment, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.comment_item, parent, false);
+		ImageUntil.loadHeadImage(mContext, comment.getHeadImageUrl(), (ImageView) view.findViewById(R.id.img_banner));
+		ImageUntil.setPingFenHui((ImageView) view.findViewById(R.id.xing1), (ImageView) view.findViewById(R.id.xing2),
+				(ImageView) view.findViewById(R.id.xing3), (ImageView) view.findViewById(R.id.xing4),
+				(ImageView) view.findViewById(R.id.xing5), comment.getAvgScore());
+		((TextView) view.findViewById(R.id.name)).setText(comment.getTrueName());
+		((TextView) view.findViewById(R.id.time)).setText(comment.getCreateTime());
+		((TextView) view.findViewById(R.id.title)).setText(comment.getName());
+		((TextView) view.findViewById(R.id.content)).setText(comment.getContent());
+		return view;
+	}
+
 	/**
 	 * 查询评论列表（第 pageNo 页）
 	 */
@@ -114,11 +139,8 @@ public class CourseCommentsListActivity extends BaseActivity implements View.OnC
 		final Gson gson = new Gson();
 		try {
 			RequestParams params = new RequestParams();
-			String summary = DigestUtils.md5Hex("SUMMARY_SALT_PLACEHOLDER" + objectId);
-			params.put("objectType", objectType);
-			params.put("objectId", objectId);
+			putQuery(params);
 			params.put("pageNo", pageNo + "");
-			params.put("summary", summary);
 			HttpUtil.post(ApiUtils.COMMENTLIST, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject jsonObj) {
@@ -164,7 +186,6 @@ public class CourseCommentsListActivity extends BaseActivity implements View.OnC
 		}
 	}
 
-	/** 评论行：头像、评分、名字、时间、标题、内容（同课程详情页的评论） */
 	private class CommentAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -183,17 +204,7 @@ public class CourseCommentsListActivity extends BaseActivity implements View.OnC
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.comment_item, parent, false);
-			CommentNew comment = dataList.get(position);
-			ImageUntil.loadHeadImage(mContext, comment.getHeadImageUrl(), (ImageView) view.findViewById(R.id.img_banner));
-			ImageUntil.setPingFenHui((ImageView) view.findViewById(R.id.xing1), (ImageView) view.findViewById(R.id.xing2),
-					(ImageView) view.findViewById(R.id.xing3), (ImageView) view.findViewById(R.id.xing4),
-					(ImageView) view.findViewById(R.id.xing5), comment.getAvgScore());
-			((TextView) view.findViewById(R.id.name)).setText(comment.getTrueName());
-			((TextView) view.findViewById(R.id.time)).setText(comment.getCreateTime());
-			((TextView) view.findViewById(R.id.title)).setText(comment.getName());
-			((TextView) view.findViewById(R.id.content)).setText(comment.getContent());
-			return view;
+			return getRow(dataList.get(position), convertView, parent);
 		}
 	}
 }

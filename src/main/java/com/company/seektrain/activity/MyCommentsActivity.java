@@ -2,42 +2,18 @@ package com.company.seektrain.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
-import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.CommentNew;
-import com.company.seektrain.http.HttpUtil;
-import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.DigestUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
-import com.company.seektrain.utils.ToastUtil;
-import com.company.seektrain.view.PullToRefreshView;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
-import org.json.JSONObject;
-
 /**
- * 我的评论：当前会员写过的评论（分页）。
+ * 我的评论：当前会员写过的评论（分页），列表同“全部评论”。
  */
-public class MyCommentsActivity extends BaseActivity implements View.OnClickListener,
-		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-
-	private PullToRefreshView mPullToRefreshView;
-	private ListView listView;
-	private List<CommentNew> dataList = new ArrayList<CommentNew>();
-	private CommentAdapter adapter = new CommentAdapter();
-	private int pageNo = 1;
+public class MyCommentsActivity extends CourseCommentsListActivity {
 
 	@Override
 	protected void loadContentView() {
@@ -49,143 +25,25 @@ public class MyCommentsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void initView() {
-		initTitlebar("我的评论", R.drawable.iconfont_fanhui, "", -1, "");
-		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_refresh_view);
-		listView = (ListView) findViewById(R.id.list_view);
-		listView.setAdapter(adapter);
+	protected String getTitleText() {
+		return "我的评论";
 	}
 
+	/** 查询条件：我写的评论 */
 	@Override
-	protected void initData() {
-		startProgressDialog("");
-		httpRequest();
-	}
-
-	@Override
-	protected void setListener() {
-		mPullToRefreshView.setOnHeaderRefreshListener(this);
-		mPullToRefreshView.setOnFooterRefreshListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.imgLeft:
-			onClickLeft();
-			break;
-		default:
-			break;
-		}
-	}
-
-	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		mPullToRefreshView.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				pageNo++;
-				httpRequest();
-				mPullToRefreshView.onFooterRefreshComplete();
-			}
-		}, 1000);
-	}
-
-	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
-		mPullToRefreshView.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				pageNo = 1;
-				httpRequest();
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
-				mPullToRefreshView.onHeaderRefreshComplete(formatter.format(new Date()));
-			}
-		}, 1000);
-	}
-
-	/**
-	 * 查询我写的评论（第 pageNo 页）
-	 */
-	private void httpRequest() {
-		final Gson gson = new Gson();
-		try {
-			RequestParams params = new RequestParams();
-			String summary = DigestUtils.md5Hex("SUMMARY_SALT_PLACEHOLDER" + credential);
-			params.put("credential", credential);
-			params.put("pageNo", pageNo + "");
-			params.put("summary", summary);
-			HttpUtil.post(ApiUtils.COMMENTLIST, params, new JsonHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, JSONObject jsonObj) {
-					try {
-						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
-							List<CommentNew> page = new ArrayList<CommentNew>();
-							if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-								page = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<CommentNew>>() {
-								}.getType());
-							}
-							if (pageNo == 1) {
-								dataList.clear();
-							} else if (page.isEmpty()) {
-								pageNo--;// 没有更多了，停在最后一页
-							}
-							dataList.addAll(page);
-							adapter.notifyDataSetChanged();
-						} else {
-							ToastUtil.ToastMsgShort(mContext, jsonObj.getString("msg"));
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					stopProgressDialog();
-					super.onSuccess(statusCode, jsonObj);
-				}
-
-				@Override
-				public void onFailure(Throwable throwable, JSONObject jsonObj) {
-					stopProgressDialog();
-					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
-					super.onFailure(throwable, jsonObj);
-				}
-
-				@Override
-				public void onFinish() {
-					stopProgressDialog();
-					super.onFinish();
-				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	protected void putQuery(RequestParams params) {
+		params.put("credential", credential);
+		params.put("summary", DigestUtils.md5Hex("SUMMARY_SALT_PLACEHOLDER" + credential));
 	}
 
 	/** 评论行：评论的对象、时间、评分、内容 */
-	private class CommentAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return dataList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.listview_my_comment_item, parent, false);
-			CommentNew comment = dataList.get(position);
-			((TextView) view.findViewById(R.id.txvTheme)).setText(comment.getName());
-			((TextView) view.findViewById(R.id.txvTime)).setText(comment.getCreateTime());
-			((TextView) view.findViewById(R.id.txvStar)).setText(comment.getAvgScore() + "分");
-			((TextView) view.findViewById(R.id.txvContent)).setText(comment.getContent());
-			return view;
-		}
+	@Override
+	protected View getRow(CommentNew comment, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.listview_my_comment_item, parent, false);
+		((TextView) view.findViewById(R.id.txvTheme)).setText(comment.getName());
+		((TextView) view.findViewById(R.id.txvTime)).setText(comment.getCreateTime());
+		((TextView) view.findViewById(R.id.txvStar)).setText(comment.getAvgScore() + "分");
+		((TextView) view.findViewById(R.id.txvContent)).setText(comment.getContent());
+		return view;
 	}
 }

@@ -16,14 +16,20 @@ import java.util.List;
  * 单列筛选弹窗（排序、性别、年龄）适配器：选中行红字；ViewHolder 也供 HomeCityAreaAdapter 使用
  */
 public class ListViewPopWindoWsynthesisAdapter extends BaseAdapter {
-	private Context mContext;
+	protected Context mContext;
 	private List<Dict> dataList;
+	private int layout;
 	// 选中的位置
-	private int selectedPosition = -1;
+	protected int selectedPosition = -1;
 
 	public ListViewPopWindoWsynthesisAdapter(Context context, List<Dict> dataList) {
+		this(context, dataList, R.layout.activity_custom_popwindow_group_item_view);
+	}
+
+	protected ListViewPopWindoWsynthesisAdapter(Context context, List<Dict> dataList, int layout) {
 		this.mContext = context;
 		this.dataList = dataList;
+		this.layout = layout;
 	}
 
 	public void setSelectedPosition(int position) {
@@ -50,8 +56,7 @@ public class ListViewPopWindoWsynthesisAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.activity_custom_popwindow_group_item_view, null);
+			convertView = LayoutInflater.from(mContext).inflate(layout, null);
 			holder.groupItem = (TextView) convertView.findViewById(R.id.groupItem);
 			convertView.setTag(holder);
 		} else {

@@ -1,11 +1,8 @@
 package com.company.seektrain.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.company.seektrain.R;
 import com.company.seektrain.bean.Dict;
@@ -15,60 +12,16 @@ import java.util.List;
 /**
  * 筛选弹窗左列（大类）适配器：选中行红字白底，其余灰字浅灰底
  */
-public class ListViewPopWindowLeftAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<Dict> dataList;
-	// 选中的位置
-	private int selectedPosition = -1;
+public class ListViewPopWindowLeftAdapter extends ListViewPopWindoWsynthesisAdapter {
 
 	public ListViewPopWindowLeftAdapter(Context context, List<Dict> dataList) {
-		this.mContext = context;
-		this.dataList = dataList;
-	}
-
-	public void setSelectedPosition(int position) {
-		selectedPosition = position;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList.size();
-	}
-
-	@Override
-	public Dict getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, dataList, R.layout.activity_custom_popwindow_group_item_view_left);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.activity_custom_popwindow_group_item_view_left, null);
-			holder.groupItem = (TextView) convertView.findViewById(R.id.groupItem);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.groupItem.setText(dataList.get(position).getName());
-		if (position == selectedPosition) {
-			holder.groupItem.setTextColor(mContext.getResources().getColor(R.color.list_shaixuan_red));
-			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.White));
-		} else {
-			holder.groupItem.setTextColor(mContext.getResources().getColor(R.color.grey_bg_color));
-			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.light_grey));
-		}
-		return convertView;
-	}
-
-	final class ViewHolder {
-		TextView groupItem;
+		View view = super.getView(position, convertView, parent);
+		view.setBackgroundColor(mContext.getResources().getColor(position == selectedPosition ? R.color.White : R.color.light_grey));
+		return view;
 	}
 }
