@@ -2,7 +2,6 @@ package stubserver;
 
 import stubserver.Store.Rec;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -17,7 +16,7 @@ class AccountApi {
             r.store.insert("feedback", new Rec()
                     .with("memberId", member.s("memberId"))
                     .with("content", r.require("content", "请输入反馈内容"))
-                    .with("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+                    .with("createTime", Store.format(new Date(), Store.SECONDS)));
             return null;
         });
         server.route("/wechapi/member/getThirdParty", r -> {

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import stubserver.Store.Rec;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -26,8 +25,7 @@ class CommentApi {
             Rec critic = r.member();
             JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "评论内容不能为空"), JsonObject.class);
             String applyId = r.param("applyId");
-            if (!applyId.isEmpty() && !r.store.where("comment", c -> c.s("applyId").equals(applyId)
-                    && c.s("criticId").equals(critic.s("memberId"))).isEmpty()) {
+            if (!applyId.isEmpty() && rated(r.store, applyId, critic.s("memberId"))) {
                 throw new StubServer.ApiError("已经评价过了");
             }
             List<Rec> score = new ArrayList<>();
@@ -55,7 +53,7 @@ class CommentApi {
                     .with("score", score)
                     .with("avgScore", String.format(Locale.ROOT, "%.1f", sum / score.size()))
                     .with("name", object == null ? "" : object.s("name"))
-                    .with("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                    .with("createTime", Store.format(new Date(), Store.MINUTES)));
             return null;
         });
         // 一个课程/活动的评价（objectType, objectId），或不带对象时：当前会员写过的评价
@@ -86,10 +84,42 @@ class CommentApi {
         return false;
     }
 
+    /** Whether the critic has rated this booking (applyId; the booked member the object, or its owner the booked member). */
+    static boolean rated(Store store, String applyId, String criticId) {
+        return !store.where("comment", c -> c.s("applyId").equals(applyId) && c.s("criticId").equals(criticId)).isEmpty();
+    }
+
+    /**
+     * The owner's list for rating the booked members of a course lesson or event: a row per paid booking
+     * (id the booking) with its member, publishStatus "1" once the owner has rated it.
+     */
+    static List<Rec> toRate(Store store, List<Rec> applies, String ownerId) {
+        List<Rec> list = new ArrayList<>();
+        for (Rec apply : applies) {
+            Rec member = store.find("member", apply.s("memberId"));
+            list.add(new Rec().with("id", apply.s("id")).with("memberId", member.s("memberId"))
+                    .with("headImageUrl", member.s("headImageUrl")).with("nickName", member.s("nickName"))
+                    .with("trueName", member.s("trueName")).with("sex", member.s("sex")).with("age", member.s("age"))
+                    .with("publishStatus", rated(store, apply.s("id"), ownerId) ? "1" : "0"));
+        }
+        return list;
+    }
+
+    /** The average rating ("4.0") of the course ("1") or event ("2"), ratings of people left out; "0.0" when none. */
+    static String score(Store store, String objectType, Rec object) {
+        double score = 0;
+        List<Rec> ratings = store.where("comment", c -> objectType.equals(c.s("objectType")) && c.s("objectId").equals(object.s("id"))
+                && !ratesPerson(c));
+        for (Rec rating : ratings) {
+            score += Double.parseDouble(rating.s("avgScore")) / ratings.size();
+        }
+        return String.format(Locale.ROOT, "%.1f", score);
+    }
+
     /** The record as bean CommentNew reads it, with its writer's avatar and name. */
     static Rec view(Store store, Rec comment) {
         Rec critic = store.find("member", comment.s("criticId"));
-        String name = critic == null ? "" : critic.s("trueName").isEmpty() ? critic.s("nickName") : critic.s("trueName");
+        String name = critic == null ? "" : MemberApi.name(critic);
         return comment.copy().with("headImageUrl", critic == null ? "" : critic.s("headImageUrl")).with("trueName", name);
     }
 }

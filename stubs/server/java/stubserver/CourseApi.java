@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer.ApiError;
@@ -47,16 +45,16 @@ class CourseApi {
     static void register(StubServer server) {
         // 课程列表（筛选、排序、分页）；areaId 为 -99 时是地图找找：每门课程一个标注点
         server.route("/wechapi/course/searchCourseList", r -> {
-            Rec viewer = viewer(r);
-            double[] at = at(r, viewer);
-            String city = place(r.store, r.param("cityId"), "cityName");
-            String area = place(r.store, r.param("areaId"), "areaName");
+            Rec viewer = r.viewer();
+            double[] at = MomentApi.position(r, viewer);
+            String city = r.store.placeName(r.param("cityId"), "cityName");
+            String area = r.store.placeName(r.param("areaId"), "areaName");
             String skillId = r.param("wSkillId");
             List<Rec> found = new ArrayList<>();
             for (Rec course : r.store.table("course")) {
                 Rec view = view(r.store, course, viewer, at);
                 if ((course.s("name") + course.s("introduction") + view.s("skillName")).contains(r.param("keywords"))
-                        && (r.param("categoryId").isEmpty() || r.param("categoryId").equals(category(r.store, course.s("skillId"))))
+                        && (r.param("categoryId").isEmpty() || r.param("categoryId").equals(r.store.category(course.s("skillId"))))
                         && (skillId.isEmpty() || skillId.equals(course.s("skillId")))
                         && (city.isEmpty() || city.equals(course.s("cityName")))
                         && (area.isEmpty() || area.equals(course.s("areaName")))) {
@@ -74,13 +72,13 @@ class CourseApi {
                 }
                 return marks;
             }
-            sort(found, r.param("sortId"));
+            Store.sort(found, r.param("sortId"));
             return Store.page(found, r.pageNo());
         });
         server.route("/wechapi/course/getSingle", r -> {
-            Rec viewer = viewer(r);
+            Rec viewer = r.viewer();
             Rec course = r.store.require("course", r.param("id"), "课程不存在");
-            Rec view = view(r.store, course, viewer, at(r, viewer));
+            Rec view = view(r.store, course, viewer, MomentApi.position(r, viewer));
             Rec owner = r.store.find("member", course.s("memberId"));
             List<Rec> photos = new ArrayList<>();
             for (Rec photo : r.store.where("photo", p -> p.s("memberId").equals(course.s("memberId")))) {
@@ -107,7 +105,7 @@ class CourseApi {
         });
         // 一个月的课时，按日期（"yyyy-MM-dd"）分组，每个课时带查看者看到的状态
         server.route("/wechapi/course/getCalendarMonth", r -> {
-            Rec viewer = viewer(r);
+            Rec viewer = r.viewer();
             Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
             String month = String.format("%s-%02d-", r.param("year"), Integer.parseInt(r.require("month", "请选择月份")));
             Map<String, List<Rec>> days = new LinkedHashMap<>();
@@ -128,7 +126,7 @@ class CourseApi {
         // 我赞过的课程，最近赞的在前
         server.route("/wechapi/course/getPraises", r -> {
             Rec viewer = r.member();
-            double[] at = at(r, viewer);
+            double[] at = MomentApi.position(r, viewer);
             List<Rec> liked = new ArrayList<>();
             for (Rec praise : r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("memberId").equals(viewer.s("memberId")))) {
                 Rec course = r.store.find("course", praise.s("objectId"));
@@ -156,19 +154,13 @@ class CourseApi {
             if (lessons.isEmpty()) {
                 throw new ApiError("请添加课时");
             }
-            r.store.insert("course", course.with("createTime", format(new Date())));
+            r.store.insert("course", course.with("createTime", Store.format(new Date(), Store.SECONDS)));
             for (Rec lesson : lessons) {
                 r.store.insert("courseItem", lesson.with("courseId", course.s("id")));
             }
             if ("1".equals(course.s("isShare"))) {
                 // 同步到动态：一条带课程卡片的动态
-                List<Rec> card = new ArrayList<>();
-                card.add(new Rec().with("imageUrl", owner.s("headImageUrl")).with("name", course.s("name")).with("price", course.s("price")));
-                r.store.insert("moment", new Rec().with("memberId", owner.s("memberId")).with("nickName", owner.s("nickName"))
-                        .with("headImageUrl", owner.s("headImageUrl")).with("createTime", course.s("createTime").substring(0, 16))
-                        .with("longs", course.s("longs")).with("lats", course.s("lats")).with("type", "2").with("mcontent", "")
-                        .with("objectType", TYPE).with("objectId", course.s("id")).with("detail", card)
-                        .with("photoList", new ArrayList<Rec>()));
+                r.store.insert("moment", MomentApi.share(owner, TYPE, course));
             }
             return null;
         });
@@ -189,8 +181,8 @@ class CourseApi {
                 }
             }
             for (Rec apply : r.store.where("courseApply", a -> a.s("courseId").equals(course.s("id")))) {
-                if (!paid(r.store, apply)) {
-                    cancel(r.store, apply);
+                if (!Orders.paid(r.store, apply)) {
+                    Orders.cancel(r.store, "courseApply", apply);
                 }
             }
             r.store.table("courseItem").removeIf(l -> l.s("courseId").equals(course.s("id")));
@@ -207,11 +199,11 @@ class CourseApi {
         });
         server.route("/wechapi/course/removeCourseItem", r -> {
             Rec lesson = r.store.require("courseItem", r.param("id"), "课时不存在");
-            if (!r.store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && paid(r.store, a)).isEmpty()) {
+            if (!r.store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && Orders.paid(r.store, a)).isEmpty()) {
                 throw new ApiError("已有学员预约，不能删除");
             }
             for (Rec apply : r.store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")))) {
-                cancel(r.store, apply);
+                Orders.cancel(r.store, "courseApply", apply);
             }
             r.store.table("courseItem").remove(lesson);
             return null;
@@ -220,15 +212,7 @@ class CourseApi {
         server.route("/wechapi/course/courseApplyList", r -> {
             Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
             Rec lesson = r.store.require("courseItem", r.param("courseItemId"), "课时不存在");
-            List<Rec> list = new ArrayList<>();
-            for (Rec apply : students(r.store, lesson)) {
-                Rec member = r.store.find("member", apply.s("memberId"));
-                list.add(new Rec().with("id", apply.s("id")).with("memberId", member.s("memberId"))
-                        .with("headImageUrl", member.s("headImageUrl")).with("nickName", member.s("nickName"))
-                        .with("trueName", member.s("trueName")).with("sex", member.s("sex")).with("age", member.s("age"))
-                        .with("publishStatus", rated(r.store, apply, course.s("memberId")) ? "1" : "0"));
-            }
-            return list;
+            return CommentApi.toRate(r.store, students(r.store, lesson), course.s("memberId"));
         });
         // 我发布的课程，最新的在前
         server.route("/wechapi/course/searchTrainerCourse", r -> {
@@ -238,12 +222,12 @@ class CourseApi {
         // 一个会员发布的课程（会员主页）
         server.route("/wechapi/course/getTrainerCourse", r -> {
             r.store.require("member", r.param("memberId"), "没有这个会员");
-            return Store.page(courses(r, r.param("memberId"), viewer(r)), r.pageNo());
+            return Store.page(courses(r, r.param("memberId"), r.viewer()), r.pageNo());
         });
         // 我预约的课程：每个预约一行（id 为预约 id，courseId 为课程），旧版按 status 页卡（进度 ceType）筛选
         server.route("/wechapi/course/getMyBookingCourse", r -> {
             Rec member = r.member();
-            double[] at = at(r, member);
+            double[] at = MomentApi.position(r, member);
             List<Rec> list = new ArrayList<>();
             for (Rec apply : r.store.where("courseApply", a -> a.s("memberId").equals(member.s("memberId")))) {
                 Rec course = r.store.find("course", apply.s("courseId"));
@@ -276,7 +260,7 @@ class CourseApi {
                 throw new ApiError("不能预约自己发布的课程");
             }
             Rec previous = mine(r.store, lesson, member.s("memberId"));
-            if (previous != null && paid(r.store, previous)) {
+            if (previous != null && Orders.paid(r.store, previous)) {
                 throw new ApiError("您已预约该课时");
             }
             if (!new Date().before(time(lesson.s("upToTime")))) {
@@ -285,39 +269,14 @@ class CourseApi {
             if (students(r.store, lesson).size() >= Integer.parseInt(course.s("enterCount"))) {
                 throw new ApiError("该课时已报满");
             }
-            BigDecimal price = new BigDecimal(course.s("price"));
-            Rec coupon = null;
-            if (!r.param("couponId").isEmpty()) {
-                coupon = r.store.find("coupon", r.param("couponId"));
-                if (coupon == null || !coupon.s("memberId").equals(member.s("memberId")) || !"0".equals(coupon.s("status"))
-                        || coupon.s("expireTime").compareTo(format(new Date())) < 0) {
-                    throw new ApiError("优惠券不可用");
-                }
-                if (price.compareTo(new BigDecimal(coupon.s("useMinMoney"))) < 0) {
-                    throw new ApiError("未达到优惠券的使用金额");
-                }
-                price = price.subtract(new BigDecimal(coupon.s("couponPrice"))).max(BigDecimal.ZERO);
-                coupon.put("status", "1");
-            }
+            // 先用优惠券，再作废之前未付款的预约（其优惠券此时还算已用）
+            Rec coupon = Orders.useCoupon(r, member, course);
             if (previous != null) {
-                cancel(r.store, previous);
+                Orders.cancel(r.store, "courseApply", previous);
             }
             Rec apply = r.store.insert("courseApply", new Rec().with("courseId", course.s("id")).with("courseItemId", lesson.s("id"))
-                    .with("memberId", member.s("memberId")).with("createTime", format(new Date())));
-            Rec order = r.store.insert("order", new Rec()
-                    .with("guidNumber", "C" + System.currentTimeMillis() + apply.s("id"))
-                    .with("price", price.stripTrailingZeros().toPlainString())
-                    .with("name", course.s("name"))
-                    .with("type", TYPE)
-                    .with("status", "0")
-                    .with("memberId", member.s("memberId"))
-                    .with("objectId", course.s("id"))
-                    .with("applyId", apply.s("id"))
-                    .with("couponId", coupon == null ? "" : coupon.s("id"))
-                    .with("confirmStatus", "0")
-                    .with("createTime", format(new Date())));
-            apply.put("orderId", order.s("id"));
-            return new Rec().with("guidNumber", order.s("guidNumber")).with("name", order.s("name")).with("price", order.s("price"));
+                    .with("memberId", member.s("memberId")).with("createTime", Store.format(new Date(), Store.SECONDS)));
+            return Orders.book(r.store, TYPE, "C", member, course, apply, coupon);
         });
         // 确认付款（课程、活动的学员在结束后，需求的发布人）：把已付的钱放给对方
         server.route("/wechapi/account/confirmPayment", r -> {
@@ -325,7 +284,7 @@ class CourseApi {
             if (!"1".equals(order.s("status"))) {
                 throw new ApiError("订单尚未支付");
             }
-            if ("1".equals(order.s("confirmStatus"))) {
+            if (Orders.confirmed(order)) {
                 throw new ApiError("已经确认过了");
             }
             order.put("confirmStatus", "1");
@@ -338,28 +297,21 @@ class CourseApi {
         Rec owner = store.find("member", course.s("memberId"));
         String viewerId = viewer == null ? "" : viewer.s("memberId");
         List<Rec> praises = store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(course.s("id")));
-        double[] there = MomentApi.position(course.s("lats"), course.s("longs"));
         int joined = 0;
         for (Rec lesson : lessons(store, course)) {
             joined += students(store, lesson).size();
-        }
-        double score = 0;
-        List<Rec> ratings = store.where("comment", c -> TYPE.equals(c.s("objectType")) && c.s("objectId").equals(course.s("id"))
-                && !CommentApi.ratesPerson(c));
-        for (Rec rating : ratings) {
-            score += Double.parseDouble(rating.s("avgScore")) / ratings.size();
         }
         Rec view = course.copy();
         for (String field : Arrays.asList("nickName", "headImageUrl", "sex", "age", "roleType", "realNameAuthentication", "isHot")) {
             view.put(field, owner.s(field));
         }
-        return view.with("memberName", owner.s("trueName").isEmpty() ? owner.s("nickName") : owner.s("trueName"))
-                .with("skillName", skillName(store, course.s("skillId")))
+        return view.with("memberName", MemberApi.name(owner))
+                .with("skillName", store.skillName(course.s("skillId")))
                 .with("joinCount", String.valueOf(joined))
                 .with("praiseCount", String.valueOf(praises.size()))
                 .with("isPraise", praises.stream().anyMatch(p -> p.s("memberId").equals(viewerId)) ? "1" : "0")
-                .with("score", String.format(Locale.ROOT, "%.1f", score))
-                .with("juli", at == null || there == null ? "" : String.valueOf(Math.round(MomentApi.metres(at, there))));
+                .with("score", CommentApi.score(store, TYPE, course))
+                .with("juli", MomentApi.juli(at, course));
     }
 
     /** A lesson as CourseHoursItem reads it, with the viewer's status, booking and order. */
@@ -383,20 +335,14 @@ class CourseApi {
         boolean full = students.size() >= Integer.parseInt(course.s("enterCount"));
         boolean owner = course.s("memberId").equals(viewerId);
         Rec mine = mine(store, lesson, viewerId);
-        boolean student = mine != null && paid(store, mine);
+        boolean student = mine != null && Orders.paid(store, mine);
         boolean open = now.before(time(lesson.s("upToTime")));
         if (!open && !full && (students.isEmpty() || !"1".equals(course.s("isContinue")))) {
             return "9";
         }
         if (over(lesson)) {
             List<Rec> applies = owner ? students : student ? Arrays.asList(mine) : new ArrayList<>();
-            if (applies.isEmpty()) {
-                return "8";
-            }
-            if (applies.stream().anyMatch(a -> !"1".equals(store.find("order", a.s("orderId")).s("confirmStatus")))) {
-                return "5";
-            }
-            return applies.stream().anyMatch(a -> !rated(store, a, viewerId)) ? "6" : "7";
+            return Orders.afterEnd(store, applies, viewerId);
         }
         if (!now.before(time(lesson.s("startTime")))) {
             return "4";
@@ -425,7 +371,7 @@ class CourseApi {
 
     /** The member's courses, newest first, as the viewer sees them. */
     private static List<Rec> courses(Request r, String memberId, Rec viewer) {
-        double[] at = at(r, viewer);
+        double[] at = MomentApi.position(r, viewer);
         List<Rec> list = new ArrayList<>();
         for (Rec course : r.store.where("course", c -> c.s("memberId").equals(memberId))) {
             list.add(0, view(r.store, course, viewer, at));
@@ -441,7 +387,7 @@ class CourseApi {
                 course.put(field, json.get(field).getAsString());
             }
         }
-        if (skillName(store, course.s("skillId")).isEmpty()) {
+        if (store.skillName(course.s("skillId")).isEmpty()) {
             throw new ApiError("请选择课程类别");
         }
         if (course.s("name").trim().isEmpty()) {
@@ -461,9 +407,9 @@ class CourseApi {
 
     /** A lesson from its CourseHoursItem json, its times normalised and checked against the course's other lessons. */
     private static Rec lesson(JsonObject json, Rec course, List<Rec> others) {
-        Date start = time(text(json, "startTime"));
-        Date end = time(text(json, "endTime"));
-        Date upTo = time(text(json, "upToTime"));
+        Date start = time(Store.text(json, "startTime"));
+        Date end = time(Store.text(json, "endTime"));
+        Date upTo = time(Store.text(json, "upToTime"));
         if (start == null || end == null) {
             throw new ApiError("请设置课时的开始时间");
         }
@@ -481,13 +427,9 @@ class CourseApi {
                 throw new ApiError("课时时间冲突");
             }
         }
-        String startTime = minutes(start);
+        String startTime = Store.format(start, Store.MINUTES);
         return new Rec().with("courseDate", startTime.substring(0, 10)).with("startTime", startTime)
-                .with("endTime", minutes(end)).with("upToTime", minutes(upTo));
-    }
-
-    private static String text(JsonObject json, String field) {
-        return json.has(field) && !json.get(field).isJsonNull() ? json.get(field).getAsString() : "";
+                .with("endTime", Store.format(end, Store.MINUTES)).with("upToTime", Store.format(upTo, Store.MINUTES));
     }
 
     static List<Rec> lessons(Store store, Rec course) {
@@ -498,7 +440,7 @@ class CourseApi {
 
     /** The lesson's paid bookings, oldest first. */
     static List<Rec> students(Store store, Rec lesson) {
-        return store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && paid(store, a));
+        return store.where("courseApply", a -> a.s("courseItemId").equals(lesson.s("id")) && Orders.paid(store, a));
     }
 
     /** The member's booking of the lesson, or null. */
@@ -507,31 +449,8 @@ class CourseApi {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    private static boolean paid(Store store, Rec apply) {
-        Rec order = store.find("order", apply.s("orderId"));
-        return order != null && "1".equals(order.s("status"));
-    }
-
     private static boolean over(Rec lesson) {
         return !new Date().before(time(lesson.s("endTime")));
-    }
-
-    /** Whether the critic has rated this booking (the student the course, or the owner the student). */
-    private static boolean rated(Store store, Rec apply, String criticId) {
-        return !store.where("comment", c -> c.s("applyId").equals(apply.s("id")) && c.s("criticId").equals(criticId)).isEmpty();
-    }
-
-    /** Drops an unpaid booking with its order, giving its coupon back. */
-    private static void cancel(Store store, Rec apply) {
-        Rec order = store.find("order", apply.s("orderId"));
-        if (order != null) {
-            Rec coupon = store.find("coupon", order.s("couponId"));
-            if (coupon != null) {
-                coupon.put("status", "0");
-            }
-            store.table("order").remove(order);
-        }
-        store.table("courseApply").remove(apply);
     }
 
     /**
@@ -544,81 +463,7 @@ class CourseApi {
         }
         String memberId = r.member().s("memberId");
         Rec course = r.store.require("course", r.param("objectId"), "课程不存在");
-        List<Rec> mine = r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(course.s("id"))
-                && p.s("memberId").equals(memberId));
-        if (like != mine.isEmpty()) {
-            throw new ApiError(like ? "已经赞过了" : "还没有赞过");
-        }
-        if (like) {
-            r.store.insert("praise", new Rec().with("memberId", memberId).with("objectType", TYPE).with("objectId", course.s("id")));
-        } else {
-            r.store.table("praise").removeAll(mine);
-        }
-        return null;
-    }
-
-    /** 1 newest first, 2 most booked and liked, 3 cheapest, 4 dearest. */
-    private static void sort(List<Rec> courses, String sortId) {
-        Comparator<Rec> byPrice = Comparator.comparing(c -> new BigDecimal(c.s("price")));
-        courses.sort("2".equals(sortId)
-                ? Comparator.comparingInt(c -> -Integer.parseInt(c.s("joinCount")) - Integer.parseInt(c.s("praiseCount")))
-                : "3".equals(sortId) ? byPrice : "4".equals(sortId) ? byPrice.reversed()
-                : Comparator.comparingInt(c -> -Integer.parseInt(c.s("id"))));
-    }
-
-    /** The viewer whose credential was sent, or null for a guest. */
-    private static Rec viewer(Request r) {
-        return r.param("credential").isEmpty() ? null : r.member();
-    }
-
-    /** The position sent, or the viewer's own. */
-    private static double[] at(Request r, Rec viewer) {
-        double[] sent = MomentApi.position(r.param("lats"), r.param("longs"));
-        return sent != null || viewer == null ? sent : MomentApi.position(viewer.s("lats"), viewer.s("longs"));
-    }
-
-    /** The city's or area's name (field) for its id in the reference data, "" for none. */
-    private static String place(Store store, String id, String field) {
-        for (JsonElement city : store.reference.getAsJsonObject().getAsJsonArray("cities")) {
-            List<JsonElement> places = new ArrayList<>();
-            places.add(city);
-            city.getAsJsonObject().getAsJsonArray("children").forEach(places::add);
-            for (JsonElement place : places) {
-                if (place.getAsJsonObject().get("id").getAsString().equals(id) && place.getAsJsonObject().has(field)) {
-                    return place.getAsJsonObject().get(field).getAsString();
-                }
-            }
-        }
-        return "";
-    }
-
-    /** The skill's name, "" when it is no skill of the reference data. */
-    static String skillName(Store store, String skillId) {
-        JsonObject skill = skill(store, skillId);
-        return skill == null ? "" : skill.get("name").getAsString();
-    }
-
-    /** The id of the category the skill belongs to. */
-    private static String category(Store store, String skillId) {
-        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
-                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
-                    return group.getAsJsonObject().get("id").getAsString();
-                }
-            }
-        }
-        return "";
-    }
-
-    private static JsonObject skill(Store store, String skillId) {
-        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
-                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
-                    return skill.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return r.store.praise(memberId, TYPE, course, like);
     }
 
     /** "yyyy-MM-dd H:mm" read leniently (the app sends "2016-5-7 9:05" as well as "2016-05-07 09:05"), null when it is none. */
@@ -628,13 +473,5 @@ class CourseApi {
         } catch (ParseException e) {
             return null;
         }
-    }
-
-    private static String minutes(Date time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
-    }
-
-    static String format(Date time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
     }
 }

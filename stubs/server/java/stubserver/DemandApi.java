@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -33,7 +32,6 @@ import stubserver.StubServer.Request;
  * (1 报名中, 2 已报满, 3 进行中, 4 已结束, 5 已失效).
  */
 class DemandApi {
-    static final String TIME = "yyyy-MM-dd HH:mm";
     private static final List<String> FIELDS = Arrays.asList("skillId", "name", "expiryTime", "address",
             "introduction", "startTime", "endTime", "price", "enterCount", "longs", "lats", "cityName",
             "areaName", "isContinue", "isShare", "hasAddress");
@@ -41,7 +39,7 @@ class DemandApi {
     static void register(StubServer server) {
         server.route("/wechapi/demand/searchDemandList", DemandApi::search);
         server.route("/wechapi/demand/getDemandInfo", r -> {
-            Rec viewer = r.param("credential").isEmpty() ? null : r.member();
+            Rec viewer = r.viewer();
             Rec demand = demand(r.store, r.param("id"));
             Rec view = view(r.store, demand, viewer, r);
             return view.with("realNameAuthentication", "2".equals(view.s("realNameAuthentication")) ? "true" : "false")
@@ -52,22 +50,15 @@ class DemandApi {
             JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写需求"), JsonObject.class);
             Rec demand = new Rec().with("memberId", member.s("memberId"));
             fill(demand, json);
-            demand.put("lastPayTime", format(lastPayTime(demand)));
+            demand.put("lastPayTime", Store.format(lastPayTime(demand), Store.MINUTES));
             demand.put("bannerUrl", "");
             demand.put("images", "");
             photos(r, demand);
-            demand.put("createTime", format(new Date()));
+            demand.put("createTime", Store.format(new Date(), Store.MINUTES));
             r.store.insert("demand", demand);
             if ("1".equals(demand.s("isShare"))) {
                 // 同步到动态：一条分享需求的动态（MomentApi 的记录）
-                List<Rec> card = new ArrayList<>();
-                card.add(new Rec().with("imageUrl", demand.s("bannerUrl").isEmpty() ? member.s("headImageUrl") : demand.s("bannerUrl"))
-                        .with("name", demand.s("name")).with("price", demand.s("price")));
-                r.store.insert("moment", new Rec().with("memberId", member.s("memberId")).with("nickName", member.s("nickName"))
-                        .with("headImageUrl", member.s("headImageUrl")).with("createTime", demand.s("createTime"))
-                        .with("longs", demand.s("longs")).with("lats", demand.s("lats")).with("type", "2").with("mcontent", "")
-                        .with("objectType", "3").with("objectId", demand.s("id")).with("detail", card)
-                        .with("photoList", new ArrayList<Rec>()).with("praiseCount", "0").with("replyCount", "0")
+                r.store.insert("moment", MomentApi.share(member, "3", demand).with("praiseCount", "0").with("replyCount", "0")
                         .with("bonusCount", "0").with("replyList", new ArrayList<Rec>()).with("bonusList", new ArrayList<Rec>()));
             }
             return new Rec().with("id", demand.s("id")).with("lastPayTime", demand.s("lastPayTime"));
@@ -81,7 +72,7 @@ class DemandApi {
             }
             fill(demand, json);
             if (json.has("lastPayTime") && !json.get("lastPayTime").getAsString().isEmpty()) {
-                demand.put("lastPayTime", format(parse(json.get("lastPayTime").getAsString())));
+                demand.put("lastPayTime", Store.format(parse(json.get("lastPayTime").getAsString()), Store.MINUTES));
             }
             photos(r, demand);
             return null;
@@ -111,7 +102,7 @@ class DemandApi {
                 throw new ApiError("该需求已截止报名");
             }
             r.store.insert("demandApply", new Rec().with("demandId", demand.s("id"))
-                    .with("memberId", member.s("memberId")).with("createTime", format(new Date())));
+                    .with("memberId", member.s("memberId")).with("createTime", Store.format(new Date(), Store.MINUTES)));
             return null;
         });
         // 发布人从响应者中选定参与者（不超过需求人数），生成待支付订单；可用一张优惠券
@@ -135,18 +126,14 @@ class DemandApi {
             }
             // 之前未付款的选择作废，它用的优惠券退回
             for (Rec old : r.store.where("order", o -> isOrderOf(o, demand) && "0".equals(o.s("status")))) {
-                Rec coupon = r.store.find("coupon", old.s("couponId"));
-                if (coupon != null) {
-                    coupon.put("status", "0");
-                }
-                r.store.table("order").remove(old);
+                Orders.drop(r.store, old);
             }
             BigDecimal price = new BigDecimal(demand.s("price")).multiply(new BigDecimal(chosen.size()));
             String couponId = r.param("couponId");
             if (!couponId.isEmpty()) {
                 Rec coupon = r.store.require("coupon", couponId, "优惠券不存在");
                 if (!coupon.s("memberId").equals(member.s("memberId")) || !"0".equals(coupon.s("status"))
-                        || coupon.s("expireTime").compareTo(format(new Date())) < 0) {
+                        || coupon.s("expireTime").compareTo(Store.format(new Date(), Store.MINUTES)) < 0) {
                     throw new ApiError("该优惠券不可用");
                 }
                 price = price.subtract(new BigDecimal(coupon.s("couponPrice"))).max(BigDecimal.ZERO);
@@ -163,9 +150,8 @@ class DemandApi {
                     .with("couponId", couponId)
                     .with("memberIds", chosen)
                     .with("confirmStatus", "0")
-                    .with("createTime", format(new Date())));
-            return new Rec().with("guidNumber", order.s("guidNumber")).with("name", order.s("name"))
-                    .with("price", order.s("price"));
+                    .with("createTime", Store.format(new Date(), Store.MINUTES)));
+            return Orders.payment(order);
         });
         server.route("/wechapi/demand/getMyDemandList", r -> {
             Rec member = r.member();
@@ -215,20 +201,12 @@ class DemandApi {
 
     private static Object search(Request r) {
         String keywords = r.param("keywords");
-        List<String> skills = new ArrayList<>();
-        for (JsonElement group : r.store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-            if (group.getAsJsonObject().get("id").getAsString().equals(r.param("categoryId"))) {
-                for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
-                    skills.add(skill.getAsJsonObject().get("id").getAsString());
-                }
-            }
-        }
         String city = placeName(r.store, r.param("cityId"), "cityName");
         String area = placeName(r.store, r.param("areaId"), "areaName");
         List<Rec> list = new ArrayList<>();
         for (Rec demand : r.store.table("demand")) {
             Rec view = view(r.store, demand, null, r);
-            if ((r.param("categoryId").isEmpty() || skills.contains(demand.s("skillId")))
+            if ((r.param("categoryId").isEmpty() || r.param("categoryId").equals(r.store.category(demand.s("skillId"))))
                     && (r.param("skillId").isEmpty() || r.param("skillId").equals(demand.s("skillId")))
                     && (city == null || city.equals(demand.s("cityName")))
                     && (area == null || area.equals(demand.s("areaName")))
@@ -253,30 +231,16 @@ class DemandApi {
         return Store.page(list, r.pageNo());
     }
 
-    /** The name of a city or area id of the reference data, or null when no id was sent. */
+    /** The name of a city or area id of the reference data ("" for an unknown one), or null when no id was sent. */
     private static String placeName(Store store, String id, String field) {
-        if (id.isEmpty() || "-1".equals(id)) {
-            return null;
-        }
-        for (JsonElement city : store.reference.getAsJsonObject().getAsJsonArray("cities")) {
-            JsonObject c = city.getAsJsonObject();
-            if (c.get("id").getAsString().equals(id)) {
-                return c.get(field).getAsString();
-            }
-            for (JsonElement area : c.getAsJsonArray("children")) {
-                if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return area.getAsJsonObject().get(field).getAsString();
-                }
-            }
-        }
-        return "";
+        return id.isEmpty() || "-1".equals(id) ? null : store.placeName(id, field);
     }
 
     /** A copy of the demand with its publisher, counts, distance and the status this viewer sees. */
     private static Rec view(Store store, Rec demand, Rec viewer, Request r) {
         Rec owner = store.find("member", demand.s("memberId"));
         Rec view = demand.copy()
-                .with("skillName", skillName(store, demand.s("skillId")))
+                .with("skillName", store.skillName(demand.s("skillId")))
                 .with("nickName", owner.s("nickName"))
                 .with("headImageUrl", owner.s("headImageUrl"))
                 .with("sex", owner.s("sex"))
@@ -284,12 +248,7 @@ class DemandApi {
                 .with("realNameAuthentication", owner.s("realNameAuthentication"))
                 .with("score", score(store, owner.s("memberId")))
                 .with("joinCount", String.valueOf(members(store, demand).size()));
-        double[] at = MomentApi.position(r.param("lats"), r.param("longs"));
-        if (at == null && viewer != null) {
-            at = MomentApi.position(viewer.s("lats"), viewer.s("longs"));
-        }
-        double[] there = MomentApi.position(demand.s("lats"), demand.s("longs"));
-        view.put("juli", at == null || there == null ? "" : String.valueOf(Math.round(MomentApi.metres(at, there))));
+        view.put("juli", MomentApi.juli(MomentApi.position(r, viewer), demand));
         Rec paid = paidOrder(store, demand);
         view.put("orderId", paid == null ? "" : paid.s("id"));
         String me = viewer == null ? "" : viewer.s("memberId");
@@ -304,12 +263,12 @@ class DemandApi {
                 ratedAll &= rated(store, me, id, demand);
             }
             return view.with("memberType", "2").with("status", open ? "1" : paid == null ? "7"
-                    : !confirmed(paid) ? running : ratedAll ? "6" : "5");
+                    : !Orders.confirmed(paid) ? running : ratedAll ? "6" : "5");
         }
         if (apply(store, demand, me) != null) {
             boolean takesPart = chosen(store, demand).contains(me);
             return view.with("memberType", "1").with("status", open ? "1" : !takesPart ? "7"
-                    : !confirmed(paid) ? running : rated(store, me, demand.s("memberId"), demand) ? "6" : "5");
+                    : !Orders.confirmed(paid) ? running : rated(store, me, demand.s("memberId"), demand) ? "6" : "5");
         }
         return view.with("memberType", "0").with("status", open ? "1" : paid == null ? "5" : running);
     }
@@ -359,11 +318,6 @@ class DemandApi {
         return null;
     }
 
-    /** Whether the publisher has confirmed the payment of the order (account/confirmPayment). */
-    private static boolean confirmed(Rec order) {
-        return "1".equals(order.s("confirmStatus"));
-    }
-
     @SuppressWarnings("unchecked")
     private static List<String> chosen(Store store, Rec demand) {
         Rec paid = paidOrder(store, demand);
@@ -387,17 +341,6 @@ class DemandApi {
             sum += Double.parseDouble(comment.s("avgScore"));
         }
         return String.format(Locale.ROOT, "%.1f", sum / comments.size());
-    }
-
-    private static String skillName(Store store, String skillId) {
-        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
-                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
-                    return skill.getAsJsonObject().get("name").getAsString();
-                }
-            }
-        }
-        return "";
     }
 
     private static Rec demand(Store store, String id) {
@@ -435,19 +378,15 @@ class DemandApi {
             }
         }
         for (String field : Arrays.asList("startTime", "endTime", "expiryTime")) {
-            demand.put(field, format(parse(demand.s(field))));
+            demand.put(field, Store.format(parse(demand.s(field)), Store.MINUTES));
         }
     }
 
     static Date parse(String time) {
         try {
-            return new SimpleDateFormat(TIME).parse(time);
+            return new SimpleDateFormat(Store.MINUTES).parse(time);
         } catch (ParseException e) {
             throw new ApiError("时间格式不对: " + time);
         }
-    }
-
-    static String format(Date time) {
-        return new SimpleDateFormat(TIME).format(time);
     }
 }

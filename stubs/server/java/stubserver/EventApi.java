@@ -2,15 +2,12 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.StubServer.ApiError;
 import stubserver.StubServer.Request;
@@ -45,17 +42,17 @@ class EventApi {
 
     static void register(StubServer server) {
         server.route("/wechapi/event/searchEventList", r -> {
-            Rec viewer = viewer(r);
-            double[] at = at(r, viewer);
+            Rec viewer = r.viewer();
+            double[] at = MomentApi.position(r, viewer);
             String keywords = r.param("keywords");
-            String city = place(r.store, r.param("cityId"), "cityName");
-            String area = place(r.store, r.param("areaId"), "areaName");
+            String city = r.store.placeName(r.param("cityId"), "cityName");
+            String area = r.store.placeName(r.param("areaId"), "areaName");
             List<Rec> found = new ArrayList<>();
             for (Rec event : r.store.table("event")) {
                 Rec view = view(r.store, event, viewer, at);
                 if (new Date().before(parse(event.s("endTime"))) && !"9".equals(view.s("status"))
                         && (event.s("name") + event.s("introduction") + view.s("skillName")).contains(keywords)
-                        && (r.param("categoryId").isEmpty() || r.param("categoryId").equals(category(r.store, event.s("skillId"))))
+                        && (r.param("categoryId").isEmpty() || r.param("categoryId").equals(r.store.category(event.s("skillId"))))
                         && (r.param("skillId").isEmpty() || r.param("skillId").equals(event.s("skillId")))
                         && (city.isEmpty() || city.equals(event.s("cityName")))
                         && (area.isEmpty() || area.equals(event.s("areaName")))) {
@@ -72,13 +69,13 @@ class EventApi {
                 }
                 return marks;
             }
-            sort(found, r.param("sortId"));
+            Store.sort(found, r.param("sortId"));
             return Store.page(found, r.pageNo());
         });
         server.route("/wechapi/event/getSingle", r -> {
             Rec viewer = r.param("credential").isEmpty() ? r.store.find("member", r.param("memberid")) : r.member();
             Rec event = r.store.require("event", r.param("id"), "活动不存在");
-            Rec view = view(r.store, event, viewer, at(r, viewer));
+            Rec view = view(r.store, event, viewer, MomentApi.position(r, viewer));
             List<Rec> enterlist = new ArrayList<>();
             for (Rec apply : participants(r.store, event)) {
                 Rec member = r.store.find("member", apply.s("memberId"));
@@ -102,7 +99,7 @@ class EventApi {
         });
         server.route("/wechapi/event/getPraises", r -> {
             Rec viewer = r.member();
-            double[] at = at(r, viewer);
+            double[] at = MomentApi.position(r, viewer);
             List<Rec> liked = new ArrayList<>();
             for (Rec praise : r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("memberId").equals(viewer.s("memberId")))) {
                 Rec event = r.store.find("event", praise.s("objectId"));
@@ -125,16 +122,9 @@ class EventApi {
                 throw new ApiError("成为陪练后才能发布活动");
             }
             Rec event = fill(r, new Rec().with("memberId", owner.s("memberId")));
-            r.store.insert("event", event.with("createTime", format(new Date())));
+            r.store.insert("event", event.with("createTime", Store.format(new Date(), Store.SECONDS)));
             if ("1".equals(event.s("isShare"))) {
-                List<Rec> card = new ArrayList<>();
-                card.add(new Rec().with("imageUrl", event.s("bannerUrl").isEmpty() ? owner.s("headImageUrl") : event.s("bannerUrl"))
-                        .with("name", event.s("name")).with("price", event.s("price")));
-                r.store.insert("moment", new Rec().with("memberId", owner.s("memberId")).with("nickName", owner.s("nickName"))
-                        .with("headImageUrl", owner.s("headImageUrl")).with("createTime", event.s("createTime").substring(0, 16))
-                        .with("longs", event.s("longs")).with("lats", event.s("lats")).with("type", "2").with("mcontent", "")
-                        .with("objectType", TYPE).with("objectId", event.s("id")).with("detail", card)
-                        .with("photoList", new ArrayList<Rec>()));
+                r.store.insert("moment", MomentApi.share(owner, TYPE, event));
             }
             return null;
         });
@@ -156,7 +146,7 @@ class EventApi {
                 throw new ApiError("已有人报名，不能删除");
             }
             for (Rec apply : r.store.where("eventApply", a -> a.s("eventId").equals(event.s("id")))) {
-                cancel(r.store, apply);
+                Orders.cancel(r.store, "eventApply", apply);
             }
             r.store.table("praise").removeIf(p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(event.s("id")));
             r.store.table("event").remove(event);
@@ -165,22 +155,14 @@ class EventApi {
         // 发布者给参与者评价用的名单：每个已付款的报名（id 为报名 id），publishStatus 为发布者是否已评价
         server.route("/wechapi/event/eventApplyList", r -> {
             Rec event = r.store.require("event", r.param("eventId"), "活动不存在");
-            List<Rec> list = new ArrayList<>();
-            for (Rec apply : participants(r.store, event)) {
-                Rec member = r.store.find("member", apply.s("memberId"));
-                list.add(new Rec().with("id", apply.s("id")).with("memberId", member.s("memberId"))
-                        .with("headImageUrl", member.s("headImageUrl")).with("nickName", member.s("nickName"))
-                        .with("trueName", member.s("trueName")).with("sex", member.s("sex")).with("age", member.s("age"))
-                        .with("publishStatus", rated(r.store, apply, event.s("memberId")) ? "1" : "0"));
-            }
-            return list;
+            return CommentApi.toRate(r.store, participants(r.store, event), event.s("memberId"));
         });
         // 我发布的活动（新版带 credential；旧版带 memberId 和 eventType 页卡，按状态筛选）
         server.route("/wechapi/event/searchMentorEvent", r -> {
             Rec owner = r.param("credential").isEmpty() ? r.store.require("member", r.param("memberId"), "没有这个会员") : r.member();
             List<Rec> list = new ArrayList<>();
             for (Rec event : r.store.where("event", e -> e.s("memberId").equals(owner.s("memberId")))) {
-                Rec view = view(r.store, event, owner, at(r, owner));
+                Rec view = view(r.store, event, owner, MomentApi.position(r, owner));
                 if (r.param("eventType").isEmpty() || r.param("eventType").equals(view.s("status"))) {
                     list.add(0, view);
                 }
@@ -189,17 +171,17 @@ class EventApi {
         });
         // 某会员发布的活动（会员主页）
         server.route("/wechapi/event/getMentorEvent", r -> {
-            Rec viewer = viewer(r);
+            Rec viewer = r.viewer();
             List<Rec> list = new ArrayList<>();
             for (Rec event : r.store.where("event", e -> e.s("memberId").equals(r.param("memberId")))) {
-                list.add(0, view(r.store, event, viewer, at(r, viewer)));
+                list.add(0, view(r.store, event, viewer, MomentApi.position(r, viewer)));
             }
             return Store.page(list, r.pageNo());
         });
         // 我报名的活动：每个报名一行（id 为报名 id，eventId 为活动），旧版按 status 页卡（进度 ceType）筛选
         server.route("/wechapi/event/getMyBookingEvent", r -> {
             Rec member = r.member();
-            double[] at = at(r, member);
+            double[] at = MomentApi.position(r, member);
             List<Rec> list = new ArrayList<>();
             for (Rec apply : r.store.where("eventApply", a -> a.s("memberId").equals(member.s("memberId")))) {
                 Rec event = r.store.find("event", apply.s("eventId"));
@@ -223,7 +205,7 @@ class EventApi {
                 throw new ApiError("不能报名自己发布的活动");
             }
             Rec previous = apply(r.store, event, member.s("memberId"));
-            if (previous != null && paid(r.store, previous)) {
+            if (previous != null && Orders.paid(r.store, previous)) {
                 throw new ApiError("您已报名该活动");
             }
             if (new Date().compareTo(parse(event.s("upToTime"))) >= 0) {
@@ -233,38 +215,12 @@ class EventApi {
                 throw new ApiError("活动已报满");
             }
             if (previous != null) {
-                cancel(r.store, previous);
+                Orders.cancel(r.store, "eventApply", previous);
             }
-            BigDecimal price = new BigDecimal(event.s("price"));
-            Rec coupon = null;
-            if (!r.param("couponId").isEmpty()) {
-                coupon = r.store.find("coupon", r.param("couponId"));
-                if (coupon == null || !coupon.s("memberId").equals(member.s("memberId")) || !"0".equals(coupon.s("status"))
-                        || coupon.s("expireTime").compareTo(format(new Date())) < 0) {
-                    throw new ApiError("优惠券不可用");
-                }
-                if (price.compareTo(new BigDecimal(coupon.s("useMinMoney"))) < 0) {
-                    throw new ApiError("未达到优惠券的使用金额");
-                }
-                price = price.subtract(new BigDecimal(coupon.s("couponPrice"))).max(BigDecimal.ZERO);
-                coupon.put("status", "1");
-            }
+            Rec coupon = Orders.useCoupon(r, member, event);
             Rec apply = r.store.insert("eventApply", new Rec().with("eventId", event.s("id"))
-                    .with("memberId", member.s("memberId")).with("createTime", format(new Date())));
-            Rec order = r.store.insert("order", new Rec()
-                    .with("guidNumber", "E" + System.currentTimeMillis() + apply.s("id"))
-                    .with("price", price.stripTrailingZeros().toPlainString())
-                    .with("name", event.s("name"))
-                    .with("type", TYPE)
-                    .with("status", "0")
-                    .with("memberId", member.s("memberId"))
-                    .with("objectId", event.s("id"))
-                    .with("applyId", apply.s("id"))
-                    .with("couponId", coupon == null ? "" : coupon.s("id"))
-                    .with("confirmStatus", "0")
-                    .with("createTime", format(new Date())));
-            apply.put("orderId", order.s("id"));
-            return new Rec().with("guidNumber", order.s("guidNumber")).with("name", order.s("name")).with("price", order.s("price"));
+                    .with("memberId", member.s("memberId")).with("createTime", Store.format(new Date(), Store.SECONDS)));
+            return Orders.book(r.store, TYPE, "E", member, event, apply, coupon);
         });
     }
 
@@ -275,17 +231,7 @@ class EventApi {
     static Object praise(Request r, boolean like) {
         String memberId = r.member().s("memberId");
         Rec event = r.store.require("event", r.param("objectId").isEmpty() ? r.param("courseId") : r.param("objectId"), "活动不存在");
-        List<Rec> mine = r.store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(event.s("id"))
-                && p.s("memberId").equals(memberId));
-        if (like != mine.isEmpty()) {
-            throw new ApiError(like ? "已经赞过了" : "还没有赞过");
-        }
-        if (like) {
-            r.store.insert("praise", new Rec().with("memberId", memberId).with("objectType", TYPE).with("objectId", event.s("id")));
-        } else {
-            r.store.table("praise").removeAll(mine);
-        }
-        return null;
+        return r.store.praise(memberId, TYPE, event, like);
     }
 
     /** The event as the viewer (null for a guest) sees it from the position at (null when unknown). */
@@ -293,25 +239,18 @@ class EventApi {
         Rec owner = store.find("member", event.s("memberId"));
         String viewerId = viewer == null ? "" : viewer.s("memberId");
         List<Rec> praises = store.where("praise", p -> TYPE.equals(p.s("objectType")) && p.s("objectId").equals(event.s("id")));
-        double[] there = MomentApi.position(event.s("lats"), event.s("longs"));
         Rec view = event.copy();
         for (String field : Arrays.asList("nickName", "headImageUrl", "sex", "age", "roleType", "realNameAuthentication", "isHot", "isSign")) {
             view.put(field, owner.s(field));
         }
-        double score = 0;
-        List<Rec> ratings = store.where("comment", c -> TYPE.equals(c.s("objectType")) && c.s("objectId").equals(event.s("id"))
-                && !CommentApi.ratesPerson(c));
-        for (Rec rating : ratings) {
-            score += Double.parseDouble(rating.s("avgScore")) / ratings.size();
-        }
-        return view.with("memberName", owner.s("trueName").isEmpty() ? owner.s("nickName") : owner.s("trueName"))
+        return view.with("memberName", MemberApi.name(owner))
                 .with("mentorId", owner.s("memberId"))
-                .with("skillName", skillName(store, event.s("skillId")))
+                .with("skillName", store.skillName(event.s("skillId")))
                 .with("joinCount", String.valueOf(participants(store, event).size()))
                 .with("praiseCount", String.valueOf(praises.size()))
                 .with("isPraise", praises.stream().anyMatch(p -> p.s("memberId").equals(viewerId)) ? "1" : "0")
-                .with("score", String.format(Locale.ROOT, "%.1f", score))
-                .with("juli", at == null || there == null ? "" : String.valueOf(Math.round(MomentApi.metres(at, there))))
+                .with("score", CommentApi.score(store, TYPE, event))
+                .with("juli", MomentApi.juli(at, event))
                 .with("status", status(store, event, viewerId));
     }
 
@@ -322,19 +261,13 @@ class EventApi {
         boolean full = joined >= Integer.parseInt(event.s("enterCount"));
         boolean owner = event.s("memberId").equals(viewerId);
         Rec mine = apply(store, event, viewerId);
-        boolean participant = mine != null && paid(store, mine);
+        boolean participant = mine != null && Orders.paid(store, mine);
         if (!now.before(parse(event.s("upToTime"))) && !full && (joined == 0 || !"1".equals(event.s("isContinue")))) {
             return "9";
         }
         if (!now.before(parse(event.s("endTime")))) {
             List<Rec> applies = owner ? participants(store, event) : participant ? Arrays.asList(mine) : new ArrayList<>();
-            if (applies.isEmpty()) {
-                return "8";
-            }
-            if (applies.stream().anyMatch(a -> !confirmed(store.find("order", a.s("orderId"))))) {
-                return "5";
-            }
-            return applies.stream().anyMatch(a -> !rated(store, a, viewerId)) ? "6" : "7";
+            return Orders.afterEnd(store, applies, viewerId);
         }
         if (!now.before(parse(event.s("startTime")))) {
             return "4";
@@ -362,39 +295,13 @@ class EventApi {
 
     /** The paid sign-ups, oldest first. */
     static List<Rec> participants(Store store, Rec event) {
-        return store.where("eventApply", a -> a.s("eventId").equals(event.s("id")) && paid(store, a));
+        return store.where("eventApply", a -> a.s("eventId").equals(event.s("id")) && Orders.paid(store, a));
     }
 
     /** The member's sign-up for the event, or null. */
     static Rec apply(Store store, Rec event, String memberId) {
         List<Rec> found = store.where("eventApply", a -> a.s("eventId").equals(event.s("id")) && a.s("memberId").equals(memberId));
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    static boolean paid(Store store, Rec apply) {
-        Rec order = store.find("order", apply.s("orderId"));
-        return order != null && "1".equals(order.s("status"));
-    }
-
-    /** The participant has confirmed the payment (confirmPayment, after the event). */
-    static boolean confirmed(Rec order) {
-        return "1".equals(order.s("confirmStatus"));
-    }
-
-    /** Whether the critic has rated this sign-up (the participant the event, or the owner the participant). */
-    static boolean rated(Store store, Rec apply, String criticId) {
-        return !store.where("comment", c -> c.s("applyId").equals(apply.s("id")) && c.s("criticId").equals(criticId)).isEmpty();
-    }
-
-    /** Drops an unpaid sign-up with its order, giving its coupon back. */
-    private static void cancel(Store store, Rec apply) {
-        Rec order = store.find("order", apply.s("orderId"));
-        Rec coupon = order == null ? null : store.find("coupon", order.s("couponId"));
-        if (coupon != null) {
-            coupon.put("status", "0");
-        }
-        store.table("order").remove(order);
-        store.table("eventApply").remove(apply);
     }
 
     /** The event's fields from jsonStr and the photos sent, checked against the time strategy. */
@@ -450,8 +357,8 @@ class EventApi {
     /** The time field, parsed and kept as "yyyy-MM-dd HH:mm:ss". */
     private static Date time(Rec event, String field, String message) {
         try {
-            Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(event.s(field));
-            event.put(field, format(time));
+            Date time = new SimpleDateFormat(Store.SECONDS).parse(event.s(field));
+            event.put(field, Store.format(time, Store.SECONDS));
             return time;
         } catch (ParseException e) {
             throw new ApiError(message);
@@ -460,83 +367,9 @@ class EventApi {
 
     static Date parse(String time) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+            return new SimpleDateFormat(Store.SECONDS).parse(time);
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static String format(Date time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
-    }
-
-    /** The viewer whose credential was sent, or null for a guest. */
-    private static Rec viewer(Request r) {
-        return r.param("credential").isEmpty() ? null : r.member();
-    }
-
-    /** The position sent, or the viewer's own. */
-    private static double[] at(Request r, Rec viewer) {
-        double[] sent = MomentApi.position(r.param("lats"), r.param("longs"));
-        return sent != null || viewer == null ? sent : MomentApi.position(viewer.s("lats"), viewer.s("longs"));
-    }
-
-    /** 1 newest first, 2 most joined and liked, 3 cheapest, 4 dearest. */
-    private static void sort(List<Rec> events, String sortId) {
-        Comparator<Rec> byPrice = Comparator.comparing(e -> new BigDecimal(e.s("price")));
-        Comparator<Rec> order = "2".equals(sortId)
-                ? Comparator.comparingInt(e -> -Integer.parseInt(e.s("joinCount")) - Integer.parseInt(e.s("praiseCount")))
-                : "3".equals(sortId) ? byPrice : "4".equals(sortId) ? byPrice.reversed()
-                : Comparator.comparingInt(e -> -Integer.parseInt(e.s("id")));
-        events.sort(order);
-    }
-
-    /** The city's or area's name (field) for its id in the reference data, "" for none. */
-    private static String place(Store store, String id, String field) {
-        for (Rec rec : reference(store, "cities")) {
-            if (rec.s("id").equals(id)) {
-                return rec.s(field);
-            }
-        }
-        return "";
-    }
-
-    private static String skillName(Store store, String skillId) {
-        Rec skill = skill(store, skillId);
-        return skill == null ? "" : skill.s("name");
-    }
-
-    private static String category(Store store, String skillId) {
-        Rec skill = skill(store, skillId);
-        return skill == null ? "" : skill.s("parentId");
-    }
-
-    private static Rec skill(Store store, String skillId) {
-        for (Rec skill : reference(store, "skills")) {
-            if (skill.s("id").equals(skillId) && !skill.s("parentId").isEmpty()) {
-                return skill;
-            }
-        }
-        return null;
-    }
-
-    /** The cities and their areas, or the skill categories and their skills, as one flat list (children carry parentId). */
-    private static List<Rec> reference(Store store, String name) {
-        List<Rec> flat = new ArrayList<>();
-        store.reference.getAsJsonObject().getAsJsonArray(name).forEach(item -> {
-            JsonObject group = item.getAsJsonObject();
-            flat.add(new Rec().with("id", group.get("id").getAsString()).with("cityName", str(group, "cityName"))
-                    .with("name", str(group, "name")));
-            group.getAsJsonArray("children").forEach(child -> flat.add(new Rec()
-                    .with("id", child.getAsJsonObject().get("id").getAsString())
-                    .with("areaName", str(child.getAsJsonObject(), "areaName"))
-                    .with("name", str(child.getAsJsonObject(), "name"))
-                    .with("parentId", group.get("id").getAsString())));
-        });
-        return flat;
-    }
-
-    private static String str(JsonObject object, String field) {
-        return object.has(field) ? object.get(field).getAsString() : "";
     }
 }

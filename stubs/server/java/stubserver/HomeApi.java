@@ -42,13 +42,13 @@ class HomeApi {
                     .with("trainerNumber", count(members, m -> personMatches(m, "3", "trainer", keywords)))
                     .with("mentorNumber", count(members, m -> personMatches(m, "2", "mentor", keywords)))
                     .with("courseNumber", count(store.table("course"), c -> (c.s("name") + c.s("introduction")
-                            + CourseApi.skillName(store, c.s("skillId"))).contains(keywords)))
+                            + store.skillName(c.s("skillId"))).contains(keywords)))
                     .with("eventNumber", count(store.table("event"), e -> {
                         Rec view = EventApi.view(store, e, null, null);
                         return open(e, view) && (e.s("name") + e.s("introduction") + view.s("skillName")).contains(keywords);
                     }))
                     .with("friendNumber", count(members, m -> m.s("nickName").contains(keywords)))
-                    .with("demandNumber", count(store.table("demand"), d -> (d.s("name") + CourseApi.skillName(store, d.s("skillId"))
+                    .with("demandNumber", count(store.table("demand"), d -> (d.s("name") + store.skillName(d.s("skillId"))
                             + d.s("introduction") + d.s("address") + store.find("member", d.s("memberId")).s("nickName")).contains(keywords)));
         });
         server.route("/wechapi/message/checkMessage", r -> {
@@ -61,10 +61,9 @@ class HomeApi {
     private static List<Rec> guess(StubServer.Request r, String table) {
         Rec viewer = r.member();
         List<String> tags = MemberApi.skillIds(viewer);
-        double[] sent = MomentApi.position(r.param("lats"), r.param("longs"));
-        double[] at = sent != null ? sent : MomentApi.position(viewer.s("lats"), viewer.s("longs"));
-        String city = placeName(r.store, r.param("cityId"), "cityName");
-        String area = placeName(r.store, r.param("areaId"), "areaName");
+        double[] at = MomentApi.position(r, viewer);
+        String city = r.store.placeName(r.param("cityId"), "cityName");
+        String area = r.store.placeName(r.param("areaId"), "areaName");
         List<Rec> found = new ArrayList<>();
         for (Rec rec : r.store.table(table)) {
             if (rec.s("memberId").equals(viewer.s("memberId")) || !city.isEmpty() && !city.equals(rec.s("cityName"))
@@ -77,7 +76,7 @@ class HomeApi {
             }
         }
         found.sort(Comparator.comparing((Rec c) -> !tags.contains(c.s("skillId")))
-                .thenComparingLong(c -> c.s("juli").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.s("juli"))));
+                .thenComparing(MomentApi.NEAREST));
         int from = (r.pageNo() - 1) * GUESS_PAGE_SIZE;
         // 翻过最后一页时不给数据：首页据此回到第一页
         return from >= found.size() ? null : found.subList(from, Math.min(found.size(), from + GUESS_PAGE_SIZE));
@@ -90,24 +89,8 @@ class HomeApi {
 
     /** A trainer ("3") or mentor ("2") the people list finds: by name, nickname, that role's skill or introduction. */
     private static boolean personMatches(Rec member, String role, String prefix, String keywords) {
-        String name = member.s("trueName").isEmpty() ? member.s("nickName") : member.s("trueName");
         return MemberApi.ids(member.s("roleType")).contains(role)
-                && (name + member.s("nickName") + member.s(prefix + "Skill") + member.s(prefix + "Intro")).contains(keywords);
-    }
-
-    /** The name (field) of a city or area id of the reference data, "" when none was chosen. */
-    private static String placeName(Store store, String id, String field) {
-        for (JsonElement city : store.reference.getAsJsonObject().getAsJsonArray("cities")) {
-            if (city.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return city.getAsJsonObject().get(field).getAsString();
-            }
-            for (JsonElement area : city.getAsJsonObject().getAsJsonArray("children")) {
-                if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return area.getAsJsonObject().get(field).getAsString();
-                }
-            }
-        }
-        return "";
+                && (MemberApi.name(member) + member.s("nickName") + member.s(prefix + "Skill") + member.s(prefix + "Intro")).contains(keywords);
     }
 
     private static String count(List<Rec> records, Predicate<Rec> test) {

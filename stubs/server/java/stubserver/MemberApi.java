@@ -149,6 +149,11 @@ class MemberApi {
                 .with("skillIds", new ArrayList<String>());
     }
 
+    /** The real name once known, else the nickname. */
+    static String name(Rec member) {
+        return member.s("trueName").isEmpty() ? member.s("nickName") : member.s("trueName");
+    }
+
     /** What a login answers: the member's session. */
     private static Rec session(Rec member) {
         return new Rec().with("memberId", member.s("id")).with("credential", member.s("credential"))

@@ -2,7 +2,6 @@ package stubserver;
 
 import stubserver.Store.Rec;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -24,6 +23,8 @@ class MomentApi {
     static final String PRAISE_TYPE = "4";
     static final String REWARD_ORDER_TYPE = "4";
     static final double NEAR_METRES = 50000;
+    /** Nearest first by juli, those with none last. */
+    static final Comparator<Rec> NEAREST = Comparator.comparingLong(v -> v.s("juli").isEmpty() ? Long.MAX_VALUE : Long.parseLong(v.s("juli")));
 
     static void register(StubServer server) {
         server.route("/wechapi/moment/publishMoment", r -> {
@@ -42,7 +43,7 @@ class MomentApi {
                     .with("memberId", member.s("memberId"))
                     .with("nickName", member.s("nickName"))
                     .with("headImageUrl", member.s("headImageUrl"))
-                    .with("createTime", now())
+                    .with("createTime", Store.format(new Date(), Store.MINUTES))
                     .with("longs", r.param("longs"))
                     .with("lats", r.param("lats"))
                     .with("type", r.param("type"))
@@ -63,24 +64,8 @@ class MomentApi {
             return feed(r, viewer, position(viewer.s("lats"), viewer.s("longs")),
                     r.store.where("moment", m -> m.s("memberId").equals(viewer.s("memberId"))));
         });
-        server.route("/wechapi/moment/praiseMoment", r -> {
-            String memberId = r.member().s("memberId");
-            Rec moment = r.store.require("moment", r.param("objectId"), "动态不存在");
-            if (!praises(r.store, moment, memberId).isEmpty()) {
-                throw new StubServer.ApiError("已经赞过了");
-            }
-            r.store.insert("praise", new Rec().with("memberId", memberId).with("objectType", PRAISE_TYPE)
-                    .with("objectId", moment.s("id")));
-            return null;
-        });
-        server.route("/wechapi/moment/cancelPraise", r -> {
-            String memberId = r.member().s("memberId");
-            Rec moment = r.store.require("moment", r.param("objectId"), "动态不存在");
-            if (!r.store.table("praise").removeAll(praises(r.store, moment, memberId))) {
-                throw new StubServer.ApiError("还没有赞过");
-            }
-            return null;
-        });
+        server.route("/wechapi/moment/praiseMoment", r -> praise(r, true));
+        server.route("/wechapi/moment/cancelPraise", r -> praise(r, false));
         server.route("/wechapi/moment/publishReply", r -> {
             Rec critic = r.member();
             Rec moment = r.store.require("moment", r.param("momentId"), "动态不存在");
@@ -128,8 +113,7 @@ class MomentApi {
                     .with("status", "0")
                     .with("memberId", payer.s("memberId"))
                     .with("objectId", moment.s("id")));
-            return new Rec().with("guidNumber", order.s("guidNumber")).with("name", order.s("name"))
-                    .with("price", order.s("price"));
+            return Orders.payment(order);
         });
         server.route("/wechapi/moment/queryMomentFriendsList", r -> {
             Rec caller = r.member();
@@ -167,6 +151,21 @@ class MomentApi {
         });
     }
 
+    /**
+     * The moment (type "2") that shares what the owner has just published: a course, event or demand
+     * (objectType) with its card (bannerUrl, or the owner's avatar), at its place and creation minute.
+     */
+    static Rec share(Rec owner, String objectType, Rec object) {
+        List<Rec> card = new ArrayList<>();
+        card.add(new Rec().with("imageUrl", object.s("bannerUrl").isEmpty() ? owner.s("headImageUrl") : object.s("bannerUrl"))
+                .with("name", object.s("name")).with("price", object.s("price")));
+        return new Rec().with("memberId", owner.s("memberId")).with("nickName", owner.s("nickName"))
+                .with("headImageUrl", owner.s("headImageUrl")).with("createTime", object.s("createTime").substring(0, 16))
+                .with("longs", object.s("longs")).with("lats", object.s("lats")).with("type", "2").with("mcontent", "")
+                .with("objectType", objectType).with("objectId", object.s("id")).with("detail", card)
+                .with("photoList", new ArrayList<Rec>());
+    }
+
     /** Newest first, a page per pageNo, each moment as the viewer sees it. */
     private static List<Rec> feed(StubServer.Request r, Rec viewer, double[] at, List<Rec> moments) {
         List<Rec> list = new ArrayList<>();
@@ -187,8 +186,7 @@ class MomentApi {
                 view.put(list, new ArrayList<Rec>());
             }
         }
-        double[] there = position(moment.s("lats"), moment.s("longs"));
-        view.put("juli", at == null || there == null ? "" : String.valueOf(Math.round(metres(at, there))));
+        view.put("juli", juli(at, moment));
         view.put("praiseCount", String.valueOf(praises(store, moment, null).size()));
         view.put("isPraise", praises(store, moment, viewerId).isEmpty() ? "0" : "1");
         List<Rec> replies = store.where("reply", reply -> reply.s("momentId").equals(moment.s("id")));
@@ -210,16 +208,22 @@ class MomentApi {
         return view;
     }
 
+    private static Object praise(StubServer.Request r, boolean like) {
+        String memberId = r.member().s("memberId");
+        Rec moment = r.store.require("moment", r.param("objectId"), "动态不存在");
+        return r.store.praise(memberId, PRAISE_TYPE, moment, like);
+    }
+
     /** The moment's likes, or only those of memberId when it is not null. */
     private static List<Rec> praises(Store store, Rec moment, String memberId) {
         return store.where("praise", p -> PRAISE_TYPE.equals(p.s("objectType")) && p.s("objectId").equals(moment.s("id"))
                 && (memberId == null || p.s("memberId").equals(memberId)));
     }
 
-    /** The position sent (lats, longs), or the member's own when none was sent. */
-    private static double[] position(StubServer.Request r, Rec member) {
+    /** The position sent (lats, longs), or the member's own when none was sent (none for a guest, null). */
+    static double[] position(StubServer.Request r, Rec member) {
         double[] sent = position(r.param("lats"), r.param("longs"));
-        return sent != null ? sent : position(member.s("lats"), member.s("longs"));
+        return sent != null || member == null ? sent : position(member.s("lats"), member.s("longs"));
     }
 
     /** {latitude, longitude}, or null when they are not a place. */
@@ -242,8 +246,10 @@ class MomentApi {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    /** juli: whole metres from at to the record's place (lats, longs), "" when either is unknown. */
+    static String juli(double[] at, Rec rec) {
+        double[] there = position(rec.s("lats"), rec.s("longs"));
+        return at == null || there == null ? "" : String.valueOf(Math.round(metres(at, there)));
     }
 
     /** The card of a shared object: imageUrl with name and price, or for a member peopleName and slogan. */

@@ -2,7 +2,6 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -34,7 +33,7 @@ class MoneyApi {
             for (Rec order : paid(r.store, o -> payees(r.store, o).contains(id))) {
                 income += share(r.store, order);
             }
-            double expense = sum(paid(r.store, o -> o.s("memberId").equals(id)));
+            double expense = total(paid(r.store, o -> o.s("memberId").equals(id)), "price");
             // 付款走支付宝或微信，不动钱包：余额就是收入（没有提现接口）
             return new Rec().with("factCash", income).with("incomeCash", income).with("expendCash", expense);
         });
@@ -94,7 +93,7 @@ class MoneyApi {
 
         server.route("/wechapi/coupon/getCoupons", r -> {
             String id = r.member().s("id");
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = Store.format(new Date(), Store.SECONDS);
             List<Rec> coupons = new ArrayList<>();
             for (Rec coupon : r.store.where("coupon", c -> c.s("memberId").equals(id))) {
                 // 过期未用的券：状态 "2"，不能再选
@@ -106,9 +105,9 @@ class MoneyApi {
 
         server.route("/wechapi/finance/getReferMemberOrderList", r -> {
             List<Rec> referred = referred(r);
-            return new Rec().with("memberCount", referred.size()).with("recBonus", total(members(r, referred)))
-                    .with("trainerCount", withRole(referred, "3").size()).with("trainerBonus", total(earners(r, referred, "1")))
-                    .with("mentorCount", withRole(referred, "2").size()).with("mentorBonus", total(earners(r, referred, "2", "3")));
+            return new Rec().with("memberCount", referred.size()).with("recBonus", total(members(r, referred), "cashs"))
+                    .with("trainerCount", withRole(referred, "3").size()).with("trainerBonus", total(earners(r, referred, "1"), "cashs"))
+                    .with("mentorCount", withRole(referred, "2").size()).with("mentorBonus", total(earners(r, referred, "2", "3"), "cashs"));
         });
         server.route("/wechapi/finance/getMemberCashAndOrder", r -> Store.page(members(r, referred(r)), r.pageNo()));
         server.route("/wechapi/finance/getTrainer", r -> Store.page(earners(r, referred(r), "1"), r.pageNo()));
@@ -133,14 +132,6 @@ class MoneyApi {
 
     private static List<Rec> paid(Store store, Predicate<Rec> test) {
         return store.where("order", o -> "1".equals(o.s("status")) && test.test(o));
-    }
-
-    private static double sum(List<Rec> orders) {
-        double total = 0;
-        for (Rec order : orders) {
-            total += Double.parseDouble(order.s("price"));
-        }
-        return total;
     }
 
     private static Rec card(Request r) {
@@ -187,7 +178,7 @@ class MoneyApi {
 
     private static Rec row(Rec member, Rec order, double cashs) {
         return new Rec().with("headImageUrl", member.s("headImageUrl"))
-                .with("trueName", member.s("trueName").isEmpty() ? member.s("nickName") : member.s("trueName"))
+                .with("trueName", MemberApi.name(member))
                 .with("cashs", String.valueOf(cashs)).with("createTime", order.s("createTime"));
     }
 
@@ -196,10 +187,11 @@ class MoneyApi {
         return rows;
     }
 
-    private static double total(List<Rec> rows) {
+    /** The sum of the amount field (orders' "price", rows' "cashs"). */
+    private static double total(List<Rec> rows, String field) {
         double total = 0;
         for (Rec row : rows) {
-            total += Double.parseDouble(row.s("cashs"));
+            total += Double.parseDouble(row.s(field));
         }
         return total;
     }

@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stubserver.StubServer.ApiError;
@@ -100,7 +99,7 @@ class PeopleApi {
             return null;
         });
         server.route("/wechapi/member/getMemberDetail", r -> {
-            Rec viewer = viewer(r);
+            Rec viewer = r.viewer();
             Rec member = r.store.require("member", r.param("memberId"), "没有这个会员");
             Rec view = profile(r.store, member, viewer, null);
             List<Rec> photos = new ArrayList<>();
@@ -110,7 +109,7 @@ class PeopleApi {
             double trainer = score(r.store, member, "1");
             double mentor = score(r.store, member, "2");
             double all = trainer > 0 && mentor > 0 ? (trainer + mentor) / 2 : Math.max(trainer, mentor);
-            return view.with("name", name(member))
+            return view.with("name", MemberApi.name(member))
                     .with("isFriend", viewer != null && isFriend(r.store, viewer, member) ? "1" : "0")
                     .with("isBlack", viewer != null && black(r.store, viewer, member) != null ? "1" : "0")
                     .with("memberPhotoList", photos).with("allScore", format(all))
@@ -126,14 +125,14 @@ class PeopleApi {
         server.route("/wechapi/trainer/applyTrainer", r -> {
             Rec member = r.member();
             JsonObject json = apply(r, member);
-            member.put("postion", text(json, "postion"));
-            store(r.store, member, TRAINER, text(json, "skillId"), text(json, "introduction"), r.param("images"));
+            member.put("postion", Store.text(json, "postion"));
+            store(r.store, member, TRAINER, Store.text(json, "skillId"), Store.text(json, "introduction"), r.param("images"));
             return null;
         });
         server.route("/wechapi/trainer/applyMentor", r -> {
             Rec member = r.member();
             JsonObject json = apply(r, member);
-            store(r.store, member, MENTOR, text(json, "skillId"), text(json, "introduction"), r.param("images"));
+            store(r.store, member, MENTOR, Store.text(json, "skillId"), Store.text(json, "introduction"), r.param("images"));
             return null;
         });
         server.route("/wechapi/trainer/applyMentorTwo", r -> {
@@ -171,8 +170,8 @@ class PeopleApi {
 
     /** A page of the trainers or mentors that pass the filters sent. */
     private static List<Rec> search(Request r, String role) {
-        Rec viewer = viewer(r);
-        double[] at = at(r, viewer);
+        Rec viewer = r.viewer();
+        double[] at = MomentApi.position(r, viewer);
         String category = r.param("categoryId");
         String skillId = r.param("skillId");
         List<Rec> found = new ArrayList<>();
@@ -181,32 +180,31 @@ class PeopleApi {
             Rec view = view(r.store, member, role, viewer, at);
             if (hasRole(member, role)
                     && (skillId.isEmpty() || skills.contains(skillId))
-                    && (category.isEmpty() || skills.stream().anyMatch(id -> category.equals(parentSkill(r.store, id))))
+                    && (category.isEmpty() || skills.stream().anyMatch(id -> category.equals(r.store.category(id))))
                     && (r.param("cityId").isEmpty() || r.param("cityId").equals(member.s("cityId")))
                     && (r.param("areaId").isEmpty() || r.param("areaId").equals(member.s("areaId")))
                     && (r.param("sex").isEmpty() || r.param("sex").equals(member.s("sex")))
                     && ageWithin(member.s("age"), r.param("minAge"), r.param("maxAge"))
-                    && (name(member) + member.s("nickName") + view.s("skill") + view.s("introduction")).contains(r.param("keywords"))) {
+                    && (MemberApi.name(member) + member.s("nickName") + view.s("skill") + view.s("introduction")).contains(r.param("keywords"))) {
                 found.add(view);
             }
         }
-        Comparator<Rec> nearest = Comparator.comparingLong(v -> v.s("juli").isEmpty() ? Long.MAX_VALUE : Long.parseLong(v.s("juli")));
         found.sort("2".equals(r.param("sortId")) ? Comparator.comparingInt((Rec v) -> -Integer.parseInt(v.s("collectCount")))
                 : "3".equals(r.param("sortId")) ? Comparator.comparingDouble((Rec v) -> -Double.parseDouble(v.s("score")))
-                : nearest);
+                : MomentApi.NEAREST);
         return Store.page(found, r.pageNo());
     }
 
     /** The mentors near the position sent, nearest first, as map points (OverlayPo; id = the member). */
     private static List<Rec> nearby(Request r) {
-        double[] at = at(r, viewer(r));
+        double[] at = MomentApi.position(r, r.viewer());
         List<Rec> found = new ArrayList<>();
         for (Rec member : r.store.table("member")) {
             double[] there = MomentApi.position(member.s("lats"), member.s("longs"));
             if (hasRole(member, MENTOR) && there != null && (at == null || MomentApi.metres(at, there) <= MomentApi.NEAR_METRES)) {
                 found.add(new Rec().with("id", member.s("memberId")).with("lats", member.s("lats")).with("longs", member.s("longs"))
                         .with("bannerUrl", banner(member, MENTOR)).with("headImageUrl", member.s("headImageUrl"))
-                        .with("trueName", name(member)).with("metres", at == null ? 0 : MomentApi.metres(at, there)));
+                        .with("trueName", MemberApi.name(member)).with("metres", at == null ? 0 : MomentApi.metres(at, there)));
             }
         }
         found.sort(Comparator.comparingDouble(p -> (Double) p.get("metres")));
@@ -216,12 +214,12 @@ class PeopleApi {
 
     /** A trainer's (getTrainerDetail) or mentor's (getMentorDetail) page: the list row with courses or events and photos. */
     private static Rec detail(Request r, String role) {
-        Rec viewer = viewer(r);
+        Rec viewer = r.viewer();
         Rec member = r.store.require("member", r.param("id"), "没有这个会员");
         if (!hasRole(member, role)) {
             throw new ApiError(TRAINER.equals(role) ? "该会员不是教练" : "该会员不是陪练");
         }
-        Rec view = view(r.store, member, role, viewer, at(r, viewer));
+        Rec view = view(r.store, member, role, viewer, MomentApi.position(r, viewer));
         List<Rec> photos = new ArrayList<>();
         for (String url : photoUrls(member, role)) {
             photos.add(new Rec().with("fileUrl", url));
@@ -231,14 +229,14 @@ class PeopleApi {
             published.add(TRAINER.equals(role) ? CourseApi.view(r.store, object, viewer, null) : EventApi.view(r.store, object, viewer, null));
         }
         return view.with(TRAINER.equals(role) ? "courseList" : "weventList", published).with("historyList", new ArrayList<Rec>())
-                .with("photoList", photos).with("name", name(member)).with("prize", "")
+                .with("photoList", photos).with("name", MemberApi.name(member)).with("prize", "")
                 .with("isCollect", viewer != null && collect(r.store, viewer, member.s("memberId"), role) != null ? "1" : "0");
     }
 
     /** The viewer's collects of one kind, newest first: trainers and mentors as their list rows, members as MomentFriends. */
     private static List<Rec> collects(Request r, String tmType) {
         Rec viewer = r.member();
-        double[] at = at(r, viewer);
+        double[] at = MomentApi.position(r, viewer);
         List<Rec> found = new ArrayList<>();
         for (Rec collect : r.store.where("collect", c -> c.s("memberId").equals(viewer.s("memberId")) && c.s("tmType").equals(tmType))) {
             Rec member = r.store.find("member", collect.s("objectId"));
@@ -262,7 +260,7 @@ class PeopleApi {
     private static Rec view(Store store, Rec member, String role, Rec viewer, double[] at) {
         Rec view = profile(store, member, viewer, at);
         double score = score(store, member, TRAINER.equals(role) ? "1" : "2");
-        return view.with("id", member.s("memberId")).with("trueName", name(member))
+        return view.with("id", member.s("memberId")).with("trueName", MemberApi.name(member))
                 .with("skill", member.s(TRAINER.equals(role) ? "trainerSkill" : "mentorSkill"))
                 .with("introduction", member.s(TRAINER.equals(role) ? "trainerIntro" : "mentorIntro"))
                 .with("bannerUrl", banner(member, role)).with("score", format(score))
@@ -275,7 +273,6 @@ class PeopleApi {
         Rec view = MemberApi.profile(member);
         view.remove("idCode");
         view.remove("idUrl");
-        double[] there = MomentApi.position(member.s("lats"), member.s("longs"));
         Set<String> collectors = new LinkedHashSet<>();
         for (Rec collect : store.where("collect", c -> c.s("objectId").equals(member.s("memberId")))) {
             collectors.add(collect.s("memberId"));
@@ -288,7 +285,7 @@ class PeopleApi {
                 }
             }
         }
-        return view.with("juli", at == null || there == null ? "" : String.valueOf(Math.round(MomentApi.metres(at, there))))
+        return view.with("juli", MomentApi.juli(at, member))
                 .with("collectCount", String.valueOf(collectors.size()))
                 .with("isCollect", viewer != null && collectors.contains(viewer.s("memberId")) ? "1" : "0")
                 .with("studentCount", String.valueOf(students.size()))
@@ -300,7 +297,7 @@ class PeopleApi {
         JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写申请资料"), JsonObject.class);
         for (String[] field : new String[][] {{"trueName", "请输入姓名"}, {"idCode", "请输入身份证号"}, {"skillId", "请选择技能标签"},
                 {"introduction", "请输入简介"}}) {
-            if (text(json, field[0]).isEmpty()) {
+            if (Store.text(json, field[0]).isEmpty()) {
                 throw new ApiError(field[1]);
             }
         }
@@ -308,13 +305,13 @@ class PeopleApi {
         for (String image : MemberApi.ids(r.require("idUrl", "请上传身份证照片"))) {
             idUrls.add(r.store.server.saveImage(image));
         }
-        member.put("trueName", text(json, "trueName"));
-        member.put("idCode", text(json, "idCode"));
+        member.put("trueName", Store.text(json, "trueName"));
+        member.put("idCode", Store.text(json, "idCode"));
         member.put("idUrl", String.join(",", idUrls));
-        member.put("cityId", text(json, "cityId"));
-        member.put("areaId", text(json, "areaId"));
-        member.put("cityName", place(r.store, text(json, "cityId"), "cityName"));
-        member.put("areaName", place(r.store, text(json, "areaId"), "areaName"));
+        member.put("cityId", Store.text(json, "cityId"));
+        member.put("areaId", Store.text(json, "areaId"));
+        member.put("cityName", r.store.placeName(Store.text(json, "cityId"), "cityName"));
+        member.put("areaName", r.store.placeName(Store.text(json, "areaId"), "areaName"));
         return json;
     }
 
@@ -412,11 +409,6 @@ class PeopleApi {
         return urls.isEmpty() ? member.s("headImageUrl") : urls.get(0);
     }
 
-    /** The real name once known, else the nickname. */
-    private static String name(Rec member) {
-        return member.s("trueName").isEmpty() ? member.s("nickName") : member.s("trueName");
-    }
-
     private static boolean ageWithin(String age, String min, String max) {
         if (min.isEmpty() && max.isEmpty()) {
             return true;
@@ -429,61 +421,15 @@ class PeopleApi {
         }
     }
 
-    private static Rec viewer(Request r) {
-        return r.param("credential").isEmpty() ? null : r.member();
-    }
-
-    /** The position sent, or the viewer's own. */
-    private static double[] at(Request r, Rec viewer) {
-        double[] sent = MomentApi.position(r.param("lats"), r.param("longs"));
-        return sent != null || viewer == null ? sent : MomentApi.position(viewer.s("lats"), viewer.s("longs"));
-    }
-
-    private static String text(JsonObject json, String field) {
-        JsonElement value = json.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     /** The skills' names, from the reference data. */
     private static List<String> skillNames(Store store, List<String> ids) {
         List<String> names = new ArrayList<>();
         for (String id : ids) {
-            for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-                for (JsonElement child : group.getAsJsonObject().getAsJsonArray("children")) {
-                    if (child.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        names.add(child.getAsJsonObject().get("name").getAsString());
-                    }
-                }
+            String name = store.skillName(id);
+            if (!name.isEmpty()) {
+                names.add(name);
             }
         }
         return names;
-    }
-
-    /** The category (group) id of a child skill, "" when unknown. */
-    private static String parentSkill(Store store, String id) {
-        for (JsonElement group : store.reference.getAsJsonObject().getAsJsonArray("skills")) {
-            for (JsonElement child : group.getAsJsonObject().getAsJsonArray("children")) {
-                if (child.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return group.getAsJsonObject().get("id").getAsString();
-                }
-            }
-        }
-        return "";
-    }
-
-    /** A city's or area's name from the reference data. */
-    private static String place(Store store, String id, String field) {
-        for (JsonElement city : store.reference.getAsJsonObject().getAsJsonArray("cities")) {
-            JsonObject c = city.getAsJsonObject();
-            if (c.get("id").getAsString().equals(id)) {
-                return text(c, field);
-            }
-            for (JsonElement area : c.getAsJsonArray("children")) {
-                if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return text(area.getAsJsonObject(), field);
-                }
-            }
-        }
-        return "";
     }
 }

@@ -1,11 +1,16 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,8 +18,15 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** The stub server's data, in memory: named tables of records, and the reference data file. */
+/**
+ * The stub server's data, in memory: named tables of records, and the reference data file; with what
+ * every area reads them by (skill and place names, time texts, likes, the course and event list order).
+ */
 public class Store {
+    /** Times as records keep them: to the second, or (lessons, demands, moments, ratings) to the minute. */
+    public static final String SECONDS = "yyyy-MM-dd HH:mm:ss";
+    public static final String MINUTES = "yyyy-MM-dd HH:mm";
+
     /** One record: its fields as the app reads them (text, numbers, nested lists). */
     public static class Rec extends LinkedHashMap<String, Object> {
         public String s(String key) {
@@ -90,6 +102,85 @@ public class Store {
             }
         }
         throw new StubServer.ApiError("请先登录");
+    }
+
+    /**
+     * Likes the object for the member (a "praise" record of the objectType with objectId), or takes
+     * the like back; refused when the member already does, or does not.
+     */
+    public Object praise(String memberId, String objectType, Rec object, boolean like) {
+        List<Rec> mine = where("praise", p -> objectType.equals(p.s("objectType")) && p.s("objectId").equals(object.s("id"))
+                && p.s("memberId").equals(memberId));
+        if (like != mine.isEmpty()) {
+            throw new StubServer.ApiError(like ? "已经赞过了" : "还没有赞过");
+        }
+        if (like) {
+            insert("praise", new Rec().with("memberId", memberId).with("objectType", objectType).with("objectId", object.s("id")));
+        } else {
+            table("praise").removeAll(mine);
+        }
+        return null;
+    }
+
+    /** The skill's name, "" when it is no skill of the reference data. */
+    public String skillName(String skillId) {
+        Rec skill = skill(skillId);
+        return skill == null ? "" : skill.s("name");
+    }
+
+    /** The id of the category the skill belongs to, "" when it is no skill of the reference data. */
+    public String category(String skillId) {
+        Rec skill = skill(skillId);
+        return skill == null ? "" : skill.s("parentId");
+    }
+
+    /** A skill of the reference data: its name and parentId (its category), or null. */
+    private Rec skill(String skillId) {
+        for (JsonElement group : reference.getAsJsonObject().getAsJsonArray("skills")) {
+            for (JsonElement skill : group.getAsJsonObject().getAsJsonArray("children")) {
+                if (skill.getAsJsonObject().get("id").getAsString().equals(skillId)) {
+                    return new Rec().with("name", skill.getAsJsonObject().get("name").getAsString())
+                            .with("parentId", group.getAsJsonObject().get("id").getAsString());
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The city's or area's name (field "cityName" or "areaName") for its id in the reference data, "" for none. */
+    public String placeName(String id, String field) {
+        for (JsonElement city : reference.getAsJsonObject().getAsJsonArray("cities")) {
+            JsonObject c = city.getAsJsonObject();
+            if (c.get("id").getAsString().equals(id)) {
+                return text(c, field);
+            }
+            for (JsonElement area : c.getAsJsonArray("children")) {
+                if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return text(area.getAsJsonObject(), field);
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The field's text, "" when it is missing or null. */
+    public static String text(JsonObject json, String field) {
+        JsonElement value = json.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The time as text in the pattern (SECONDS or MINUTES). */
+    public static String format(Date time, String pattern) {
+        return new SimpleDateFormat(pattern).format(time);
+    }
+
+    /** Sorts course or event list rows by sortId: 1 newest first, 2 most joined and liked, 3 cheapest, 4 dearest. */
+    public static void sort(List<Rec> rows, String sortId) {
+        Comparator<Rec> byPrice = Comparator.comparing(c -> new BigDecimal(c.s("price")));
+        rows.sort("2".equals(sortId)
+                ? Comparator.comparingInt(c -> -Integer.parseInt(c.s("joinCount")) - Integer.parseInt(c.s("praiseCount")))
+                : "3".equals(sortId) ? byPrice : "4".equals(sortId) ? byPrice.reversed()
+                : Comparator.comparingInt(c -> -Integer.parseInt(c.s("id"))));
     }
 
     /** Page pageNo (from 1) of the list, PAGE_SIZE a page. */

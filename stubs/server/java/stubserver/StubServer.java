@@ -90,6 +90,11 @@ public class StubServer {
         public Store.Rec member() {
             return store.memberByCredential(param("credential"));
         }
+
+        /** The member whose credential was sent, or null for a guest. */
+        public Store.Rec viewer() {
+            return param("credential").isEmpty() ? null : member();
+        }
     }
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
