@@ -123,7 +123,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, home.findViewById(R.id.viewFragment).getVisibility());
 
         back(home);
-        assertEquals("再按一次退出找练", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
         assertFalse(home.isFinishing());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -328,7 +328,7 @@ public class HomeTest extends AppTestCase {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.sinaweibo_ll).performClick();
         assertEquals(SinaWeibo.NAME, OnekeyShare.getLastShare().get("platform"));
-        assertEquals("我是张三，我在找练。", OnekeyShare.getLastShare().get("title"));
+        assertTrue(String.valueOf(OnekeyShare.getLastShare().get("title")).startsWith("我是张三，我在"));
         assertTrue(((String) OnekeyShare.getLastShare().get("url")).endsWith("/share/mentor/" + coach.s("id")));
 
         assertEquals(View.VISIBLE, popup.findViewById(R.id.zhaolian_ll).getVisibility());

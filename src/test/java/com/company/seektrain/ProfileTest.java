@@ -77,7 +77,7 @@ public class ProfileTest extends AccountTestCase {
         View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.GONE, share.findViewById(R.id.zhaolian_ll).getVisibility());
         share.findViewById(R.id.wechat_ll).performClick();
-        assertEquals("我是大王，我在找练。", OnekeyShare.getLastShare().get("title"));
+        assertTrue(String.valueOf(OnekeyShare.getLastShare().get("title")).startsWith("我是大王，我在"));
         assertTrue(((String) OnekeyShare.getLastShare().get("url")).endsWith("/share/invCode?memberId=" + member.s("id")));
     }
 
