@@ -175,6 +175,12 @@ public class StubServer {
                     reply.put("code", e.code);
                     reply.put("msg", e.getMessage());
                     reply.put("data", null);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    status = 500;
+                    reply.put("code", "500");
+                    reply.put("msg", "服务器出错: " + e);
+                    reply.put("data", null);
                 }
             }
             Object data = reply.get("data");

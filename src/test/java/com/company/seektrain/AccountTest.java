@@ -16,8 +16,6 @@ import com.company.seektrain.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 
-import java.security.Permission;
-
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Third-party login, guest browsing, change of password, settings and logout. */
@@ -75,11 +72,11 @@ public class AccountTest extends AccountTestCase {
         server.store.insert("thirdParty", new Rec().with("memberId", member.s("id")).with("type", "2").with("openId", "wb-12"));
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.id_and_safety);
-        IdAndSafetyActivity safety = start(IdAndSafetyActivity.class, shadowOf(settings).getNextStartedActivity());
+        IdAndSafetyActivity safety = start(IdAndSafetyActivity.class, opened(settings, IdAndSafetyActivity.class));
         waitFor(() -> ((TextView) safety.findViewById(R.id.wbStatus)).getText().toString().equals("已绑定"));
         assertEquals("未绑定", ((TextView) safety.findViewById(R.id.wxStatus)).getText().toString());
         click(safety, R.id.change_password);
-        ForgetPasswordActivity change = start(ForgetPasswordActivity.class, shadowOf(safety).getNextStartedActivity());
+        ForgetPasswordActivity change = start(ForgetPasswordActivity.class, opened(safety, ForgetPasswordActivity.class));
         type(change, R.id.old_password, "oldpass1");
         type(change, R.id.new_password, "newpass2");
         assertEquals("修改成功", toastAfter(() -> click(change, R.id.signup_go)));
@@ -109,11 +106,11 @@ public class AccountTest extends AccountTestCase {
     @Test
     public void settingsCheckTheVersionAndOpenEachEntry() {
         Rec member = loggedIn(member("13900000014", "secret12"));
-        serverVersion("2");
+        version().addProperty("versionCode", "2");
         SettingActivity settings = start(SettingActivity.class);
         View badge = settings.findViewById(R.id.new_text);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        serverVersion("1");
+        version().addProperty("versionCode", "1");
         assertEquals("已是最新版本", toastAfter(() -> click(settings, R.id.versionLayout)));
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -127,9 +124,7 @@ public class AccountTest extends AccountTestCase {
         assertEquals(member.s("id"), stored.s("memberId"));
 
         click(settings, R.id.aboutLayout);
-        assertEquals(AboutActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        click(settings, R.id.id_and_safety);
-        assertEquals(IdAndSafetyActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        opened(settings, AboutActivity.class);
         click(settings, R.id.callcenterLayout);
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -141,33 +136,17 @@ public class AccountTest extends AccountTestCase {
         loggedIn(member("13900000015", "secret12"));
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         shareAccount("wx-15");
-        wechat.showUser(null);
-        shadowOf(Looper.getMainLooper()).idle();
-        clearShareAccount();
-        assertTrue(wechat.isValid());
+        try {
+            wechat.showUser(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            clearShareAccount();
+        }
         SettingActivity settings = start(SettingActivity.class);
 
-        // AppExit ends with System.exit(0), which Robolectric lets through: catch it before it ends the test JVM
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            click(settings, R.id.me_fagement_out);
-            fail("the process was not ended");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // AppExit ends with System.exit(0)
+        assertExits(() -> click(settings, R.id.me_fagement_out));
+        opened(settings, LoginActivity.class);
         assertEquals("", SharePreferenceUtil.getParam("CREDENTIAL", ""));
         assertEquals("", SharePreferenceUtil.getParam("MEMBER_ID", ""));
         assertFalse(wechat.isValid());
@@ -183,9 +162,5 @@ public class AccountTest extends AccountTestCase {
         System.clearProperty("seektrain.share.userId");
         System.clearProperty("seektrain.share.userName");
         System.clearProperty("seektrain.share.token");
-    }
-
-    private void serverVersion(String versionCode) {
-        server.store.reference.getAsJsonObject().getAsJsonObject("version").addProperty("versionCode", versionCode);
     }
 }

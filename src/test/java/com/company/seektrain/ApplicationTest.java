@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.application.MyApplication;
-import com.company.seektrain.utils.SharePreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -32,9 +31,8 @@ public class ApplicationTest extends AppTestCase {
     @Test
     public void trainerUploadsTheLocationOfTheSetting() {
         System.setProperty("seektrain.location", "39.9087,116.3975,北京市,东城区,东长安街");
-        Rec trainer = loggedIn(member("13800000001", "pass1234").with("roleType", "1,3"));
-        SharePreferenceUtil.setParam("USER_ROLE", "1,3");
         try {
+            Rec trainer = loggedIn(member("13800000001", "pass1234").with("roleType", "1,3"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             waitFor(() -> !trainer.s("lats").isEmpty());
             assertEquals("39.9087", trainer.s("lats"));

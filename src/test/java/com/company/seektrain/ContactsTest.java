@@ -125,7 +125,7 @@ public class ContactsTest extends AppTestCase {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("五一活动开始了", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txvContent)).getText().toString());
         centre.onHeaderRefresh(null);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        idle(500);
         waitFor(() -> rows.getAdapter().getCount() == 1 && server.log.stream().filter(q -> q.path.endsWith("getSysNotice")).count() == 2);
 
         MyMessagesActivity mine = start(MyMessagesActivity.class);

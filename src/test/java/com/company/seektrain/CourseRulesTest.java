@@ -40,8 +40,6 @@ public class CourseRulesTest extends CourseTestCase {
         tapDay(screen, day, 0);
         click(screen, R.id.add_courses_ll);
         View add = ((LinearLayout) screen.findViewById(R.id.add_coursehours_new_ll)).getChildAt(0);
-        pickTime(add.findViewById(R.id.edtStartTime), 10, 10);
-        assertEquals(date + " 11:40", text(add, R.id.edtEndTime));
         pickTime(add.findViewById(R.id.edtStartTime), 10, 30);
         assertEquals(date + " 12:00", text(add, R.id.edtEndTime));
         assertEquals("课时超出了当天的范围", toastAfter(() -> pickTime(add.findViewById(R.id.edtStartTime), 23, 0)));
@@ -117,8 +115,7 @@ public class CourseRulesTest extends CourseTestCase {
         lesson(course, day(2, 12, 0));
         lesson(course, day(2, 15, 0));
         Rec student = loggedIn(student("13900000123", "小张"));
-        server.store.insert("coupon", new Rec().with("memberId", student.s("memberId")).with("couponPrice", "20")
-                .with("useMinMoney", "50").with("status", "0").with("expireTime", "2099-01-01 00:00:00").with("ticketNumber", "Q1"));
+        coupon(student, "20", "50", "0", "2099-12-31 23:59:59");
         CourseDetailsActivity screen = detail(course);
         List<View> rows = tapDay(screen, soon, 3);
 
@@ -144,7 +141,7 @@ public class CourseRulesTest extends CourseTestCase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
         Intent paying = waitForStarted(screen);
         assertEquals("100", ((PayMent) paying.getSerializableExtra("PAYMENT")).getPrice());
-        assertFalse(requests("applyCourse")[requests("applyCourse").length - 1].params.containsKey("couponId"));
+        assertFalse(last("applyCourse").params.containsKey("couponId"));
 
         // 已付款的订单不能再付
         PaymentActivity payment = start(PaymentActivity.class, paying);

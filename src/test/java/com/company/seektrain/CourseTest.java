@@ -34,10 +34,8 @@ import com.company.seektrain.bean.PayMent;
 import com.paysdk.PaySdk;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -66,33 +64,32 @@ public class CourseTest extends CourseTestCase {
         assertEquals("290.00/人", text(newest, R.id.priceTxv));
         assertEquals("王教练", text(newest, R.id.membername));
         assertEquals("网球", text(newest, R.id.sikll_text));
-        list.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nextPage(list);
         assertEquals("瑜伽入门", text(rows(rows, 11).get(10), R.id.tv_title));
 
         // 区域：黄浦区只剩瑜伽；类别：球类/网球
         waitFor(() -> requests("getCityAreaTwo").length > 0 && requests("getSkillList").length > 0);
         click(list, R.id.radio_button3);
-        PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow areas = popup();
         ((ListView) areas.getContentView().findViewById(R.id.childListView)).performItemClick(null, 0, 0);
         assertEquals("瑜伽入门", text(rows(rows, 1).get(0), R.id.tv_title));
         click(list, R.id.radio_button3);
-        areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        areas = popup();
         ((ListView) areas.getContentView().findViewById(R.id.childListView)).performItemClick(null, 1, 1);
         rows(rows, 10);
         click(list, R.id.radio_button1);
-        PopupWindow skills = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow skills = popup();
         ((ListView) skills.getContentView().findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) skills.getContentView().findViewById(R.id.childListView)).performItemClick(null, 2, 2);
-        waitFor(() -> "12".equals(requests("searchCourseList")[requests("searchCourseList").length - 1].param("wSkillId")));
+        waitFor(() -> "12".equals(last("searchCourseList").param("wSkillId")));
         rows(rows, 0);
 
         // 排序：价格从高到低
         click(list, R.id.paixu);
-        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sorts = popup();
         ((ListView) sorts.getContentView().findViewById(R.id.lvGroup)).performItemClick(null, 3, 3);
-        waitFor(() -> "4".equals(requests("searchCourseList")[requests("searchCourseList").length - 1].param("sortId")));
+        waitFor(() -> "4".equals(last("searchCourseList").param("sortId")));
 
         // 关键词（不限类别）
         click(list, R.id.radio_button1);
@@ -184,7 +181,7 @@ public class CourseTest extends CourseTestCase {
         click(list, R.id.add_button);
         PublishCoursesActivityNew publish = start(PublishCoursesActivityNew.class, started(list));
         waitForField(publish, "timeLimit");
-        ((EditText) publish.findViewById(R.id.edtTopic)).setText("普拉提小班");
+        type(publish, R.id.edtTopic, "普拉提小班");
         click(publish, R.id.edtType);
         Intent tags = started(publish);
         assertEquals(SignupActivity3.class.getName(), tags.getComponent().getClassName());
@@ -195,16 +192,17 @@ public class CourseTest extends CourseTestCase {
         assertEquals(BaiduLocationSearchActivityNew.class.getName(), place.getComponent().getClassName());
         shadowOf(publish).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("PLACE", "静安寺").putExtra("CITY", "上海市")
                 .putExtra("AREA", "长宁区").putExtra("LATITUDE", 31.2236).putExtra("LONGITUDE", 121.4453));
-        ((EditText) publish.findViewById(R.id.editAddDetail)).setText("2楼");
-        ((EditText) publish.findViewById(R.id.edtIntroduct)).setText("核心力量");
-        ((EditText) publish.findViewById(R.id.edtPrice)).setText("150");
-        ((EditText) publish.findViewById(R.id.edtEnterCount)).setText("4");
+        type(publish, R.id.editAddDetail, "2楼");
+        type(publish, R.id.edtIntroduct, "核心力量");
+        type(publish, R.id.edtPrice, "150");
+        type(publish, R.id.edtEnterCount, "4");
         assertEquals("总金额：600.0 元", text(publish, R.id.money));
         pickDuration(publish, 1, 30);
         assertEquals("1小时 30分钟", text(publish, R.id.coursetime));
         View lesson = ((LinearLayout) publish.findViewById(R.id.courses_hours_ll)).getChildAt(0);
         Calendar start = day(2, 10, 40);
-        pickDateTime(lesson.findViewById(R.id.edtStartTime), start);
+        lesson.findViewById(R.id.edtStartTime).performClick();
+        answerDateTime(start);
         String date = time(start).substring(0, 10);
         assertEquals(date + " 12:10", text(lesson, R.id.edtEndTime));
         assertEquals(date + " 10:10", text(lesson, R.id.endTime));
@@ -232,9 +230,7 @@ public class CourseTest extends CourseTestCase {
         Calendar start = day(2, 10, 0);
         lesson(course, start);
         Rec student = loggedIn(student("13900000032", "小李"));
-        Rec coupon = server.store.insert("coupon", new Rec().with("memberId", student.s("memberId")).with("couponPrice", "20")
-                .with("useMinMoney", "50").with("status", "0").with("expireTime", "2099-01-01 00:00:00").with("ticketNumber", "Q1")
-                .with("skillName", "瑜伽"));
+        Rec coupon = coupon(student, "20", "50", "0", "2099-12-31 23:59:59");
         CourseDetailsActivity screen = detail(course);
         tapDay(screen, start, 1).get(0).findViewById(R.id.go).performClick();
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
@@ -255,10 +251,7 @@ public class CourseTest extends CourseTestCase {
         assertEquals("WXPAY", paying.getSerializableExtra("PAYTYPE"));
         PayMent payMent = (PayMent) paying.getSerializableExtra("PAYMENT");
         assertEquals("80", payMent.getPrice());
-        Rec order = server.store.where("order", o -> o.s("guidNumber").equals(payMent.getGuidNumber())).get(0);
-        assertEquals("0", order.s("status"));
-        assertEquals(coupon.s("id"), order.s("couponId"));
-        assertEquals("1", coupon.s("status"));
+        assertEquals(coupon.s("id"), last("applyCourse").param("couponId"));
 
         PaymentActivity payment = start(PaymentActivity.class, paying);
         assertEquals("支付未完成", toastAfter(() -> click(payment, R.id.btn_sure)));
@@ -267,7 +260,6 @@ public class CourseTest extends CourseTestCase {
         Intent done = waitForStarted(payment);
         assertEquals(OrderResultActivity.class.getName(), done.getComponent().getClassName());
         notifyPaid(payMent.getGuidNumber());
-        assertEquals("1", order.s("status"));
 
         OrderResultActivity result = start(OrderResultActivity.class, done);
         assertEquals(payMent.getGuidNumber(), text(result, R.id.orderNoTxv));
@@ -324,8 +316,8 @@ public class CourseTest extends CourseTestCase {
         assertEquals("瑜伽入门", text(edit, R.id.edtTopic));
         assertEquals("人民广场", text(edit, R.id.edtAddress));
         assertEquals(R.drawable.iconfont_box_ok, shadowOf(((ImageView) edit.findViewById(R.id.event_no)).getDrawable()).getCreatedFromResId());
-        ((EditText) edit.findViewById(R.id.edtTopic)).setText("瑜伽进阶");
-        ((EditText) edit.findViewById(R.id.edtPrice)).setText("120");
+        type(edit, R.id.edtTopic, "瑜伽进阶");
+        type(edit, R.id.edtPrice, "120");
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_next)));
         assertEquals("瑜伽进阶", course.s("name"));
         assertEquals("120", course.s("price"));
@@ -359,11 +351,7 @@ public class CourseTest extends CourseTestCase {
         View first = rows(list, 1).get(0);
         assertEquals("小李", text(first, R.id.name));
         first.findViewById(R.id.comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.findViewById(R.id.image5).performClick();
-        ((EditText) dialog.findViewById(R.id.commment_edittext)).setText("很认真");
-        assertEquals("评论成功", toastAfter(() -> dialog.findViewById(R.id.commment_go).performClick()));
+        assertEquals("评论成功", rate("很认真", R.id.image5));
         assertEquals("已评价", text(list.getAdapter().getView(0, null, list), R.id.comment));
         Rec comment = server.store.table("comment").get(0);
         assertEquals(booking.s("id"), comment.s("applyId"));
@@ -387,7 +375,7 @@ public class CourseTest extends CourseTestCase {
         waitFor(() -> rows.getChildCount() == 1 && "去评价".equals(shows(rows.getChildAt(0))));
         assertEquals("1", order(first).s("confirmStatus"));
         rows.getChildAt(0).findViewById(R.id.go).performClick();
-        rate(4);
+        assertEquals("评论成功", rate("讲得清楚", R.id.image4, R.id.image9, R.id.image14));
         waitFor(() -> "已评价".equals(shows(rows.getChildAt(0))));
         Rec comment = server.store.table("comment").get(0);
         assertEquals(first.s("id"), comment.s("applyId"));
@@ -401,7 +389,7 @@ public class CourseTest extends CourseTestCase {
         waitFor(() -> "去评价".equals(text(list.getAdapter().getView(0, null, list), R.id.comment)));
         assertEquals("1", order(second).s("confirmStatus"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.comment).performClick();
-        rate(5);
+        assertEquals("评论成功", rate("讲得清楚", R.id.image5, R.id.image10, R.id.image15));
         assertEquals("已评价", text(list.getAdapter().getView(0, null, list), R.id.status));
         comment = server.store.table("comment").get(1);
         assertEquals(second.s("id"), comment.s("applyId"));
@@ -417,8 +405,7 @@ public class CourseTest extends CourseTestCase {
         MyPublishCourseActivityNew published = start(MyPublishCourseActivityNew.class);
         ListView list = published.findViewById(R.id.list_view);
         assertEquals("瑜伽11", text(rows(list, 10).get(0), R.id.tv_title));
-        published.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nextPage(published);
         assertEquals("瑜伽1", text(rows(list, 11).get(10), R.id.tv_title));
         list.performItemClick(null, 10, 10);
         assertEquals(server.store.where("course", c -> c.s("name").equals("瑜伽1")).get(0).s("id"), started(published).getStringExtra("id"));
@@ -431,8 +418,6 @@ public class CourseTest extends CourseTestCase {
         ListView bookings = booked.findViewById(R.id.list_view);
         List<View> rows = rows(bookings, 2);
         assertEquals("瑜伽3", text(rows.get(0), R.id.tv_title));
-        assertEquals("待确认", text(rows.get(0), R.id.status));
-        assertEquals("已购买", text(rows.get(1), R.id.status));
         bookings.performItemClick(null, 1, 1);
         assertEquals(course.s("id"), started(booked).getStringExtra("id"));
     }

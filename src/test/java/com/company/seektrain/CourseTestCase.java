@@ -7,34 +7,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.company.seektrain.activity.CourseDetailsActivity;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import stubserver.Store.Rec;
-import stubserver.StubServer.Request;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the course tests share: trainers, courses, lessons and bookings stored as the server keeps them, and the detail's calendar. */
@@ -44,15 +32,6 @@ public abstract class CourseTestCase extends AppTestCase {
     @Before
     public void clockToToday() {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-    }
-
-    /** That many days from now (negative: ago) at that time of day. */
-    static Calendar day(int days, int hour, int minute) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, days);
-        when.set(Calendar.HOUR_OF_DAY, hour);
-        when.set(Calendar.MINUTE, minute);
-        return when;
     }
 
     /** That many minutes from now (negative: ago). */
@@ -140,19 +119,6 @@ public abstract class CourseTestCase extends AppTestCase {
         return shownRows;
     }
 
-    /** Waits until the screen's field (a reply it keeps, such as the time strategy) has come. */
-    void waitForField(Activity screen, String name) throws ReflectiveOperationException {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return field.get(screen) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     /** Sets the time in the time dialog a tap on the field opened, and confirms it. */
     static void pickTime(View field, int hour, int minute) {
         field.performClick();
@@ -165,45 +131,9 @@ public abstract class CourseTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** What a lesson row offers: its button's text when the button shows, else its status label. */
     static String shows(View lessonRow) {
         return lessonRow.findViewById(R.id.go).getVisibility() == View.VISIBLE ? text(lessonRow, R.id.go) : text(lessonRow, R.id.status);
-    }
-
-    /** The rows a list shows, once it shows that many. */
-    List<View> rows(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            rows.add(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
-    }
-
-    /** Runs the action and gives the toast it shows. */
-    String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        return waitForToast();
-    }
-
-    Request[] requests(String endpoint) {
-        return server.log.stream().filter(r -> r.path.endsWith("/" + endpoint)).toArray(Request[]::new);
-    }
-
-    /** The payment provider's notify call for the order (what marks it paid). */
-    void notifyPaid(String guidNumber) throws IOException {
-        try (InputStream in = new URL(server.baseUrl() + "/wechapi/appwxpay/notify_url?out_trade_no=" + guidNumber).openStream()) {
-            in.readAllBytes();
-        }
     }
 
     Rec order(Rec booking) {
@@ -232,31 +162,5 @@ public abstract class CourseTestCase extends AppTestCase {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, -Math.signum(rows) * row * i, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, -Math.signum(rows) * row * Math.abs(rows), 0));
-    }
-
-    /** Sets the date and time in the dialog a tap on the field opened, and confirms it. */
-    static void pickDateTime(View field, Calendar when) {
-        field.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
-                when.get(Calendar.DAY_OF_MONTH));
-        TimePicker clock = dialog.findViewById(R.id.time_picker);
-        clock.setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
-        clock.setCurrentMinute(when.get(Calendar.MINUTE));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Gives the same number of stars to the three scores of the rating dialog that shows, with a comment, and sends it. */
-    void rate(int stars) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int id : new int[] {R.id.image1, R.id.image6, R.id.image11}) {
-            View first = dialog.findViewById(id);
-            ((ViewGroup) first.getParent()).getChildAt(((ViewGroup) first.getParent()).indexOfChild(first) + stars - 1).performClick();
-        }
-        ((EditText) dialog.findViewById(R.id.commment_edittext)).setText("讲得清楚");
-        assertEquals("评论成功", toastAfter(() -> dialog.findViewById(R.id.commment_go).performClick()));
     }
 }

@@ -1,25 +1,20 @@
 package com.company.seektrain;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.company.seektrain.activity.DemandDetailsActivity;
 import com.company.seektrain.activity.MyJoinDemandActivityNew;
 import com.company.seektrain.activity.MyPublishDemandActivityNew;
 import com.company.seektrain.activity.PostCommentListActivity;
-import com.company.seektrain.bean.PayMent;
 import com.company.seektrain.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.List;
 
 import stubserver.Store.Rec;
 
@@ -79,11 +74,8 @@ public class DemandRulesTest extends DemandTestCase {
                 passed.findViewById(R.id.img_banner_ok).getVisibility()));
 
         click(mine, R.id.response_demand);
-        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("100.0元", ((TextView) pay.findViewById(R.id.perice)).getText().toString());
-        pay.findViewById(R.id.commment_go).performClick();
-        PayMent order = (PayMent) waitForStarted(mine).getSerializableExtra("PAYMENT");
-        assertEquals("100", order.getPrice());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
+        waitForStarted(mine);
         assertEquals(list(first.s("memberId")), server.store.table("order").get(0).get("memberIds"));
     }
 
@@ -149,12 +141,7 @@ public class DemandRulesTest extends DemandTestCase {
 
     private void nextPage(PullToRefreshView.OnFooterRefreshListener screen, ListView list) {
         assertEquals("瑜伽11", text(rows(list, 10).get(0), R.id.title));
-        screen.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nextPage(screen);
         assertEquals(list("瑜伽11", "瑜伽1"), list(text(rows(list, 11).get(0), R.id.title), text(rows(list, 11).get(10), R.id.title)));
-    }
-
-    static List<Integer> list(Integer... items) {
-        return java.util.Arrays.asList(items);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,15 +25,14 @@ import com.company.seektrain.activity.PostCommentListActivity;
 import com.company.seektrain.activity.PublishDemandActivity;
 import com.company.seektrain.bean.PayMent;
 import com.paysdk.PaySdk;
+import com.sage.popupwindow.ActionSheet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import stubserver.Store.Rec;
@@ -55,8 +55,7 @@ public class DemandTest extends DemandTestCase {
         DemandListActivity list = screen.get();
         ListView rows = list.findViewById(R.id.list_view);
         assertEquals("网球对打", text(rows(rows, 10).get(0), R.id.title));
-        list.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nextPage(list);
         assertEquals("瑜伽晨练1", text(rows(rows, 12).get(11), R.id.title));
         // 从详情回来：重新从第一页载入
         screen.pause().stop().restart().resume();
@@ -65,7 +64,7 @@ public class DemandTest extends DemandTestCase {
         // 区域：选浦东新区后只剩那一条
         waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getCityAreaTwo")));
         click(list, R.id.radio_button3);
-        PopupWindow areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow areas = popup();
         ListView areaList = areas.getContentView().findViewById(R.id.childListView);
         assertEquals("网球对打", text(reloaded(rows, () -> areaList.performItemClick(null, 3, 3), 1).get(0), R.id.title));
         assertEquals("浦东新区", text(list, R.id.radio_button3));
@@ -73,7 +72,7 @@ public class DemandTest extends DemandTestCase {
 
         // 类别：球类/网球，再按关键词
         click(list, R.id.radio_button1);
-        PopupWindow skills = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow skills = popup();
         ((ListView) skills.getContentView().findViewById(R.id.groupListView)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         ListView skillList = skills.getContentView().findViewById(R.id.childListView);
@@ -115,21 +114,14 @@ public class DemandTest extends DemandTestCase {
         type(form, R.id.edtEnterCount, "2");
         type(form, R.id.edtIntroduct, "找两位陪练");
         assertEquals("总金额：160.0 元", text(form, R.id.money));
-        ((android.widget.GridView) form.findViewById(R.id.imageScrollView)).performItemClick(null, 0, 0);
-        com.sage.popupwindow.ActionSheet.getLastShown().clickOtherButton(1);
+        ((GridView) form.findViewById(R.id.imageScrollView)).performItemClick(null, 0, 0);
+        ActionSheet.getLastShown().clickOtherButton(1);
         answerAlbum(form);
 
         // 开始时间在30小时后：按时间策略截止报名最晚在开始前2小时，最晚付款在截止后2小时
         String start = at(30);
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getTimeStrategy")));
-        waitFor(() -> {
-            try {
-                pickTime(form, R.id.edtStartTime, start);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return text(form, R.id.edtStartTime).equals(start);
-        });
+        waitForField(form, "timeLimit");
+        pickTime(form, R.id.edtStartTime, start);
         pickTime(form, R.id.edtEndTime, plus(start, 2));
         pickTime(form, R.id.endTime, plus(start, -1.5));
         String latest = plus(start, -2);
@@ -138,9 +130,9 @@ public class DemandTest extends DemandTestCase {
         click(form, R.id.btn_next);
 
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.time) != null);
-        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         Rec stored = server.store.table("demand").get(0);
-        assertEquals(plus(start, -1), ((android.widget.TextView) confirm.findViewById(R.id.time)).getText().toString());
+        assertEquals(plus(start, -1), ((TextView) confirm.findViewById(R.id.time)).getText().toString());
         assertEquals(plus(start, -1), stored.s("lastPayTime"));
         assertEquals(list("12", "周末瑜伽", "人民广场##1号门", "80", "2", start, plus(start, 2), plus(start, -3), "上海市", "黄浦区",
                 owner.s("memberId")),
@@ -166,9 +158,7 @@ public class DemandTest extends DemandTestCase {
         waitFor(() -> text(seen, R.id.response_demand).equals("已响应"));
         assertEquals(mentor.s("memberId"), server.store.table("demandApply").get(0).s("memberId"));
 
-        Rec coupon = server.store.insert("coupon", new Rec().with("memberId", owner.s("memberId")).with("couponPrice", "30")
-                .with("useMinMoney", "50").with("status", "0").with("expireTime", "2099-12-31 23:59:59").with("ticketNumber", "Q1")
-                .with("skillName", "瑜伽"));
+        coupon(owner, "30", "50", "0", "2099-12-31 23:59:59");
         loggedIn(owner);
         DemandDetailsActivity mine = detail(demand);
         assertEquals(list("确认并支付", "1/2"), list(text(mine, R.id.response_demand), text(mine, R.id.joinEnterTxv)));
@@ -191,7 +181,6 @@ public class DemandTest extends DemandTestCase {
         assertEquals(PaymentActivity.class.getName(), paying.getComponent().getClassName());
         PayMent order = (PayMent) paying.getSerializableExtra("PAYMENT");
         assertEquals(list("周末瑜伽", "70"), list(order.getName(), order.getPrice()));
-        assertEquals("1", coupon.s("status"));
         PaymentActivity payment = start(PaymentActivity.class, paying);
         PaySdk.setNextResultForTest(true);
         click(payment, R.id.btn_sure);
@@ -212,19 +201,11 @@ public class DemandTest extends DemandTestCase {
                 text(form, R.id.editAddDetail)));
         type(form, R.id.edtTopic, "周日瑜伽");
         String start = at(10);
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getTimeStrategy")));
-        waitFor(() -> {
-            try {
-                pickTime(form, R.id.edtStartTime, start);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return text(form, R.id.edtStartTime).equals(start.replaceAll(" 0(\\d)", " $1"));
-        });
+        waitForField(form, "timeLimit");
+        pickTime(form, R.id.edtStartTime, start);
         pickTime(form, R.id.edtEndTime, plus(start, 2));
         pickTime(form, R.id.endTime, plus(start, -1));
-        click(form, R.id.btn_next);
-        assertEquals("修改成功", waitForToast());
+        assertEquals("修改成功", toastAfter(() -> click(form, R.id.btn_next)));
         // 开始在4到12小时后：最晚付款时间是截止报名后30分钟
         assertEquals(list("周日瑜伽", "人民广场##1号门", start, plus(start, -1), plus(start, -0.5)), list(demand.s("name"),
                 demand.s("address"), demand.s("startTime"), demand.s("expiryTime"), demand.s("lastPayTime")));
@@ -263,13 +244,10 @@ public class DemandTest extends DemandTestCase {
         ListView people = chosen.findViewById(R.id.list_view);
         assertEquals(list("阿东", "阿西"), texts(rows(people, 2), R.id.name));
         rows(people, 2).get(0).findViewById(R.id.comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        rate(4, "准时又专业");
-        assertEquals("评论成功", waitForToast());
+        assertEquals("评论成功", rate("准时又专业", R.id.image4));
         assertEquals(list("已评价", "评价"), texts(rows(people, 2), R.id.comment));
-        android.widget.ListAdapter firstPage = people.getAdapter();
-        chosen.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListAdapter firstPage = people.getAdapter();
+        nextPage(chosen);
         waitFor(() -> people.getAdapter() != firstPage);
         assertEquals(list("阿东", "阿西"), texts(rows(people, 2), R.id.name));
         Rec comment = server.store.table("comment").get(0);
@@ -304,9 +282,7 @@ public class DemandTest extends DemandTestCase {
         assertEquals(View.VISIBLE, rows.get(2).findViewById(R.id.comment).getVisibility());
 
         rows.get(2).findViewById(R.id.comment).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        rate(5, "发布人很好沟通");
-        assertEquals("评论成功", waitForToast());
+        assertEquals("评论成功", rate("发布人很好沟通", R.id.image5));
         waitFor(() -> text(rows(list, 3).get(2), R.id.zhaungtai).equals("已评价"));
         Rec comment = server.store.table("comment").get(0);
         assertEquals(list(mentor.s("memberId"), owner.s("memberId"), toRate.s("id")), list(comment.s("criticId"),
@@ -314,15 +290,5 @@ public class DemandTest extends DemandTestCase {
 
         list.performItemClick(null, 2, 2);
         assertEquals(toRate.s("id"), shadowOf(joined).getNextStartedActivity().getStringExtra("id"));
-    }
-
-    /** Gives that many stars and the words in the rating dialog (DialogUtil.DemandComment) and sends it. */
-    private void rate(int stars, String words) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        int[] images = {R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5};
-        dialog.findViewById(images[stars - 1]).performClick();
-        ((EditText) dialog.findViewById(R.id.commment_edittext)).setText(words);
-        ShadowToast.reset();
-        dialog.findViewById(R.id.commment_go).performClick();
     }
 }

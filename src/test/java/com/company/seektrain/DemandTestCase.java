@@ -1,24 +1,14 @@
 package com.company.seektrain;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.company.seektrain.activity.DemandDetailsActivity;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +17,7 @@ import java.util.Date;
 import java.util.List;
 
 import stubserver.Store.Rec;
-import stubserver.StubServer.Request;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the demand tests share: demands, responses and orders stored as the server keeps them, times, lists and the detail screen. */
 public abstract class DemandTestCase extends AccountTestCase {
@@ -55,11 +43,6 @@ public abstract class DemandTestCase extends AccountTestCase {
                 .with("bannerUrl", "").with("images", "").with("createTime", at(-1)));
     }
 
-    /** A registered member with that role ("1" member, "2" mentor, "3" trainer) and a name. */
-    Rec member(String cellphone, String role, String nickName) {
-        return member(cellphone, "secret12").with("roleType", role).with("nickName", nickName).with("sex", "男").with("age", "30");
-    }
-
     void respond(Rec demand, Rec... members) {
         for (Rec member : members) {
             server.store.insert("demandApply", new Rec().with("demandId", demand.s("id")).with("memberId", member.s("memberId"))
@@ -78,35 +61,10 @@ public abstract class DemandTestCase extends AccountTestCase {
                 .with("couponId", "").with("memberIds", ids).with("confirmStatus", confirmed ? "1" : "0"));
     }
 
-    /** The payment provider's notify call for the order (what marks it paid). */
-    void notifyPaid(String guidNumber) throws IOException {
-        try (InputStream in = new URL(server.baseUrl() + "/wechapi/appalipay/notify_url?out_trade_no=" + guidNumber).openStream()) {
-            in.readAllBytes();
-        }
-    }
-
     DemandDetailsActivity detail(Rec demand) {
         DemandDetailsActivity screen = start(DemandDetailsActivity.class, new Intent().putExtra("id", demand.s("id")));
         waitFor(() -> screen.findViewById(R.id.demand_detail_ll).getVisibility() == View.VISIBLE);
         return screen;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The rows a list shows, once it shows that many. */
-    List<View> rows(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            rows.add(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
     }
 
     /** Runs the action, then waits until the list shows a new page of that many rows. */
@@ -125,29 +83,15 @@ public abstract class DemandTestCase extends AccountTestCase {
         return texts;
     }
 
-    /** Picks that time in the date-and-time dialog a touch on the field opens. */
+    /** Picks that time (as demands keep it) in the date-and-time dialog a touch on the field opens. */
     static void pickTime(Activity screen, int field, String time) throws Exception {
-        screen.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Calendar when = Calendar.getInstance();
         when.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time));
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
-                when.get(Calendar.DAY_OF_MONTH));
-        TimePicker clock = dialog.findViewById(R.id.time_picker);
-        clock.setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
-        clock.setCurrentMinute(when.get(Calendar.MINUTE));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDateTime(screen, field, when);
     }
 
-    /** The last request the app sent to that endpoint. */
-    Request last(String endpoint) {
-        Request[] sent = requests(endpoint);
-        return sent[sent.length - 1];
-    }
-
-    static List<String> list(String... items) {
+    @SafeVarargs
+    static <T> List<T> list(T... items) {
         return Arrays.asList(items);
     }
 }

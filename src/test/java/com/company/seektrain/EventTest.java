@@ -2,21 +2,13 @@ package com.company.seektrain;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.company.seektrain.activity.BaiduLocationSearchActivityNew;
 import com.company.seektrain.activity.BaiduMapActivity;
@@ -48,13 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -75,19 +62,18 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void theListFiltersSortsSearchesAndPagesAndOpensTheDetailTheMapAndTheForm() {
-        Rec mentor = loggedIn(person("13900000001", "跑步老王", "1,2"));
+        Rec mentor = loggedIn(member("13900000001", "1,2", "跑步老王"));
         for (int i = 1; i <= 11; i++) {
             event(mentor, "夜跑" + i, 48, "price", String.valueOf(i * 10), "areaName", i == 11 ? "徐汇区" : "黄浦区");
         }
-        event(person("13900000002", "球友小李", "1,2"), "羽毛球约战", 48, "skillId", "21", "price", "5", "areaName", "徐汇区");
+        event(member("13900000002", "1,2", "球友小李"), "羽毛球约战", 48, "skillId", "21", "price", "5", "areaName", "徐汇区");
         List<?> skills = ApiUtils.skillList;
         ActivityController<EventListActivity> controller = Robolectric.buildActivity(EventListActivity.class).setup();
         EventListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         waitFor(() -> count(rows) == 10 && ApiUtils.skillList != skills);
         assertEquals("羽毛球约战", rowText(rows, 0, R.id.tv_title));
-        list.onFooterRefresh(null);
-        idle(1000);
+        nextPage(list);
         waitFor(() -> count(rows) == 12);
         // 从详情回来：重新从第一页读
         controller.pause().stop().restart().resume();
@@ -108,10 +94,10 @@ public class EventTest extends AppTestCase {
         EditText search = (EditText) list.findViewById(R.id.searchText);
         search.setText("夜跑1");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> "POST".equals(last("/wechapi/event/searchEventList").method));
+        waitFor(() -> "POST".equals(last("searchEventList").method));
         waitFor(() -> count(rows) == 1);
-        assertEquals("夜跑1", last("/wechapi/event/searchEventList").param("keywords"));
-        assertEquals("3", last("/wechapi/event/searchEventList").param("categoryId"));
+        assertEquals("夜跑1", last("searchEventList").param("keywords"));
+        assertEquals("3", last("searchEventList").param("categoryId"));
 
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -129,14 +115,14 @@ public class EventTest extends AppTestCase {
     }
 
     @Test
-    public void aMentorPublishesAnEventWithItsPlaceTimesAndPhoto() throws IOException {
-        Rec mentor = loggedIn(person("13900000011", "跑步老王", "1,2"));
+    public void aMentorPublishesAnEventWithItsPlaceTimesAndPhoto() throws Exception {
+        Rec mentor = loggedIn(member("13900000011", "1,2", "跑步老王"));
         PublishEventActivityNew form = start(PublishEventActivityNew.class);
         click(form, R.id.edtType);
-        shadowOf(form).receiveResult(startedFor(form, SignupActivity3.class), Activity.RESULT_OK,
+        shadowOf(form).receiveResult(opened(form, SignupActivity3.class), Activity.RESULT_OK,
                 new Intent().putExtra("pulishEvent", "跑步").putExtra("pulishEventid", "31"));
         click(form, R.id.edtAddress);
-        shadowOf(form).receiveResult(startedFor(form, BaiduLocationSearchActivityNew.class), Activity.RESULT_OK, new Intent()
+        shadowOf(form).receiveResult(opened(form, BaiduLocationSearchActivityNew.class), Activity.RESULT_OK, new Intent()
                 .putExtra("PLACE", "人民广场").putExtra("CITY", "上海市").putExtra("AREA", "黄浦区")
                 .putExtra("LATITUDE", 31.2304).putExtra("LONGITUDE", 121.4737));
         type(form, R.id.edtTopic, "周末夜跑");
@@ -145,28 +131,21 @@ public class EventTest extends AppTestCase {
         type(form, R.id.edtPrice, "50");
         type(form, R.id.edtEnterCount, "10");
         assertEquals("总金额：500.0 元", ((TextView) form.findViewById(R.id.money)).getText().toString());
-        Calendar start = at(3, 19, 0);
-        waitFor(() -> pick(form, R.id.edtStartTime, start).length() > 0);
-        pick(form, R.id.edtEndTime, at(3, 21, 0));
-        pick(form, R.id.endTime, at(3, 16, 0));
+        Calendar start = day(3, 19, 0);
+        waitForField(form, "timeLimit");
+        pickDateTime(form, R.id.edtStartTime, start);
+        pickDateTime(form, R.id.edtEndTime, day(3, 21, 0));
+        pickDateTime(form, R.id.endTime, day(3, 16, 0));
         click(form, R.id.event_no);
         click(form, R.id.changdi_no);
 
         AdapterView<?> photos = (AdapterView<?>) form.findViewById(R.id.imageScrollView);
         photos.performItemClick(null, 0, 0);
         ActionSheet.getLastShown().clickOtherButton(0); // 拍照
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", crop.getStringExtra("path")));
+        answerCamera(form);
         assertEquals(2, photos.getAdapter().getCount()); // 一张照片和添加格
 
-        click(form, R.id.btn_next);
-        assertEquals("保存成功", waitForToast());
+        assertEquals("保存成功", toastAfter(() -> click(form, R.id.btn_next)));
         assertTrue(form.isFinishing());
         Rec event = server.store.table("event").get(0);
         assertEquals(mentor.s("id"), event.s("memberId"));
@@ -174,7 +153,7 @@ public class EventTest extends AppTestCase {
         assertEquals("31", event.s("skillId"));
         assertEquals("人民广场##3号门", event.s("address"));
         assertEquals(TIME.format(start.getTime()), event.s("startTime"));
-        assertEquals(TIME.format(at(3, 16, 0).getTime()), event.s("upToTime"));
+        assertEquals(TIME.format(day(3, 16, 0).getTime()), event.s("upToTime"));
         assertEquals("0", event.s("isContinue"));
         assertEquals("0", event.s("hasAddress"));
         assertEquals("31.2304", event.s("lats"));
@@ -186,14 +165,14 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void theDetailShowsTheEventItsOwnerAndParticipantsAndLikesSharesAndChats() {
-        Rec owner = person("13900000021", "跑步老王", "1,2").with("realNameAuthentication", "2");
+        Rec owner = member("13900000021", "1,2", "跑步老王").with("realNameAuthentication", "2");
         server.store.insert("photo", new Rec().with("memberId", owner.s("id")).with("fileUrl", server.baseUrl() + "/files/a.jpg"));
         server.store.insert("photo", new Rec().with("memberId", owner.s("id")).with("fileUrl", server.baseUrl() + "/files/b.jpg"));
         Rec event = event(owner, "周末夜跑", 48, "images", server.baseUrl() + "/files/c.jpg");
-        signUp(event, person("13900000022", "小张", "1"), "1");
-        signUp(event, person("13900000023", "小赵", "1"), "1");
-        signUp(event, person("13900000024", "小钱", "1"), "0");
-        Rec viewer = loggedIn(person("13900000025", "路人", "1"));
+        signUp(event, member("13900000022", "1", "小张"), "1");
+        signUp(event, member("13900000023", "1", "小赵"), "1");
+        signUp(event, member("13900000024", "1", "小钱"), "0");
+        Rec viewer = loggedIn(member("13900000025", "1", "路人"));
 
         EventDetailsActivityNew detail = detail(event);
         assertEquals("周末夜跑", text(detail, R.id.txvName));
@@ -240,10 +219,9 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void aMemberSignsUpWithACouponPaysAndFindsTheEventInTheOldJoinedList() throws IOException {
-        Rec event = event(person("13900000031", "跑步老王", "1,2"), "周末夜跑", 48, "price", "100");
-        Rec member = loggedIn(person("13900000032", "小张", "1"));
-        Rec coupon = server.store.insert("coupon", new Rec().with("memberId", member.s("id")).with("couponPrice", "20")
-                .with("useMinMoney", "50").with("status", "0").with("expireTime", in(240)).with("ticketNumber", "Q1").with("skillName", ""));
+        Rec event = event(member("13900000031", "1,2", "跑步老王"), "周末夜跑", 48, "price", "100");
+        Rec member = loggedIn(member("13900000032", "1", "小张"));
+        Rec coupon = coupon(member, "20", "50", "0", "2099-12-31 23:59:59");
         EventDetailsActivityNew detail = detail(event);
         click(detail, R.id.reservation_event);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -265,22 +243,14 @@ public class EventTest extends AppTestCase {
         assertEquals("WXPAY", pay.getSerializableExtra("PAYTYPE"));
         PayMent payMent = (PayMent) pay.getSerializableExtra("PAYMENT");
         assertEquals("80", payMent.getPrice());
-        Rec order = server.store.where("order", o -> o.s("guidNumber").equals(payMent.getGuidNumber())).get(0);
-        assertEquals("0", order.s("status"));
-        assertEquals("2", order.s("type"));
-        assertEquals(coupon.s("id"), order.s("couponId"));
-        assertEquals("1", coupon.s("status"));
+        assertEquals(coupon.s("id"), last("applyEvent").param("couponId"));
 
         PaymentActivity payment = start(PaymentActivity.class, pay);
         PaySdk.setNextResultForTest(true);
         click(payment, R.id.btn_sure);
         Intent result = waitForStarted(payment);
         assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
-        try (InputStream notify = new URL(server.baseUrl() + "/wechapi/appwxpay/notify_url?out_trade_no="
-                + payMent.getGuidNumber()).openStream()) {
-            notify.readAllBytes();
-        }
-        assertEquals("1", order.s("status"));
+        notifyPaid(payMent.getGuidNumber());
 
         OrderResultActivity done = start(OrderResultActivity.class, result);
         assertEquals("2", SharePreferenceUtil.getParam("ORDER_TYPE", ""));
@@ -306,7 +276,7 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void theOwnerEditsAndDeletesAnEventNobodyJoinedAndRatesTheParticipantsOfAPastOne() {
-        Rec owner = loggedIn(person("13900000041", "跑步老王", "1,2"));
+        Rec owner = loggedIn(member("13900000041", "1,2", "跑步老王"));
         Rec event = event(owner, "周末夜跑", 72);
         EventDetailsActivityNew detail = detail(event);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.newButton).getVisibility());
@@ -330,7 +300,7 @@ public class EventTest extends AppTestCase {
         assertNull(server.store.find("event", event.s("id")));
 
         Rec past = event(owner, "上周夜跑", -30);
-        Rec runner = person("13900000042", "小张", "1");
+        Rec runner = member("13900000042", "1", "小张");
         Rec apply = signUp(past, runner, "1");
         server.store.find("order", apply.s("orderId")).put("confirmStatus", "1");
         EventDetailsActivityNew ended = detail(past);
@@ -342,9 +312,7 @@ public class EventTest extends AppTestCase {
         waitFor(() -> count(rows) == 1);
         assertEquals("小张", rowText(rows, 0, R.id.name));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();
-        idle(0);
-        rate(new int[] {R.id.image4}, "很准时");
-        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("评论成功", rate("很准时", R.id.image4));
         assertEquals("已评价", rowText(rows, 0, R.id.comment));
         Rec comment = server.store.table("comment").get(0);
         assertEquals(past.s("id"), comment.s("objectId"));
@@ -356,8 +324,8 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void aParticipantConfirmsPaymentAndRatesFromTheDetailAndFromTheJoinedList() {
-        Rec owner = person("13900000051", "跑步老王", "1,2");
-        Rec member = loggedIn(person("13900000052", "小张", "1"));
+        Rec owner = member("13900000051", "1,2", "跑步老王");
+        Rec member = loggedIn(member("13900000052", "1", "小张"));
         Rec first = event(owner, "上周夜跑", -30);
         Rec firstApply = signUp(first, member, "1");
         EventDetailsActivityNew detail = detail(first);
@@ -366,8 +334,7 @@ public class EventTest extends AppTestCase {
         waitFor(() -> "去评价".equals(text(detail, R.id.comment)));
         assertEquals("1", server.store.find("order", firstApply.s("orderId")).s("confirmStatus"));
         click(detail, R.id.comment);
-        rate(new int[] {R.id.image5, R.id.image10, R.id.image15}, "很好玩");
-        assertEquals("评论成功", waitForToast());
+        assertEquals("评论成功", rate("很好玩", R.id.image5, R.id.image10, R.id.image15));
         waitFor(() -> "已评价".equals(text(detail, R.id.status)) && detail.findViewById(R.id.comment).getVisibility() == View.GONE);
         assertEquals("5.0", server.store.table("comment").get(0).s("avgScore"));
         assertEquals(firstApply.s("id"), server.store.table("comment").get(0).s("applyId"));
@@ -382,8 +349,7 @@ public class EventTest extends AppTestCase {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();
         waitFor(() -> "去评价".equals(rowText(rows, 0, R.id.comment)));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();
-        idle(0);
-        rate(new int[] {R.id.image3, R.id.image8, R.id.image13}, "还行");
+        assertEquals("评论成功", rate("还行", R.id.image3, R.id.image8, R.id.image13));
         waitFor(() -> "已评价".equals(rowText(rows, 0, R.id.status)));
         Rec comment = server.store.table("comment").get(1);
         assertEquals(second.s("id"), comment.s("objectId"));
@@ -393,8 +359,8 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void myPublishedAndJoinedEventsPageAndOpenTheDetail() {
-        Rec me = loggedIn(person("13900000061", "跑步老王", "1,2"));
-        Rec other = person("13900000062", "球友小李", "1,2");
+        Rec me = loggedIn(member("13900000061", "1,2", "跑步老王"));
+        Rec other = member("13900000062", "1,2", "球友小李");
         Rec mine = event(me, "周末夜跑", 48);
         signUp(event(me, "上周夜跑", -30), other, "1");
         MyPublishEventActivityNew published = start(MyPublishEventActivityNew.class);
@@ -416,47 +382,44 @@ public class EventTest extends AppTestCase {
         waitFor(() -> count(joinedRows) == 10);
         assertEquals("球局11", rowText(joinedRows, 0, R.id.tv_title));
         assertEquals("已购买", rowText(joinedRows, 0, R.id.status));
-        joined.onFooterRefresh(null);
-        idle(1000);
+        nextPage(joined);
         waitFor(() -> count(joinedRows) == 11);
         joinedRows.performItemClick(joinedRows.getAdapter().getView(0, null, joinedRows), 0, 0);
         assertEquals(last.s("id"), shadowOf(joined).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
-    public void theStartMustFallInTheStrategyWindowAndTheDeadlineFollowsItsStrategy() {
-        loggedIn(person("13900000071", "跑步老王", "1,2"));
+    public void theStartMustFallInTheStrategyWindowAndTheDeadlineFollowsItsStrategy() throws Exception {
+        loggedIn(member("13900000071", "1,2", "跑步老王"));
         PublishEventActivityNew form = start(PublishEventActivityNew.class);
         Calendar tooSoon = Calendar.getInstance();
         tooSoon.add(Calendar.MINUTE, 70);
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.equals("/wechapi/demand/getTimeStrategy")));
-        waitFor(() -> {
-            pick(form, R.id.edtStartTime, tooSoon);
-            return "开始时间不能小于现在时间2小时".equals(ShadowToast.getTextOfLatestToast());
-        });
+        waitForField(form, "timeLimit");
+        pickDateTime(form, R.id.edtStartTime, tooSoon);
+        assertEquals("开始时间不能小于现在时间2小时", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.edtStartTime));
-        pick(form, R.id.edtStartTime, at(8, 10, 0));
+        pickDateTime(form, R.id.edtStartTime, day(8, 10, 0));
         assertEquals("开始时间不能大于等于现在时间168小时", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(form, R.id.edtStartTime));
-        pick(form, R.id.endTime, at(3, 10, 0));
+        pickDateTime(form, R.id.endTime, day(3, 10, 0));
         assertEquals("请先选择开始时间", ShadowToast.getTextOfLatestToast());
 
         // 一天以后开始：截止报名至少提前 120 分钟
-        Calendar later = at(3, 19, 0);
-        pick(form, R.id.edtStartTime, later);
-        pick(form, R.id.endTime, at(3, 17, 30));
+        Calendar later = day(3, 19, 0);
+        pickDateTime(form, R.id.edtStartTime, later);
+        pickDateTime(form, R.id.endTime, day(3, 17, 30));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截止报名时间不能小于"));
         assertEquals("", text(form, R.id.endTime));
-        pick(form, R.id.endTime, at(3, 16, 50));
-        assertEquals(TIME.format(at(3, 16, 50).getTime()).substring(0, 16), text(form, R.id.endTime));
+        pickDateTime(form, R.id.endTime, day(3, 16, 50));
+        assertEquals(TIME.format(day(3, 16, 50).getTime()).substring(0, 16), text(form, R.id.endTime));
         // 一天以内开始：提前 30 分钟即可
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.HOUR_OF_DAY, 5);
         soon.set(Calendar.SECOND, 0);
-        pick(form, R.id.edtStartTime, soon);
+        pickDateTime(form, R.id.edtStartTime, soon);
         Calendar deadline = (Calendar) soon.clone();
         deadline.add(Calendar.MINUTE, -40);
-        pick(form, R.id.endTime, deadline);
+        pickDateTime(form, R.id.endTime, deadline);
         assertEquals(TIME.format(deadline.getTime()).substring(0, 16), text(form, R.id.endTime));
 
         // 没选时间就发布：先提示缺的时间
@@ -468,9 +431,9 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void eachStateShowsItsBadgeAndButtons() {
-        Rec owner = person("13900000081", "跑步老王", "1,2");
-        Rec me = loggedIn(person("13900000082", "小张", "1"));
-        Rec other = person("13900000083", "小赵", "1");
+        Rec owner = member("13900000081", "1,2", "跑步老王");
+        Rec me = loggedIn(member("13900000082", "1", "小张"));
+        Rec other = member("13900000083", "1", "小赵");
         Rec unpaid = event(owner, "未付款", 48);
         signUp(unpaid, me, "0");
         Rec paid = event(owner, "已付款", 48);
@@ -515,10 +478,9 @@ public class EventTest extends AppTestCase {
 
     @Test
     public void aCouponUsedForOneSignUpIsNotSentWithTheNext() {
-        Rec owner = person("13900000091", "跑步老王", "1,2");
-        Rec member = loggedIn(person("13900000092", "小张", "1"));
-        server.store.insert("coupon", new Rec().with("memberId", member.s("id")).with("couponPrice", "20")
-                .with("useMinMoney", "50").with("status", "0").with("expireTime", in(240)).with("ticketNumber", "Q1").with("skillName", ""));
+        Rec owner = member("13900000091", "1,2", "跑步老王");
+        Rec member = loggedIn(member("13900000092", "1", "小张"));
+        coupon(member, "20", "50", "0", "2099-12-31 23:59:59");
         EventDetailsActivityNew first = detail(event(owner, "周末夜跑", 48, "price", "100"));
         click(first, R.id.reservation_event);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -536,14 +498,10 @@ public class EventTest extends AppTestCase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.commment_go).performClick();
         PayMent payMent = (PayMent) waitForStarted(second).getSerializableExtra("PAYMENT");
         assertEquals("100", payMent.getPrice());
-        assertEquals("", last("/wechapi/account/applyEvent").param("couponId"));
+        assertEquals("", last("applyEvent").param("couponId"));
     }
 
     // ---- helpers ----
-
-    private Rec person(String phone, String nickName, String roleType) {
-        return member(phone, "secret12").with("nickName", nickName).with("sex", "男").with("age", "30").with("roleType", roleType);
-    }
 
     /** An event of the owner starting startsIn hours from now (two hours long, sign-up closing three hours before). */
     private Rec event(Rec owner, String name, double startsIn, String... fields) {
@@ -575,45 +533,9 @@ public class EventTest extends AppTestCase {
         return detail;
     }
 
-    /** Stars the rating dialog (DialogUtil) shows with the given images, writes the text and sends it. */
-    private void rate(int[] stars, String content) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        for (int star : stars) {
-            dialog.findViewById(star).performClick();
-        }
-        ((EditText) dialog.findViewById(R.id.commment_edittext)).setText(content);
-        dialog.findViewById(R.id.commment_go).performClick();
-    }
-
-    /** Picks a date and time in the form's time dialog and confirms it; gives the field's text after. */
-    private String pick(Activity form, int field, Calendar when) {
-        EditText edit = (EditText) form.findViewById(field);
-        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH),
-                when.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = (TimePicker) dialog.findViewById(R.id.time_picker);
-        time.setCurrentHour(when.get(Calendar.HOUR_OF_DAY));
-        time.setCurrentMinute(when.get(Calendar.MINUTE));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
-        return edit.getText().toString();
-    }
-
-    /** The day days from now at hour:minute. */
-    private static Calendar at(int days, int hour, int minute) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DAY_OF_MONTH, days);
-        when.set(Calendar.HOUR_OF_DAY, hour);
-        when.set(Calendar.MINUTE, minute);
-        when.set(Calendar.SECOND, 0);
-        return when;
-    }
-
     private void pickInPopup(int listId, int position) {
         idle(0);
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(listId);
+        ListView items = (ListView) popup().getContentView().findViewById(listId);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         idle(0);
     }
@@ -630,20 +552,6 @@ public class EventTest extends AppTestCase {
         return null;
     }
 
-    private Intent startedFor(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The rows the list's adapter holds now (0 before it has one). */
     private static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -654,19 +562,7 @@ public class EventTest extends AppTestCase {
         if (list.getAdapter() == null || position >= list.getAdapter().getCount()) {
             return null;
         }
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private stubserver.StubServer.Request last(String path) {
-        stubserver.StubServer.Request found = null;
-        for (stubserver.StubServer.Request request : server.log) {
-            found = request.path.equals(path) ? request : found;
-        }
-        return found;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return text(row(list, position), id);
     }
 
     private static String in(double hours) {

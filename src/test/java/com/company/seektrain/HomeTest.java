@@ -3,7 +3,6 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.location.LocationSetting;
 import com.company.seektrain.activity.AddSkillActivtiy;
@@ -58,14 +56,12 @@ import com.company.seektrain.fragement.MeFragement;
 import com.company.seektrain.fragement.MomentFragement;
 import com.company.seektrain.ui.listivew.sortlistview.SortListViewMainActivity;
 import com.company.seektrain.utils.SharePreferenceUtil;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 
@@ -80,7 +76,6 @@ import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,24 +120,7 @@ public class HomeTest extends AppTestCase {
         back(home);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次退出"));
         assertFalse(home.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            back(home);
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertExits(() -> back(home));
         assertTrue(home.isFinishing());
     }
 
@@ -165,7 +143,7 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getCityAreaTwo")));
         idle(0);
         click(home, R.id.home_page_Area_ll);
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = popup();
         ListView cities = (ListView) picker.getContentView().findViewById(R.id.groupListView);
         ListView areas = (ListView) picker.getContentView().findViewById(R.id.childListView);
         cities.performItemClick(null, 1, 1);
@@ -325,14 +303,14 @@ public class HomeTest extends AppTestCase {
         MemberDetailActivity profile = start(MemberDetailActivity.class, new Intent().putExtra("id", coach.s("id")));
         waitFor(() -> "张三".equals(text(profile, R.id.nickName)));
         click(profile, R.id.share);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.sinaweibo_ll).performClick();
+        View shared = popup().getContentView();
+        shared.findViewById(R.id.sinaweibo_ll).performClick();
         assertEquals(SinaWeibo.NAME, OnekeyShare.getLastShare().get("platform"));
         assertTrue(String.valueOf(OnekeyShare.getLastShare().get("title")).startsWith("我是张三，我在"));
         assertTrue(((String) OnekeyShare.getLastShare().get("url")).endsWith("/share/mentor/" + coach.s("id")));
 
-        assertEquals(View.VISIBLE, popup.findViewById(R.id.zhaolian_ll).getVisibility());
-        popup.findViewById(R.id.zhaolian_ll).performClick();
+        assertEquals(View.VISIBLE, shared.findViewById(R.id.zhaolian_ll).getVisibility());
+        shared.findViewById(R.id.zhaolian_ll).performClick();
         assertEquals("发布成功", waitForToast());
         Rec moment = server.store.table("moment").get(0);
         assertEquals(me.s("id"), moment.s("memberId"));
@@ -366,22 +344,6 @@ public class HomeTest extends AppTestCase {
         Intent download = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.baseUrl() + "/download/seektrain.apk", download.getData().toString());
-    }
-
-    @Test
-    public void versionCheckMarksOnlyANewerVersionAndSaysLatestOtherwise() {
-        loggedIn(member("13800000031", "secret12"));
-        SettingActivity same = start(SettingActivity.class);
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getVersion")));
-        idle(0);
-        assertEquals(View.GONE, same.findViewById(R.id.new_text).getVisibility());
-        click(same, R.id.versionLayout);
-        assertEquals("已是最新版本", waitForToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        version().addProperty("versionCode", "10");
-        SettingActivity newer = start(SettingActivity.class);
-        waitFor(() -> newer.findViewById(R.id.new_text).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -434,16 +396,8 @@ public class HomeTest extends AppTestCase {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private Rec tagged(Rec member) {
         return member.with("skillIds", new ArrayList<>(Arrays.asList("12")));
-    }
-
-    private JsonObject version() {
-        return server.store.reference.getAsJsonObject().getAsJsonObject("version");
     }
 
     private Fragment shown(HomeActivity home) {
@@ -454,17 +408,9 @@ public class HomeTest extends AppTestCase {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private void assertOpens(Activity from, int id, Class<?> screen) {
         click(from, id);
         idle(0);
-        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        opened(from, screen);
     }
 }

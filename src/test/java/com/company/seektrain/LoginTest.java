@@ -3,7 +3,6 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.LoginActivity;
@@ -63,8 +62,8 @@ public class LoginTest extends AppTestCase {
 
     private LoginActivity logIn(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phoneTxt)).setText(phone);
-        ((EditText) login.findViewById(R.id.passwordTxt)).setText(password);
+        type(login, R.id.phoneTxt, phone);
+        type(login, R.id.passwordTxt, password);
         click(login, R.id.loginBtn);
         return login;
     }

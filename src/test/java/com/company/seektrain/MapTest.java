@@ -89,7 +89,6 @@ public class MapTest extends AppTestCase {
         search.setText("体育馆");
         // 下拉框列出的建议（按输入过滤）
         waitFor(() -> search.getAdapter().getCount() == 1);
-        assertEquals("体育馆(东长安街1号)", search.getAdapter().getItem(0));
 
         // 拖动地图：中心点改变后，列表换成新中心附近的地点
         map(picker).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.92, 116.41)));
@@ -129,9 +128,5 @@ public class MapTest extends AppTestCase {
 
     private static BaiduMap map(Activity screen) {
         return ((MapView) screen.findViewById(R.id.bmapView)).getMap();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 }

@@ -2,13 +2,11 @@ package com.company.seektrain;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.company.seektrain.activity.CourseDetailsActivity;
 import com.company.seektrain.activity.HomeActivity;
@@ -19,6 +17,7 @@ import com.company.seektrain.activity.PublishMomentActivity;
 import com.company.seektrain.activity.ViewFlipperActivity;
 import com.company.seektrain.bean.PayMent;
 import com.company.seektrain.fragement.MomentFragement;
+import com.company.seektrain.view.PullToRefreshView;
 
 import com.sage.popupwindow.ActionSheet;
 
@@ -26,10 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +44,7 @@ public class MomentTest extends AppTestCase {
     public void feedShowsMomentsAndEachActionWorks() {
         Rec me = loggedIn(named("13800001301", "阿明"));
         Rec author = named("13800001302", "小红");
-        Rec course = server.store.insert("course", new Rec().with("name", "瑜伽课").with("price", "99"));
+        Rec course = server.store.insert("course", new Rec().with("memberId", author.s("id")).with("name", "瑜伽课").with("price", "99"));
         Rec hers = moment(author, "今天跑了十公里").with("lats", "31.188613").with("longs", "121.502492").with("photoList", Arrays.asList(
                 new Rec().with("imageUrl", server.baseUrl() + "/files/a.jpg"), new Rec().with("imageUrl", server.baseUrl() + "/files/b.jpg")));
         moment(me, "").with("type", "2").with("objectType", "1").with("objectId", course.s("id"))
@@ -71,7 +68,7 @@ public class MomentTest extends AppTestCase {
         assertEquals("加油", text(((ViewGroup) rows.getChildAt(1).findViewById(R.id.pinglun_addview)).getChildAt(0), R.id.moment_pinglun_body));
 
         rows.getChildAt(1).findViewById(R.id.shang_ll).performClick();
-        idle();
+        idle(0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weixin).performClick();
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.price)).setText("5");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
@@ -144,7 +141,7 @@ public class MomentTest extends AppTestCase {
         rows.getChildAt(0).findViewById(R.id.zan_ll).performClick();
         waitFor(() -> "1".equals(text(rows.getChildAt(0), R.id.zan_text)));
         rows.getChildAt(0).findViewById(R.id.pinglun_ll).performClick();
-        idle();
+        idle(0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.moment_ll).getVisibility());
         EditText input = (EditText) screen.findViewById(R.id.moment_editText);
         input.setText("自己顶一下");
@@ -153,7 +150,7 @@ public class MomentTest extends AppTestCase {
         assertEquals("阿明：", text(((ViewGroup) rows.getChildAt(0).findViewById(R.id.pinglun_addview)).getChildAt(0), R.id.moment_pinglun_name1));
 
         rows.getChildAt(0).findViewById(R.id.shang_ll).performClick();
-        idle();
+        idle(0);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.price)).setText("5");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
         assertEquals("不能自己打赏自己", waitForToast());
@@ -201,21 +198,20 @@ public class MomentTest extends AppTestCase {
         ActivityController<MyMomentActivity> controller = Robolectric.buildActivity(MyMomentActivity.class).setup();
         MyMomentActivity screen = controller.get();
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.add_list_view);
-        loadMoreAndLikeFirstAndLast(rows, () -> screen.onFooterRefresh(null), mine);
+        loadMoreAndLikeFirstAndLast(rows, screen, mine);
         controller.pause().resume();
         waitFor(() -> rows.getChildCount() == 10 && "第12条".equals(text(rows.getChildAt(0), R.id.body)));
 
         server.store.table("praise").clear();
         HomeActivity home = feed().get();
         MomentFragement feed = (MomentFragement) home.getSupportFragmentManager().findFragmentById(R.id.viewFragment);
-        loadMoreAndLikeFirstAndLast(feedRows(home), () -> feed.onFooterRefresh(null), mine);
+        loadMoreAndLikeFirstAndLast(feedRows(home), feed, mine);
     }
 
     /** Loads the second page, then likes the newest and the oldest row: each like lands on its own moment. */
-    private void loadMoreAndLikeFirstAndLast(ViewGroup rows, Runnable loadMore, List<Rec> moments) {
+    private void loadMoreAndLikeFirstAndLast(ViewGroup rows, PullToRefreshView.OnFooterRefreshListener screen, List<Rec> moments) {
         waitFor(() -> rows.getChildCount() == 10);
-        loadMore.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        nextPage(screen);
         waitFor(() -> rows.getChildCount() == 12);
         assertEquals("第1条", text(rows.getChildAt(11), R.id.body));
         rows.getChildAt(0).findViewById(R.id.zan_ll).performClick();
@@ -246,7 +242,7 @@ public class MomentTest extends AppTestCase {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         click(controller.get(), R.id.radio_button2);
         click(controller.get(), R.id.dynamic);
-        idle();
+        idle(0);
         return controller;
     }
 
@@ -256,16 +252,14 @@ public class MomentTest extends AppTestCase {
 
     /** Types into HomeActivity's comment box and sends. */
     private void sendComment(Activity home, String text) {
-        idle();
+        idle(0);
         EditText input = (EditText) home.findViewById(R.id.moment_scroll).findViewById(R.id.moment_editText);
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
     private void assertStarted(Activity from, Class<?> screen, String id) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals(id, intent.getExtras().getString("id"));
+        assertEquals(id, opened(from, screen).getExtras().getString("id"));
     }
 
     /** The comments under the first moment. */
@@ -273,11 +267,4 @@ public class MomentTest extends AppTestCase {
         return (ViewGroup) rows.getChildAt(0).findViewById(R.id.pinglun_addview);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

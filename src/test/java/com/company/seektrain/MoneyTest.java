@@ -11,15 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.company.seektrain.activity.ApplyMentorActivity;
-import com.company.seektrain.activity.ApplyTrainerActivity;
 import com.company.seektrain.activity.BankCardAddActivity;
 import com.company.seektrain.activity.BankCardListActivity;
 import com.company.seektrain.activity.BankListActivity;
 import com.company.seektrain.activity.CouponActivity;
-import com.company.seektrain.activity.CourseDetailsActivity;
 import com.company.seektrain.activity.EventDetailsActivityNew;
-import com.company.seektrain.activity.MyEconoApplyActivity;
 import com.company.seektrain.activity.MyEconomiesActivity;
 import com.company.seektrain.activity.MyWalletActivity;
 import com.company.seektrain.activity.WalletDetailsActivity;
@@ -46,15 +42,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet and its details, bank cards, coupons, my economies and applying for a role. */
+/** Wallet and its details, bank cards, coupons and my economies (applying for a role from my economies: PeopleTest). */
 public class MoneyTest extends AppTestCase {
     private final List<Object> received = new ArrayList<>();
 
     @After
     public void dropHandlers() throws Exception {
-        for (Class<?> screen : new Class<?>[] {CourseDetailsActivity.class, EventDetailsActivityNew.class}) {
-            handlerField(screen).set(null, null);
-        }
+        handlerField(EventDetailsActivityNew.class).set(null, null);
     }
 
     @Test
@@ -135,11 +129,11 @@ public class MoneyTest extends AppTestCase {
         assertTrue(banks.isFinishing());
         waitFor(() -> text(add.findViewById(R.id.bank)).equals("招商银行"));
 
-        ((EditText) add.findViewById(R.id.name)).setText("王小明");
+        type(add, R.id.name, "王小明");
         EditText number = (EditText) add.findViewById(R.id.bankCard);
         number.setText("6225880123456789012");
         assertEquals("6225 8801 2345 6789 012", text(number));
-        ((EditText) add.findViewById(R.id.number)).setText("13900000001");
+        type(add, R.id.number, "13900000001");
         click(add, R.id.ok);
         assertEquals("添加成功", waitForToast());
         assertTrue(add.isFinishing());
@@ -161,8 +155,8 @@ public class MoneyTest extends AppTestCase {
         loggedIn(member("13900000001", "secret12"));
         BankCardAddActivity add = start(BankCardAddActivity.class);
         EditText number = (EditText) add.findViewById(R.id.bankCard);
-        ((EditText) add.findViewById(R.id.name)).setText("王小明");
-        ((EditText) add.findViewById(R.id.number)).setText("13900000001");
+        type(add, R.id.name, "王小明");
+        type(add, R.id.number, "13900000001");
         number.setText("6222020200001234");
         click(add, R.id.ok);
         assertEquals("请选择银行", ShadowToast.getTextOfLatestToast());
@@ -211,9 +205,9 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void couponsViewedFromTheMePageShowTheirTermsAndCannotBePicked() {
         Rec me = loggedIn(member("13900000001", "secret12"));
-        server.store.insert("coupon", coupon(me, "20", "100", "0", "2099-12-31 23:59:59"));
-        server.store.insert("coupon", coupon(me, "10", "50", "1", "2099-12-31 23:59:59"));
-        server.store.insert("coupon", coupon(me, "30", "200", "0", "2020-01-01 00:00:00"));
+        coupon(me, "20", "100", "0", "2099-12-31 23:59:59");
+        coupon(me, "10", "50", "1", "2099-12-31 23:59:59");
+        coupon(me, "30", "200", "0", "2020-01-01 00:00:00");
         CouponActivity coupons = start(CouponActivity.class);
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -231,25 +225,11 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void aCouponPickedForACoursePaymentReachesTheCourseScreen() throws Exception {
-        Rec me = loggedIn(member("13900000001", "secret12"));
-        Rec picked = server.store.insert("coupon", coupon(me, "20", "100", "0", "2099-12-31 23:59:59"));
-        receiveCouponsAt(CourseDetailsActivity.class);
-        CouponActivity coupons = start(CouponActivity.class, payment("course", "150"));
-        ListView list = (ListView) coupons.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(row(list, 0), 0, 0);
-        assertTrue(coupons.isFinishing());
-        waitFor(() -> received.size() == 1);
-        assertEquals(picked.s("id"), ((Coupon) received.get(0)).getId());
-    }
-
-    @Test
     public void onlyAUsableCouponWhoseMinimumThePriceReachesCanBePicked() throws Exception {
         Rec me = loggedIn(member("13900000001", "secret12"));
-        server.store.insert("coupon", coupon(me, "50", "200", "0", "2099-12-31 23:59:59"));
-        server.store.insert("coupon", coupon(me, "10", "50", "1", "2099-12-31 23:59:59"));
-        Rec exact = server.store.insert("coupon", coupon(me, "20", "150", "0", "2099-12-31 23:59:59"));
+        coupon(me, "50", "200", "0", "2099-12-31 23:59:59");
+        coupon(me, "10", "50", "1", "2099-12-31 23:59:59");
+        Rec exact = coupon(me, "20", "150", "0", "2099-12-31 23:59:59");
         receiveCouponsAt(EventDetailsActivityNew.class);
         CouponActivity coupons = start(CouponActivity.class, payment("event", "150"));
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
@@ -300,19 +280,6 @@ public class MoneyTest extends AppTestCase {
         assertEquals("80.00", text(row(mentors, 1).findViewById(R.id.txvCashs)));
     }
 
-    @Test
-    public void applyingForARoleOpensTheTrainerOrMentorApplication() {
-        loggedIn(member("13900000001", "secret12"));
-        MyEconoApplyActivity apply = start(MyEconoApplyActivity.class);
-        click(apply, R.id.applyTrainer);
-        assertEquals(ApplyTrainerActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(apply.isFinishing());
-
-        MyEconoApplyActivity again = start(MyEconoApplyActivity.class);
-        click(again, R.id.applyMentor);
-        assertEquals(ApplyMentorActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private Rec order(Rec payer, String type, Rec object, String price, String status, String time) {
         return server.store.insert("order", new Rec().with("guidNumber", "G" + server.store.table("order").size())
                 .with("price", price).with("name", object.s("name")).with("type", type).with("status", status)
@@ -322,11 +289,6 @@ public class MoneyTest extends AppTestCase {
     private static Rec card(Rec owner, String bank, String number, String isDefault) {
         return new Rec().with("memberId", owner.s("id")).with("bankName", bank).with("cardNumber", number)
                 .with("cardHolder", "王小明").with("isDefault", isDefault);
-    }
-
-    private static Rec coupon(Rec owner, String price, String minimum, String status, String expireTime) {
-        return new Rec().with("memberId", owner.s("id")).with("couponPrice", price).with("useMinMoney", minimum)
-                .with("status", status).with("expireTime", expireTime).with("ticketNumber", "T" + price).with("skillName", "网球");
     }
 
     /** The extras a course, event or demand payment dialog passes when its coupon row is tapped. */
@@ -365,10 +327,6 @@ public class MoneyTest extends AppTestCase {
             view.headerRefreshing();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static String text(View view) {

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,9 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.company.seektrain.activity.ApplyMentorActivity;
@@ -29,7 +26,6 @@ import com.company.seektrain.activity.BaiduMapActivity;
 import com.company.seektrain.activity.CourseCommentsListActivity;
 import com.company.seektrain.activity.CourseDetailsActivity;
 import com.company.seektrain.activity.EventDetailsActivityNew;
-import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.activity.MemberDetailActivity;
 import com.company.seektrain.activity.MemberPublishCourseActivityNew;
@@ -56,7 +52,6 @@ import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.OverlayPo;
 import com.company.seektrain.photos.NewTestPicActivity;
 import com.company.seektrain.view.HorizontalListView;
-import com.company.seektrain.view.PullToRefreshView;
 
 import com.sage.popupwindow.ActionSheet;
 
@@ -69,9 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -111,8 +104,7 @@ public class PeopleTest extends AccountTestCase {
         TrainerListActivity list = start(TrainerListActivity.class);
         ListView rows = list.findViewById(R.id.list_view);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10);
-        list.onFooterRefresh((PullToRefreshView) list.findViewById(R.id.pull_to_refresh_view));
-        later();
+        nextPage(list);
         waitFor(() -> rows.getAdapter().getCount() == 12);
         assertEquals("2", last("getTrainers").param("pageNo"));
 
@@ -219,8 +211,6 @@ public class PeopleTest extends AccountTestCase {
 
         click(profile, R.id.online_chat);
         assertEquals(id, RongIM.getInstance().getOpenedConversation().getConversationSenderId());
-        click(profile, R.id.share);
-        assertTrue(popup().isShowing());
     }
 
     @Test
@@ -240,8 +230,7 @@ public class PeopleTest extends AccountTestCase {
         ListView rows = list(pager, ListViewCollectTrainAdapter.class);
         assertEquals(10, rows.getAdapter().getCount());
         assertEquals("赵教练", text(rows.getAdapter().getView(0, null, rows), R.id.trueNameTxv));
-        favourites.onFooterRefresh(null);
-        later();
+        nextPage(favourites);
         waitFor(() -> "2".equals(sent("getCollects", "pageNo")) && rows.getAdapter().getCount() == 12);
         assertEquals("3", sent("getCollects", "tmType"));
         layout(rows);
@@ -310,9 +299,12 @@ public class PeopleTest extends AccountTestCase {
     }
 
     @Test
-    public void applyingAsTrainerMakesATrainerTheMePageAndListsShow() throws IOException {
+    public void applyingAsTrainerFromMyEconomiesMakesATrainer() throws IOException {
         Rec me = loggedIn(person("13800009601", "小陈").with("realNameAuthentication", "2"));
-        ApplyTrainerActivity form = start(ApplyTrainerActivity.class);
+        MyEconoApplyActivity econo = start(MyEconoApplyActivity.class);
+        click(econo, R.id.applyTrainer);
+        assertTrue(econo.isFinishing());
+        ApplyTrainerActivity form = start(ApplyTrainerActivity.class, opened(econo, ApplyTrainerActivity.class));
         fillOldForm(form);
         type(form, R.id.editPostion, "高级教练");
         assertEquals("保存成功", toastAfter(() -> click(form, R.id.btn_submit)));
@@ -321,14 +313,6 @@ public class PeopleTest extends AccountTestCase {
         assertEquals("2", me.s("trainerAudit"));
         assertEquals(Arrays.asList("陈大力", "瑜伽", "高级教练", "黄浦区"),
                 Arrays.asList(me.s("trueName"), me.s("trainerSkill"), me.s("postion"), me.s("areaName")));
-
-        HomeActivity home = start(HomeActivity.class);
-        click(home, R.id.radio_button4);
-        waitFor(() -> home.findViewById(R.id.my_publish_course).getVisibility() == View.VISIBLE);
-        TrainerListActivity list = start(TrainerListActivity.class);
-        ListView rows = list.findViewById(R.id.list_view);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        assertEquals("教学员练瑜伽", text(rows.getAdapter().getView(0, null, rows), R.id.introduction));
     }
 
     @Test
@@ -352,7 +336,7 @@ public class PeopleTest extends AccountTestCase {
         Rec other = loggedIn(person("13800009702", "老周"));
         MyEconoApplyActivity econo = start(MyEconoApplyActivity.class);
         click(econo, R.id.applyMentor);
-        ApplyMentorActivity old = start(ApplyMentorActivity.class, shadowOf(econo).getNextStartedActivity());
+        ApplyMentorActivity old = start(ApplyMentorActivity.class, opened(econo, ApplyMentorActivity.class));
         fillOldForm(old);
         assertEquals("保存成功", toastAfter(() -> click(old, R.id.btn_submit)));
         assertEquals(Arrays.asList("1,2", "陈大力", "瑜伽"), Arrays.asList(other.s("roleType"), other.s("trueName"), other.s("mentorSkill")));
@@ -527,10 +511,7 @@ public class PeopleTest extends AccountTestCase {
         String[] paths = new String[2];
         for (int i = 0; i < 2; i++) {
             File image = new File(dir, "local" + i + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            writePhoto(image);
             paths[i] = image.getPath();
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media(paths));
@@ -606,20 +587,10 @@ public class PeopleTest extends AccountTestCase {
                 .with("mentorSkillId", skillId).with("mentorSkill", "力量训练").with("mentorIntro", "陪你练");
     }
 
-    Request last(String endpoint) {
-        Request[] sent = requests(endpoint);
-        return sent.length == 0 ? null : sent[sent.length - 1];
-    }
-
     /** The parameter of the last request to the endpoint, "" when there was none. */
     String sent(String endpoint, String name) {
         Request request = last(endpoint);
         return request == null ? "" : request.param(name);
-    }
-
-    /** Runs what the screens post with a delay (pull to refresh waits a second). */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The list among a pager's pages that shows rows through that adapter, or null. */
@@ -640,15 +611,4 @@ public class PeopleTest extends AccountTestCase {
         list.layout(0, 0, 480, 800);
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -74,7 +74,7 @@ public class ProfileTest extends AccountTestCase {
         assertEquals("每天跑五公里", member.s("slogan"));
 
         click(info, R.id.myCodeLayout);
-        View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View share = popup().getContentView();
         assertEquals(View.GONE, share.findViewById(R.id.zhaolian_ll).getVisibility());
         share.findViewById(R.id.wechat_ll).performClick();
         assertTrue(String.valueOf(OnekeyShare.getLastShare().get("title")).startsWith("我是大王，我在"));
@@ -160,13 +160,7 @@ public class ProfileTest extends AccountTestCase {
     /** Taps a row of the profile and starts the screen it opens. */
     private <T extends Activity> T edit(MyInfoActivity info, int row, Class<T> screen) {
         click(info, row);
-        Intent intent = shadowOf(info).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return start(screen, opened(info, screen));
     }
 
     private static int getColor(int id) {
