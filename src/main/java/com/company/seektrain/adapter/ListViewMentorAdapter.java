@@ -21,8 +21,8 @@ import java.util.Random;
  * 陪练列表适配器：随机背景、头图、姓名、距离、收藏数
  */
 public class ListViewMentorAdapter extends BaseAdapter {
-	private List<BaseEntity> dataList;
-	private Context mContext;
+	protected List<BaseEntity> dataList;
+	protected Context mContext;
 
 	public ListViewMentorAdapter(Context context, List<BaseEntity> dataList) {
 		this.mContext = context;
