@@ -35,9 +35,9 @@ class PeopleApi {
     static final int MAX_PHOTOS = 50;
 
     static void register(StubServer server) {
-        server.route("/wechapi/trainer/getTrainers", r -> search(r, TRAINER));
-        // areaId -99：地图上的附近陪练
-        server.route("/wechapi/mentor/getMentors", r -> "-99".equals(r.param("areaId")) ? nearby(r) : search(r, MENTOR));
+        // areaId -99：地图上的附近教练、陪练
+        server.route("/wechapi/trainer/getTrainers", r -> "-99".equals(r.param("areaId")) ? nearby(r, TRAINER) : search(r, TRAINER));
+        server.route("/wechapi/mentor/getMentors", r -> "-99".equals(r.param("areaId")) ? nearby(r, MENTOR) : search(r, MENTOR));
         server.route("/wechapi/trainer/getTrainerDetail", r -> detail(r, TRAINER));
         server.route("/wechapi/mentor/getMentorDetail", r -> detail(r, MENTOR));
         server.route("/wechapi/trainer/saveCollect", r -> {
@@ -195,15 +195,15 @@ class PeopleApi {
         return Store.page(found, r.pageNo());
     }
 
-    /** The mentors near the position sent, nearest first, as map points (OverlayPo; id = the member). */
-    private static List<Rec> nearby(Request r) {
+    /** The trainers or mentors near the position sent, nearest first, as map points (OverlayPo; id = the member). */
+    private static List<Rec> nearby(Request r, String role) {
         double[] at = MomentApi.position(r, r.viewer());
         List<Rec> found = new ArrayList<>();
         for (Rec member : r.store.table("member")) {
             double[] there = MomentApi.position(member.s("lats"), member.s("longs"));
-            if (hasRole(member, MENTOR) && there != null && (at == null || MomentApi.metres(at, there) <= MomentApi.NEAR_METRES)) {
+            if (hasRole(member, role) && there != null && (at == null || MomentApi.metres(at, there) <= MomentApi.NEAR_METRES)) {
                 found.add(new Rec().with("id", member.s("memberId")).with("lats", member.s("lats")).with("longs", member.s("longs"))
-                        .with("bannerUrl", banner(member, MENTOR)).with("headImageUrl", member.s("headImageUrl"))
+                        .with("bannerUrl", banner(member, role)).with("headImageUrl", member.s("headImageUrl"))
                         .with("trueName", MemberApi.name(member)).with("metres", at == null ? 0 : MomentApi.metres(at, there)));
             }
         }

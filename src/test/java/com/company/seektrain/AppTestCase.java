@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.baidu.location.LocationSetting;
 import com.company.seektrain.activity.ImageFactoryActivity;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
@@ -98,6 +99,7 @@ public abstract class AppTestCase {
     public void stopServer() {
         server.stop();
         System.clearProperty(HttpUtil.BASE_URL_PROPERTY);
+        System.clearProperty(LocationSetting.PROPERTY);
     }
 
     /** Runs the main looper until the condition holds: HTTP replies come back on other threads. */

@@ -61,14 +61,20 @@ public class DemandTest extends DemandTestCase {
         screen.pause().stop().restart().resume();
         rows(rows, 10);
 
-        // 区域：选浦东新区后只剩那一条
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getCityAreaTwo")));
+        // 区域：另一个列表页选过北京市的区之后，这里选浦东新区，只剩那一条，发的是上海市
+        DemandListActivity earlier = start(DemandListActivity.class);
+        waitFor(() -> requests("getCityAreaTwo").length == 2);
+        click(earlier, R.id.radio_button3);
+        ((ListView) popup().getContentView().findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
+        ((ListView) popup().getContentView().findViewById(R.id.childListView)).performItemClick(null, 1, 1);
+        waitFor(() -> "110100".equals(last("searchDemandList").param("cityId")));
         click(list, R.id.radio_button3);
         PopupWindow areas = popup();
         ListView areaList = areas.getContentView().findViewById(R.id.childListView);
         assertEquals("网球对打", text(reloaded(rows, () -> areaList.performItemClick(null, 3, 3), 1).get(0), R.id.title));
         assertEquals("浦东新区", text(list, R.id.radio_button3));
         assertEquals("310115", last("searchDemandList").param("areaId"));
+        assertEquals("310100", last("searchDemandList").param("cityId"));
 
         // 类别：球类/网球，再按关键词
         click(list, R.id.radio_button1);

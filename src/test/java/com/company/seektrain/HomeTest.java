@@ -170,7 +170,8 @@ public class HomeTest extends AppTestCase {
         Rec mentor = member("13800000041", "secret12").with("nickName", "陪练小王").with("roleType", "1,2").with("sex", "男").with("age", "28")
                 .with("realNameAuthentication", "2");
         Rec me = loggedIn(tagged(member("13800000042", "secret12")));
-        // 首页按默认位置（北纬 31.178613，东经 121.502492）算距离；纬度每 0.009 度约 1 km
+        // 首页先按默认位置（北纬 31.178613，东经 121.502492）算距离，定位后按手机的位置；纬度每 0.009 度约 1 km
+        System.setProperty(LocationSetting.PROPERTY, "31.169613,121.502492,上海市,浦东新区,世博大道1号");
         event(mentor, "羽毛球夜场", "12", 0.036);
         event(mentor, "晨跑", "31", 0.009);
         event(mentor, "骑行", "32", 0.018);
@@ -193,6 +194,7 @@ public class HomeTest extends AppTestCase {
         click(home, R.id.home_huanyihuanevevnt_ll);
         waitFor(() -> events.getChildCount() == 1);
         assertEquals("登山", text(events.getChildAt(0), R.id.tv_title));
+        assertEquals("4.0km", text(events.getChildAt(0), R.id.juliTxv));
         events.getChildAt(0).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(EventDetailsActivityNew.class.getName(), detail.getComponent().getClassName());

@@ -23,7 +23,6 @@ import com.company.seektrain.http.HttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,11 +40,6 @@ public class MapTest extends AppTestCase {
     @Before
     public void placeTheDevice() {
         System.setProperty(LocationSetting.PROPERTY, "39.915,116.404,北京市,东城区,东长安街1号");
-    }
-
-    @After
-    public void clearThePlace() {
-        System.clearProperty(LocationSetting.PROPERTY);
     }
 
     @Test

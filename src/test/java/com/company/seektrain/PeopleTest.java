@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.company.seektrain.activity.ApplyMentorActivity;
 import com.company.seektrain.activity.ApplyMentorActivityNew;
 import com.company.seektrain.activity.ApplyTrainerActivity;
@@ -133,6 +135,25 @@ public class PeopleTest extends AccountTestCase {
         search.setText("没有这个人");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> "没有这个人".equals(sent("getTrainers", "keywords")));
+    }
+
+    @Test
+    public void trainerMapShowsAMarkerPerTrainerAndTheInfoWindowOpensThatTrainer() {
+        trainer("13800009003", "王教练", "男", "28", "12");
+        Rec farther = trainer("13800009004", "李教练", "女", "26", "11").with("lats", "31.2350");
+        TrainerListActivity list = start(TrainerListActivity.class);
+        click(list, R.id.btn_trainersMap);
+        Intent opened = waitForStarted(list);
+        assertEquals("1", opened.getExtras().getSerializable("optionType"));
+        BaiduMapActivity screen = start(BaiduMapActivity.class, opened);
+        BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> map.getMarkers().size() == 2);
+        map.performMarkerClick(map.getMarkers().get(1));
+        assertEquals("李教练", text(map.getInfoWindow().getView(), R.id.tvName));
+        map.getInfoWindow().getView().performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MemberDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(farther.s("memberId"), profile.getStringExtra("id"));
     }
 
     @Test

@@ -43,6 +43,8 @@ import com.company.seektrain.bean.City;
 import com.company.seektrain.bean.CityArea;
 import com.company.seektrain.bean.Dict;
 import com.company.seektrain.bean.Member;
+import com.company.seektrain.bean.Mentor;
+import com.company.seektrain.bean.OverlayPo;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.loadingbar.CustomProgressDialog;
 import com.company.seektrain.utils.AppManager;
@@ -61,6 +63,7 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -389,7 +392,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         popupWindow.showAsDropDown(categoryView, 0, 0);
     }
 
-    static int cityPosition;
+    int cityPosition;
 
 
     //选择区域
@@ -406,6 +409,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             cityAreaAdapter = new HomeCityAreaAdapter(mContext, cityList, cityid);
             for (int i = 0; i < cityList.size(); i++) {
                 if (cityList.get(i).getId().equals(cityid)) {
+                    cityPosition = i;
                     areaList.clear();
                     for (int j = 0; j < cityList.get(i).getChildren().size(); j++) {
                         areaList.add((CityArea) cityList.get(i).getChildren().get(j));
@@ -940,6 +944,67 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     protected void ForGetLocation() {
+    }
+
+    /**
+     * 查找附近用户并在地图上显示：列表接口带 areaId -99，optionType 1 教练、2 陪练
+     */
+    protected void nearByUsers(String url, final String optionType, int pageNo) {
+        final Gson gson = new Gson();
+        try {
+            RequestParams params = new RequestParams();
+            Mentor queryPo = new Mentor();
+            //生成参数对象
+            queryPo.setCategoryId("");
+            queryPo.setSkillId("");
+            queryPo.setSortId("");
+            queryPo.setCityId(cityId);
+            queryPo.setAreaId("-99");
+            queryPo.setLongs(Longitude+"");
+            queryPo.setLats(Latitude+"");
+            queryPo.setPageNo(pageNo);
+            queryPo.setKeywords("");
+            String md5_summery = "SIGN_KEY_PLACEHOLDER"+BeanUtils.diyParams(queryPo, new String[]{"longs","lats","keywords"}, null);
+            String summary = DigestUtils.md5Hex(md5_summery);
+            BeanUtils.diyRequestParams(params, queryPo, new String[]{"categoryId","skillId","sortId","cityId","areaId","longs","lats","pageNo","keywords"});
+            params.put("summary", summary);
+            HttpUtil.get(url, params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, JSONObject jsonObj) {
+                    try {
+                        if (jsonObj != null && jsonObj.getString("code").equals("0")) {
+                                if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
+                                    List<OverlayPo> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<OverlayPo>>(){}.getType());
+                                    Bundle bundle = new Bundle();
+                                    bundle.putSerializable("dataList", (Serializable) firstBeans);
+                                    bundle.putSerializable("optionType", optionType);
+                                    startActivity(BaiduMapActivity.class, bundle);
+                                }
+                        }else{
+                            ToastUtil.ToastMsgShort(mContext, jsonObj.getString("msg"));
+                        }
+                        stopProgressDialog();
+                    } catch (Exception e) {
+                        stopProgressDialog();
+                        e.printStackTrace();
+                    }
+                    super.onSuccess(statusCode, jsonObj);
+                }
+                @Override
+                public void onFailure(Throwable error, JSONObject jsonObj) {
+                    super.onFailure(error, jsonObj);
+                    //提示错误
+                    stopProgressDialog();
+                    ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+                }
+                @Override
+                public void onFinish() {
+                    stopProgressDialog();
+                    super.onFinish();
+                }
+            });
+        } catch (Exception e) {
+        }
     }
 
 

@@ -22,7 +22,6 @@ import com.company.seektrain.adapter.ListViewMentorAdapter;
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Mentor;
-import com.company.seektrain.bean.OverlayPo;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.DigestUtils;
@@ -34,7 +33,6 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.sage.popupwindow.SwingBottomInAnimationAdapter;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -390,7 +388,7 @@ public class MentorListActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_trainersMap:
 			
 			startProgressDialog("");
-			nearByUsers();
+			nearByUsers("http://www.mentor-service.example/wechapi/mentor/getMentors", "2", pageNo);
 			break;
 		case R.id.btn_toTop:
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
@@ -475,78 +473,5 @@ public class MentorListActivity extends BaseActivity implements View.OnClickList
 				mPullToRefreshView2.onHeaderRefreshComplete(dateString );
 			}
 		}, 1000);
-	}
-    
-    /**
-     * 查找附近用户并在地图上显示
-     */
-    private void nearByUsers() {
-	    final Gson gson = new Gson();
-		try {
-			keywords = searchText.getText().toString().trim();
-			if(groupId.equals("-1")){//不限
-				groupId="";
-			}
-			if(childId.equals("-1")){//不限
-				childId="";
-			}
-			categoryId = groupId;
-			skillId = childId;
-			areaLId = areaId;
-			sortId = sortSelectId;
-			
-			RequestParams params = new RequestParams();
-			Mentor queryPo = new Mentor();
-			//生成参数对象
-			queryPo.setCategoryId("");
-			queryPo.setSkillId("");
-			queryPo.setSortId("");
-			queryPo.setCityId(cityId);
-			queryPo.setAreaId("-99");
-			queryPo.setLongs(Longitude+"");
-			queryPo.setLats(Latitude+"");
-			queryPo.setPageNo(pageNo);
-			queryPo.setKeywords("");
-			String md5_summery = "SIGN_KEY_PLACEHOLDER"+BeanUtils.diyParams(queryPo, new String[]{"longs","lats","keywords"}, null);
-			String summary = DigestUtils.md5Hex(md5_summery);
-			BeanUtils.diyRequestParams(params, queryPo, new String[]{"categoryId","skillId","sortId","cityId","areaId","longs","lats","pageNo","keywords"});
-			params.put("summary", summary);
-			HttpUtil.get("http://www.mentor-service.example/wechapi/mentor/getMentors", params, new JsonHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, JSONObject jsonObj) {
-					try {
-						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
-								if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
-									List<OverlayPo> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<OverlayPo>>(){}.getType());
-									Bundle bundle = new Bundle();
-									bundle.putSerializable("dataList", (Serializable) firstBeans);
-									bundle.putSerializable("optionType", "2");
-									startActivity(BaiduMapActivity.class, bundle);
-								}
-						}else{
-							ToastUtil.ToastMsgShort(MentorListActivity.this, jsonObj.getString("msg"));
-						}
-						stopProgressDialog();
-					} catch (Exception e) {
-						stopProgressDialog();
-						e.printStackTrace();
-					}
-					super.onSuccess(statusCode, jsonObj);
-				}
-				@Override
-				public void onFailure(Throwable error, JSONObject jsonObj) {
-					super.onFailure(error, jsonObj);
-					//提示错误
-					stopProgressDialog();
-					ToastUtil.ToastMsgShort(MentorListActivity.this, "没有网络,请检查网络设置");
-				}
-				@Override
-				public void onFinish() {
-					stopProgressDialog();
-					super.onFinish();
-				}
-			});
-		} catch (Exception e) {
-		}
 	}
 }

@@ -493,6 +493,7 @@ public class TrainerListActivity extends BaseActivity implements
 			break;
 		case R.id.btn_trainersMap:
 			startProgressDialog("");
+			nearByUsers("http://www.trainer-service.example/wechapi/trainer/getTrainers", "1", pageNo);
 			break;
 		case R.id.btn_toTop:
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(

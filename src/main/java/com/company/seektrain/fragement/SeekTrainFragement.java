@@ -1247,6 +1247,7 @@ public class SeekTrainFragement extends Fragment {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		view = inflater.inflate(R.layout.seek_train_fagement, null);
 		initView();
+		InitLocation();
 		initTitle();
 		if (!credential.equals("")) {
 			getMemberSkillCount();
