@@ -551,6 +551,14 @@ public class PeopleTest extends AccountTestCase {
         Dialog labels = ShadowDialog.getLatestDialog();
         tap(labels.findViewById(R.id.lin_addLadesview), "瑜伽");
         labels.findViewById(R.id.imgRight).performClick();
+        // 标签行还在，显示选好的标签，点它再打开标签对话框
+        EditText chosen = form.findViewById(R.id.editLables);
+        assertTrue(chosen.isShown());
+        assertEquals("瑜伽", chosen.getText().toString());
+        chosen.performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != labels && again.isShowing());
+        again.findViewById(R.id.imgLeft).performClick();
         for (int grid : new int[] {R.id.creditGridView, R.id.myGridview}) {
             GridView photos = form.findViewById(grid);
             photos.performItemClick(null, 0, 0);

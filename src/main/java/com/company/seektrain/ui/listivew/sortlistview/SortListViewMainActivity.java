@@ -25,12 +25,16 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import org.json.JSONObject;
 
 /**
- * 好友列表：点一个好友开始私聊
+ * 好友列表：按昵称拼音的首字母排序，点一个好友开始私聊
  */
 public class SortListViewMainActivity extends BaseActivity {
 
@@ -95,6 +99,14 @@ public class SortListViewMainActivity extends BaseActivity {
 							if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
 								friends = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Friend>>() {
 								}.getType());
+								Collections.sort(friends, new Comparator<Friend>() {
+									@Override
+									public int compare(Friend a, Friend b) {
+										String x = letter(a.getNickName());
+										String y = letter(b.getNickName());
+										return x.equals(y) ? 0 : x.equals("#") ? 1 : y.equals("#") ? -1 : x.compareTo(y);
+									}
+								});
 								adapter.notifyDataSetChanged();
 							}
 						} else {
@@ -124,7 +136,20 @@ public class SortListViewMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * 好友行：头像、昵称
+	 * 昵称拼音的首字母 A–Z；不是字母也不是汉字的归入 "#"
+	 */
+	static String letter(String nickName) {
+		char first = nickName == null || nickName.isEmpty() ? '#' : nickName.charAt(0);
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
+		if (pinyin != null && pinyin.length > 0) {
+			first = pinyin[0].charAt(0);
+		}
+		first = Character.toUpperCase(first);
+		return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+	}
+
+	/**
+	 * 好友行：按字母分组，每组第一行上方显示字母；头像、昵称
 	 */
 	private class FriendAdapter extends BaseAdapter {
 
@@ -150,12 +175,17 @@ public class SortListViewMainActivity extends BaseActivity {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sort_listview, null);
 				holder.head = (ImageView) convertView.findViewById(R.id.friend_adapter_img);
+				holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
 				holder.name = (TextView) convertView.findViewById(R.id.title);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Friend friend = friends.get(position);
+			String letter = letter(friend.getNickName());
+			holder.catalog.setText(letter);
+			holder.catalog.setVisibility(position == 0 || !letter.equals(letter(friends.get(position - 1).getNickName()))
+					? View.VISIBLE : View.GONE);
 			ImageUntil.loadHeadImage(mContext, friend.getHeadImageUrl(), holder.head);
 			holder.name.setText(friend.getNickName());
 			return convertView;
@@ -164,6 +194,7 @@ public class SortListViewMainActivity extends BaseActivity {
 
 	private static class ViewHolder {
 		ImageView head;
+		TextView catalog;
 		TextView name;
 	}
 }
