@@ -17,5 +17,6 @@ class Apis {
         EventApi.register(server);
         CourseApi.register(server);
         PeopleApi.register(server);
+        ImApi.register(server);
     }
 }

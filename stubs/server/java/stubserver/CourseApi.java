@@ -253,6 +253,10 @@ class CourseApi {
         });
         // 预约一个课时：生成未付款的订单（优惠券抵扣后标为已用）；之前未付款的预约作废
         server.route("/wechapi/account/applyCourse", r -> {
+            // 旧的活动详情用它报名活动：courseId 是活动 id，type 2
+            if ("2".equals(r.param("type"))) {
+                return EventApi.signUp(r, r.param("courseId"));
+            }
             Rec member = r.member();
             Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
             Rec lesson = r.store.require("courseItem", r.param("courseItemId"), "课时不存在");

@@ -198,30 +198,33 @@ class EventApi {
             return Store.page(list, r.pageNo());
         });
         // 报名：之前未付款的报名作废（退回其优惠券），生成未付款的订单（优惠券抵扣后标为已用）
-        server.route("/wechapi/account/applyEvent", r -> {
-            Rec member = r.member();
-            Rec event = r.store.require("event", r.param("eventId"), "活动不存在");
-            if (event.s("memberId").equals(member.s("memberId"))) {
-                throw new ApiError("不能报名自己发布的活动");
-            }
-            Rec previous = apply(r.store, event, member.s("memberId"));
-            if (previous != null && Orders.paid(r.store, previous)) {
-                throw new ApiError("您已报名该活动");
-            }
-            if (new Date().compareTo(parse(event.s("upToTime"))) >= 0) {
-                throw new ApiError("报名已截止");
-            }
-            if (participants(r.store, event).size() >= Integer.parseInt(event.s("enterCount"))) {
-                throw new ApiError("活动已报满");
-            }
-            if (previous != null) {
-                Orders.cancel(r.store, "eventApply", previous);
-            }
-            Rec coupon = Orders.useCoupon(r, member, event);
-            Rec apply = r.store.insert("eventApply", new Rec().with("eventId", event.s("id"))
-                    .with("memberId", member.s("memberId")).with("createTime", Store.format(new Date(), Store.SECONDS)));
-            return Orders.book(r.store, TYPE, "E", member, event, apply, coupon);
-        });
+        server.route("/wechapi/account/applyEvent", r -> signUp(r, r.param("eventId")));
+    }
+
+    /** Signs the member up for the event (account/applyEvent, or account/applyCourse with type "2"): an unpaid order. */
+    static Object signUp(Request r, String eventId) {
+        Rec member = r.member();
+        Rec event = r.store.require("event", eventId, "活动不存在");
+        if (event.s("memberId").equals(member.s("memberId"))) {
+            throw new ApiError("不能报名自己发布的活动");
+        }
+        Rec previous = apply(r.store, event, member.s("memberId"));
+        if (previous != null && Orders.paid(r.store, previous)) {
+            throw new ApiError("您已报名该活动");
+        }
+        if (new Date().compareTo(parse(event.s("upToTime"))) >= 0) {
+            throw new ApiError("报名已截止");
+        }
+        if (participants(r.store, event).size() >= Integer.parseInt(event.s("enterCount"))) {
+            throw new ApiError("活动已报满");
+        }
+        if (previous != null) {
+            Orders.cancel(r.store, "eventApply", previous);
+        }
+        Rec coupon = Orders.useCoupon(r, member, event);
+        Rec apply = r.store.insert("eventApply", new Rec().with("eventId", event.s("id"))
+                .with("memberId", member.s("memberId")).with("createTime", Store.format(new Date(), Store.SECONDS)));
+        return Orders.book(r.store, TYPE, "E", member, event, apply, coupon);
     }
 
     /**

@@ -57,12 +57,16 @@ class MemberApi {
             }
             return session(member);
         });
+        // 第三方账号（type 1 微信、2 微博）第一次登录时建一个会员并绑定它
         server.route("/wechapi/member/thirdPartyLogin", r -> {
             String type = r.require("type", "登录方式不对");
             String openId = r.require("openId", "没有第三方账号");
-            Rec bound = first(r.store.where("thirdParty", t -> t.s("type").equals(type) && t.s("openId").equals(openId)),
-                    "该账号尚未绑定手机号，请先用手机号登录");
-            return session(r.store.require("member", bound.s("memberId"), "该账号尚未绑定手机号，请先用手机号登录"));
+            List<Rec> bound = r.store.where("thirdParty", t -> t.s("type").equals(type) && t.s("openId").equals(openId));
+            if (bound.isEmpty()) {
+                Rec member = newMember(r.store, "", UUID.randomUUID().toString());
+                bound.add(r.store.insert("thirdParty", new Rec().with("memberId", member.s("memberId")).with("type", type).with("openId", openId)));
+            }
+            return session(r.store.require("member", bound.get(0).s("memberId"), "没有这个会员"));
         });
         server.route("/wechapi/member/changePass", r -> {
             Rec member = r.member();

@@ -23,7 +23,8 @@ import java.util.Set;
  * <p>
  * Collects ("喜欢"/"收藏"), table "collect" {memberId (the collector), objectId (the member
  * collected), tmType ("3" as a trainer, "2" as a mentor, "1" as a plain member)}; blacklist, table
- * "black" {memberId, friendId}; friend requests, ChatApi's table "friendRequest"; the photo album,
+ * "black" {memberId, friendId}; friend requests, ChatApi's table "friendRequest", each also handed
+ * to the asked member's IM inbox (ImApi) as a SYSTEM message from the asker; the photo album,
  * table "photo" {memberId, fileUrl}, at most 50 a member.
  * <p>
  * Lists filter by skill category / skill, city / area, sex, age and keywords, sort 1 nearest first,
@@ -82,6 +83,8 @@ class PeopleApi {
             if (r.store.where("friendRequest", q -> q.s("memberId").equals(me.s("memberId"))
                     && q.s("friendId").equals(friend.s("memberId"))).isEmpty()) {
                 r.store.insert("friendRequest", new Rec().with("memberId", me.s("memberId")).with("friendId", friend.s("memberId")));
+                // 被申请人在沟通里收到申请人的系统消息
+                ImApi.send(r.store, friend, "SYSTEM", me);
             }
             return null;
         });

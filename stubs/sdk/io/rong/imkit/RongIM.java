@@ -1,15 +1,21 @@
 // Stand-in for RongCloud IMKit's io.rong.imkit.RongIM (no registry serves the SDK). A plain
 // in-process messaging service: it keeps what the app registers, "connects" any non-empty token,
-// holds the conversations that are started or received, and opens no chat screen.
+// holds the conversations that are started or received, and opens no chat screen. On connect it
+// receives what waits for that user at the IM server of the seektrain.im.url setting (by default
+// the backend's seektrain.base.url: stubs/server's ImApi holds the inboxes).
 package io.rong.imkit;
 
 import android.content.Context;
 import android.database.DataSetObservable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,11 +29,17 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * 融云 IMKit 的入口。应用有的方法静态调用，有的经 getInstance() 调用；静态方法两种写法都能调用。
  * init(Context) 开始一个新的服务状态。
  */
 public class RongIM {
+
+	/** 设置：IM 服务器（保存各用户待收消息）的地址；没有时用后台的基础地址 seektrain.base.url。 */
+	public static final String SERVER_PROPERTY = "seektrain.im.url";
 
 	private static RongIM instance;
 
@@ -110,7 +122,7 @@ public class RongIM {
 
 	/**
 	 * 连接：在主线程上回调。空 token 回调 onTokenIncorrect；否则 onSuccess，
-	 * 用户 id 是 token 中第一个 ':' 之前的部分（没有 ':' 时是整个 token）。
+	 * 用户 id 是 token 中第一个 ':' 之前的部分（没有 ':' 时是整个 token），然后收该用户待收的消息。
 	 */
 	public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -123,8 +135,50 @@ public class RongIM {
 				int colon = token.indexOf(':');
 				getInstance().currentUserId = colon < 0 ? token : token.substring(0, colon);
 				callback.onSuccess(getInstance().currentUserId);
+				receiveWaiting(token);
 			}
 		});
+	}
+
+	/**
+	 * 在后台线程向 IM 服务器（/im/receive）取该 token 的用户待收的消息，在主线程上逐条 receive；
+	 * 每条带发送者的用户信息。没有设置或连不上时没有消息。
+	 */
+	private static void receiveWaiting(final String token) {
+		final String server = System.getProperty(SERVER_PROPERTY, System.getProperty("seektrain.base.url"));
+		if (server == null) {
+			return;
+		}
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject reply;
+					try (InputStream in = new URL(server + "/im/receive?token=" + URLEncoder.encode(token, "UTF-8")).openStream()) {
+						reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+					}
+					JSONArray waiting = "0".equals(reply.optString("code")) ? reply.getJSONArray("data") : new JSONArray();
+					for (int i = 0; i < waiting.length(); i++) {
+						JSONObject item = waiting.getJSONObject(i);
+						MessageContent content = new MessageContent() {
+						};
+						content.setUserInfo(new UserInfo(item.getString("senderUserId"), item.getString("name"),
+								Uri.parse(item.getString("portraitUri"))));
+						final Message message = new Message(Conversation.ConversationType.valueOf(item.getString("conversationType")),
+								item.getString("senderUserId"), content);
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								getInstance().receive(message);
+							}
+						});
+					}
+				} catch (Exception e) {
+					// 连不上 IM 服务器：没有待收的消息
+				}
+			}
+		}).start();
 	}
 
 	public void setMessageAttachedUserInfo(boolean attached) {
@@ -164,10 +218,13 @@ public class RongIM {
 	}
 
 	/**
-	 * 服务送来一条消息（供测试调用）：该会话移到最前、未读加一，再交给收消息监听器。
+	 * 服务送来一条消息：先保存消息带的发送者信息，该会话移到最前、未读加一，再交给收消息监听器。
 	 * 新会话的标题是已保存的对方昵称，没有时是对方 id。
 	 */
 	public void receive(Message message) {
+		if (message.getContent() != null) {
+			refreshUserInfoCache(message.getContent().getUserInfo());
+		}
 		UIConversation conversation = find(message.getConversationType(), message.getSenderUserId());
 		if (conversation == null) {
 			UserInfo sender = userInfoCache.get(message.getSenderUserId());

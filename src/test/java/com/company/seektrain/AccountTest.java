@@ -23,7 +23,6 @@ import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AccountTestCase {
 
     @Test
-    public void boundWechatAccountLogsInAndUnboundWeiboIsRefused() {
+    public void boundWechatAccountLogsInAndANewWeiboAccountGetsAMemberBoundToIt() {
         Rec member = member("13900000010", "secret12");
         server.store.insert("thirdParty", new Rec().with("memberId", member.s("id")).with("type", "1")
                 .with("openId", "wx-10"));
@@ -47,11 +46,16 @@ public class AccountTest extends AccountTestCase {
             SharePreferenceUtil.clearSharedPreferences();
             shareAccount("wb-11");
             LoginActivity again = start(LoginActivity.class);
-            assertEquals("该账号尚未绑定手机号，请先用手机号登录", toastAfter(() -> click(again, R.id.lin_sinna_weixbo)));
+            click(again, R.id.lin_sinna_weixbo);
+            assertEquals(HomeActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
             assertEquals("2", requests("thirdPartyLogin")[1].param("type"));
             assertEquals("wb-11", requests("thirdPartyLogin")[1].param("openId"));
-            assertNull(shadowOf(again).getNextStartedActivity());
-            assertEquals("", SharePreferenceUtil.getParam("CREDENTIAL", ""));
+            Rec created = server.store.memberByCredential(SharePreferenceUtil.getParam("CREDENTIAL", "").toString());
+            assertEquals(2, server.store.table("member").size());
+            IdAndSafetyActivity safety = start(IdAndSafetyActivity.class);
+            waitFor(() -> "已绑定".equals(text(safety, R.id.wbStatus)));
+            assertEquals("未绑定", text(safety, R.id.wxStatus));
+            assertEquals(created.s("id"), server.store.table("thirdParty").get(1).s("memberId"));
         } finally {
             clearShareAccount();
         }

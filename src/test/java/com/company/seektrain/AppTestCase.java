@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 
 import com.baidu.location.LocationSetting;
 import com.company.seektrain.activity.ImageFactoryActivity;
+import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.view.PullToRefreshView;
@@ -147,6 +148,15 @@ public abstract class AppTestCase {
     /** A registered member, stored as the server's registration stores one. */
     protected Rec member(String cellphone, String password) {
         return server.store.newMember(cellphone, password);
+    }
+
+    /** Logs in on the login screen with that phone and password. */
+    protected LoginActivity logIn(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.phoneTxt, phone);
+        type(login, R.id.passwordTxt, password);
+        click(login, R.id.loginBtn);
+        return login;
     }
 
     /** Saves what a login saves, so screens run as that member. */

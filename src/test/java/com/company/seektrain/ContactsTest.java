@@ -15,6 +15,7 @@ import com.company.seektrain.activity.MyMessagesActivity;
 import com.company.seektrain.activity.RongAddFriendActivity;
 import com.company.seektrain.bean.MomentFriends;
 import com.company.seektrain.ui.listivew.sortlistview.SortListViewMainActivity;
+import com.company.seektrain.utils.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,9 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 import stubserver.StubServer;
 import stubserver.Store.Rec;
 
@@ -72,22 +72,23 @@ public class ContactsTest extends AppTestCase {
     }
 
     @Test
-    public void friendRequestIsAcceptedAndTheFriendOpensAPrivateChat() {
-        Rec me = loggedIn(member("13800001316", "secret12").with("nickName", "阿明"));
-        Rec asker = member("13800001317", "secret12").with("nickName", "小林");
-        server.store.insert("friendRequest", new Rec().with("memberId", asker.s("id")).with("friendId", me.s("id")));
-        HomeActivity home = start(HomeActivity.class);
-        click(home, R.id.radio_button2);
-        waitFor(() -> firstList(home) != null);
-        RongIM.getInstance().receive(new Message(Conversation.ConversationType.SYSTEM, asker.s("id"), new MessageContent() {
-        }));
-        ListView conversations = firstList(home);
-        waitFor(() -> conversations.getAdapter().getCount() == 1);
-        conversations.performItemClick(null, 0, 0);
-        Intent request = shadowOf(home).getNextStartedActivity();
-        assertEquals(RongAddFriendActivity.class.getName(), request.getComponent().getClassName());
+    public void friendRequestReachesTheAskedMemberWhoAcceptsIt() {
+        Rec me = member("13800001316", "secret12").with("nickName", "阿明");
+        Rec asker = loggedIn(member("13800001317", "secret12").with("nickName", "小林"));
+        MemberDetailActivity profile = start(MemberDetailActivity.class, new Intent().putExtra("id", me.s("id")));
+        waitFor(() -> "阿明".equals(((TextView) profile.findViewById(R.id.nickName)).getText().toString()));
+        assertEquals("好友申请发送成功。", toastAfter(() -> click(profile, R.id.addfriend)));
 
-        RongAddFriendActivity accept = start(RongAddFriendActivity.class, request);
+        SharePreferenceUtil.clearSharedPreferences();
+        HomeActivity home = start(HomeActivity.class, waitForStarted(logIn("13800001316", "secret12")));
+        click(home, R.id.radio_button2);
+        waitFor(() -> firstList(home) != null && firstList(home).getAdapter().getCount() == 1);
+        ListView conversations = firstList(home);
+        UIConversation request = (UIConversation) conversations.getAdapter().getItem(0);
+        assertEquals(Conversation.ConversationType.SYSTEM, request.getConversationType());
+        assertEquals("小林", request.getTitle());
+        conversations.performItemClick(null, 0, 0);
+        RongAddFriendActivity accept = start(RongAddFriendActivity.class, opened(home, RongAddFriendActivity.class));
         waitFor(() -> accept.findViewById(R.id.okTxv).getVisibility() == View.VISIBLE);
         assertEquals("小林", ((TextView) accept.findViewById(R.id.nameTxv)).getText().toString());
         click(accept, R.id.okTxv);
@@ -97,14 +98,31 @@ public class ContactsTest extends AppTestCase {
                 Arrays.asList(friends.get(0).s("memberId") + ">" + friends.get(0).s("friendId") + ":" + friends.get(0).s("nickName"),
                         friends.get(1).s("memberId") + ">" + friends.get(1).s("friendId") + ":" + friends.get(1).s("nickName")));
         assertTrue(server.store.table("friendRequest").isEmpty());
+    }
 
+    @Test
+    public void friendsAreListedByTheFirstLetterOfTheirNamesAndOpenAPrivateChat() {
+        Rec me = loggedIn(member("13800001320", "secret12"));
+        for (String name : new String[] {"小林", "Zoe", "李雷", "123", "阿明", "bob", "刘洋"}) {
+            server.store.insert("friend", new Rec().with("memberId", me.s("id")).with("friendId", "id-" + name)
+                    .with("nickName", name).with("headImageUrl", ""));
+        }
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.radio_button2);
         click(home, R.id.haoyou_publish);
-        SortListViewMainActivity list = start(SortListViewMainActivity.class, shadowOf(home).getNextStartedActivity());
+        SortListViewMainActivity list = start(SortListViewMainActivity.class, opened(home, SortListViewMainActivity.class));
         ListView rows = (ListView) list.findViewById(R.id.country_lvcountry);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        waitFor(() -> rows.getAdapter().getCount() == 7);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            View row = row(rows, i);
+            TextView catalog = (TextView) row.findViewById(R.id.catalog);
+            shown.add((catalog.getVisibility() == View.VISIBLE ? catalog.getText() + " " : "") + text(row, R.id.title));
+        }
+        assertEquals(Arrays.asList("A 阿明", "B bob", "L 李雷", "刘洋", "X 小林", "Z Zoe", "# 123"), shown);
         rows.performItemClick(null, 0, 0);
         assertEquals(Conversation.ConversationType.PRIVATE, RongIM.getInstance().getOpenedConversation().getConversationType());
-        assertEquals(asker.s("id"), RongIM.getInstance().getOpenedConversation().getConversationSenderId());
+        assertEquals("id-阿明", RongIM.getInstance().getOpenedConversation().getConversationSenderId());
     }
 
     @Test

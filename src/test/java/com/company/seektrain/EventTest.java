@@ -218,6 +218,20 @@ public class EventTest extends AppTestCase {
     }
 
     @Test
+    public void theOldDetailScreenSignsUpForTheEventAndGoesOnToPayment() {
+        Rec event = event(member("13900000033", "1,2", "跑步老王"), "周末夜跑", 48, "price", "100");
+        Rec member = loggedIn(member("13900000034", "1", "小张"));
+        EventDetailsActivity old = start(EventDetailsActivity.class, new Intent().putExtra("id", event.s("id")));
+        waitFor(() -> "周末夜跑".equals(text(old, R.id.txvName)));
+        click(old, R.id.reservation_event);
+        Intent pay = waitForStarted(old);
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("100", ((PayMent) pay.getSerializableExtra("PAYMENT")).getPrice());
+        assertEquals(1, server.store.where("eventApply", a -> a.s("eventId").equals(event.s("id"))
+                && a.s("memberId").equals(member.s("id"))).size());
+    }
+
+    @Test
     public void aMemberSignsUpWithACouponPaysAndFindsTheEventInTheOldJoinedList() throws IOException {
         Rec event = event(member("13900000031", "1,2", "跑步老王"), "周末夜跑", 48, "price", "100");
         Rec member = loggedIn(member("13900000032", "1", "小张"));

@@ -59,12 +59,4 @@ public class LoginTest extends AppTestCase {
         assertEquals("请输入手机号", waitForToast());
         assertTrue(server.log.isEmpty());
     }
-
-    private LoginActivity logIn(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.phoneTxt, phone);
-        type(login, R.id.passwordTxt, password);
-        click(login, R.id.loginBtn);
-        return login;
-    }
 }
