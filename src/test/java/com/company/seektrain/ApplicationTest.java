@@ -31,15 +31,11 @@ public class ApplicationTest extends AppTestCase {
     @Test
     public void trainerUploadsTheLocationOfTheSetting() {
         System.setProperty("seektrain.location", "39.9087,116.3975,北京市,东城区,东长安街");
-        try {
-            Rec trainer = loggedIn(member("13800000001", "pass1234").with("roleType", "1,3"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            waitFor(() -> !trainer.s("lats").isEmpty());
-            assertEquals("39.9087", trainer.s("lats"));
-            assertEquals("116.3975", trainer.s("longs"));
-        } finally {
-            System.clearProperty("seektrain.location");
-        }
+        Rec trainer = loggedIn(member("13800000001", "pass1234").with("roleType", "1,3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> !trainer.s("lats").isEmpty());
+        assertEquals("39.9087", trainer.s("lats"));
+        assertEquals("116.3975", trainer.s("longs"));
     }
 
     @Test
