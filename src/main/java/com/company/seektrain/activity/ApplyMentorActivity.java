@@ -341,6 +341,10 @@ public class ApplyMentorActivity extends BaseActivity implements View.OnClickLis
 			// commas, so the receiver can split on them.
 			for (SoftReference<Bitmap> softBmp:bitmaps) {
 				Bitmap bit = softBmp.get();
+				if (bit == null) {
+					ToastUtil.ToastMsgShort(mContext, "请重新选择个人照片");
+					return;
+				}
 				String bitMapStr = ImageUntil.Bitmap2StrByBase64(bit);
 				images = images + bitMapStr + ",";
 				index++;
@@ -352,6 +356,10 @@ public class ApplyMentorActivity extends BaseActivity implements View.OnClickLis
 			index= 0;
 			for (SoftReference<Bitmap> softBmp:creditBitmaps) {
 				Bitmap bit = softBmp.get();
+				if (bit == null) {
+					ToastUtil.ToastMsgShort(mContext, "请重新选择身份证照片");
+					return;
+				}
 				String bitMapStr = ImageUntil.Bitmap2StrByBase64(bit);
 				quImages = quImages + bitMapStr + ",";
 				index++;
@@ -359,8 +367,7 @@ public class ApplyMentorActivity extends BaseActivity implements View.OnClickLis
 			if (!StringUtils.isEmpty(quImages)) {
 				quImages = quImages.substring(0, quImages.length() - 1);
 			}
-			// The progress dialog is stopped only in onSuccess; onFailure shows a toast but leaves
-			// it open.
+			// The progress dialog is stopped in onSuccess and in onFailure.
 			startProgressDialog("");
 			apply();
 		}
@@ -570,6 +577,7 @@ public class ApplyMentorActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onFailure(Throwable error, JSONObject jsonObj) {
 					super.onFailure(error, jsonObj);
+					stopProgressDialog();
 					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
 				}
 
