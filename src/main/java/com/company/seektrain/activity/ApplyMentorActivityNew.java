@@ -60,6 +60,7 @@ public class ApplyMentorActivityNew extends BaseActivity implements View.OnClick
     String jsonSkill="";
     String memberIntroduction="";
 	private List<SoftReference<Bitmap>> creditBitmaps; //插入数据
+	private List<Bitmap> creditBitmapHolds = new ArrayList<Bitmap>();
 	private GridView myCreditGridView;
 	static final int APPLYTRAINER=100;
 	LinearLayout xuanzeBQLayout;
@@ -122,6 +123,7 @@ public class ApplyMentorActivityNew extends BaseActivity implements View.OnClick
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									creditBitmaps.remove(position);
+									creditBitmapHolds.remove(position);
 									creditGridAdapter.notifyDataSetChanged();
 									dialog.dismiss();
 								}
@@ -284,6 +286,7 @@ public class ApplyMentorActivityNew extends BaseActivity implements View.OnClick
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		 Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
+		creditBitmapHolds.add(newbm);
 		creditBitmaps.add(new SoftReference<Bitmap>(newbm));
 		creditGridAdapter.notifyDataSetChanged();
 	}
