@@ -516,6 +516,10 @@ public class ApplyTrainerActivity extends BaseActivity implements
 
 	public void showImages(String fp) {
 		Bitmap bp = ImageUntil.getSmallBitmap(fp, 400, 400);
+		if (bp == null) {
+			ToastUtil.ToastMsgLong(mContext, "没有照片");
+			return;
+		}
 		// 得到bitmap的大小
 		int width = bp.getWidth();
 		int height = bp.getHeight();
