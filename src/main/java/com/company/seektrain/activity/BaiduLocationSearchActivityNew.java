@@ -131,6 +131,8 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 	 * 根据经纬度获取城市名称（百度地图）
 	 */
 	GetCity count;
+	/** The location string of the latest city lookup started by confirmData. */
+	String countLocation;
 	LinearLayout bmapViewll;
 	String name;
 	RadioGroup.OnCheckedChangeListener radioButtonListener;
@@ -227,6 +229,10 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 				// The loading layout is shown and then hidden within this same callback, so the
 				// visible end state is always hidden.
 				noDateLayout.setVisibility(View.VISIBLE);
+				if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+					noDateLayout.setVisibility(View.GONE);
+					return;
+				}
 				if (isok == true) {
 					pois = geoCodeResult.getPoiList();
 					list.clear();
@@ -654,11 +660,15 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 
 	/** 调用百度的根据经纬度获取城市名称的接口 */
 	public void confirmData(final String location) {
+		synchronized (BaiduLocationSearchActivityNew.this) {
+			count = null;
+			countLocation = location;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Looper.prepare gives this worker thread a message queue. Looper.loop at the end
-				// blocks, so the thread keeps running after the request finishes.
+				// Looper.prepare gives this worker thread a message queue. The looper is quit
+				// before Looper.loop at the end, so the thread ends after the request finishes.
 				Looper.prepare();
 				Gson gson = new Gson();
 				HttpGet get = null;
@@ -688,13 +698,19 @@ public class BaiduLocationSearchActivityNew extends Activity implements OnGetGeo
 						String str = json.substring(json.indexOf("{"),
 								json.length() - 1);
 						// count is written on this worker thread and read by the list click
-						// handler on the UI thread. It stays null until a 200 reply parses, and a
-						// non-200 reply leaves the previous value in place.
-						count = gson.fromJson(str, GetCity.class);
+						// handler on the UI thread. confirmData clears it, and only a 200 reply
+						// for the latest requested location sets it again.
+						GetCity parsed = gson.fromJson(str, GetCity.class);
+						synchronized (BaiduLocationSearchActivityNew.this) {
+							if (location.equals(countLocation)) {
+								count = parsed;
+							}
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
