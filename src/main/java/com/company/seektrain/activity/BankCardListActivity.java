@@ -200,6 +200,9 @@ public class BankCardListActivity extends BaseActivity {
 										for (int i = 0; i < list.size(); i++) {
 											addBankCardView(list.get(i), i);
 										}
+									} else {
+										list = new ArrayList<BankCard>();
+										addView.removeAllViews();
 									}
 								} else {
 									ToastUtil.ToastMsgShort(mContext,
