@@ -417,14 +417,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 }
             }
         } else {
-            cityAreaAdapter = new HomeCityAreaAdapter(mContext, cityList, cityList.get(0).getId());
+            cityAreaAdapter = new HomeCityAreaAdapter(mContext, cityList, cityList.isEmpty() ? "" : cityList.get(0).getId());
         }
         groupListView_area.setAdapter(cityAreaAdapter);
         String areaid = (String) SharePreferenceUtil.getParam("AREA_ID", "-1");
         if (!areaid.equals("-1")) {
             cityAreaAdapter = new HomeCityAreaAdapter(mContext, areaid + "", areaList);
         } else {
-            cityAreaAdapter = new HomeCityAreaAdapter(mContext, areaList.get(0).getId(), areaList);
+            cityAreaAdapter = new HomeCityAreaAdapter(mContext, areaList.isEmpty() ? "" : areaList.get(0).getId(), areaList);
         }
         childListView_area.setAdapter(cityAreaAdapter);
         popupAeraWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -570,6 +570,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             int offsetX = windowManager.getDefaultDisplay().getWidth() / 3 - popupSortWindow.getWidth() / 3;
 
         }
+        View sortContent = popupSortWindow.getContentView();
+        lvGroup = (ListView) sortContent.findViewById(R.id.lvGroup);
+        lin_diss = (LinearLayout) sortContent.findViewById(R.id.lin_diss);
+        sortAdapter = (ListViewPopWindoWsynthesisAdapter) lvGroup.getAdapter();
         //点击排序
         lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -620,6 +624,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             int offsetX = windowManager.getDefaultDisplay().getWidth() / 3 - popupSexWindow.getWidth() / 3;
 
         }
+        View sexContent = popupSexWindow.getContentView();
+        lvGroup = (ListView) sexContent.findViewById(R.id.lvGroup);
+        lin_diss = (LinearLayout) sexContent.findViewById(R.id.lin_diss);
+        sortAdapter = (ListViewPopWindoWsynthesisAdapter) lvGroup.getAdapter();
         //点击性别
         lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -671,6 +679,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             int offsetX = windowManager.getDefaultDisplay().getWidth() / 3 - popupAgeWindow.getWidth() / 3;
 
         }
+        View ageContent = popupAgeWindow.getContentView();
+        lvGroup = (ListView) ageContent.findViewById(R.id.lvGroup);
+        lin_diss = (LinearLayout) ageContent.findViewById(R.id.lin_diss);
+        sortAdapter = (ListViewPopWindoWsynthesisAdapter) lvGroup.getAdapter();
         //点击年龄
         lvGroup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1028,12 +1040,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
                                 Member member = gson.fromJson(jsonObj.getString("data"), new TypeToken<Member>() {
                                 }.getType());
-                                userinfo = new UserInfo(id1, member.getNickName(), BeanUtils.isEmptyJson(member.getHeadImageUrl()) ? null : Uri.parse(member.getHeadImageUrl()));
+                                final UserInfo fetched = new UserInfo(id1, member.getNickName(), BeanUtils.isEmptyJson(member.getHeadImageUrl()) ? null : Uri.parse(member.getHeadImageUrl()));
+                                userinfo = fetched;
                                 RongIM.getInstance().refreshUserInfoCache(userinfo);
                                 RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                     @Override
                                     public UserInfo getUserInfo(String s) {
-                                        return userinfo;
+                                        return id1.equals(s) ? fetched : GetMemberInfoById(s);
                                     }
                                 }, true);
                             }
@@ -1053,7 +1066,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             });
         } catch (Exception err) {
         }
-        return userinfo;
+        return userinfo != null && id1.equals(userinfo.getUserId()) ? userinfo : null;
     }
 
     /**
