@@ -306,7 +306,7 @@ public class CourseTest extends CourseTestCase {
     }
 
     @Test
-    public void ownerEditsTheCourseThenDeletesIt() {
+    public void ownerEditsTheCourseThenDeletesIt() throws Exception {
         Rec course = course(loggedIn(trainer("13900000051", "王教练")), "瑜伽入门").with("isContinue", "0");
         CourseDetailsActivity screen = detail(course);
         click(screen, R.id.newButton);
@@ -316,6 +316,14 @@ public class CourseTest extends CourseTestCase {
         assertEquals("瑜伽入门", text(edit, R.id.edtTopic));
         assertEquals("人民广场", text(edit, R.id.edtAddress));
         assertEquals(R.drawable.iconfont_box_ok, shadowOf(((ImageView) edit.findViewById(R.id.event_no)).getDrawable()).getCreatedFromResId());
+        // 90 分钟的课时从 10:40 开始，到 12:10 结束
+        waitForField(edit, "timeLimit");
+        click(edit, R.id.add_courses_ll);
+        View lesson = ((LinearLayout) edit.findViewById(R.id.courses_hours_ll)).getChildAt(0);
+        Calendar start = day(2, 10, 40);
+        lesson.findViewById(R.id.edtStartTime).performClick();
+        answerDateTime(start);
+        assertEquals(time(start).substring(0, 10) + " 12:10", text(lesson, R.id.edtEndTime));
         type(edit, R.id.edtTopic, "瑜伽进阶");
         type(edit, R.id.edtPrice, "120");
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_next)));

@@ -239,9 +239,13 @@ public class ChangeCoursesActivity extends BaseActivity{
 
 				if ((edtEnterCount.getText().toString().length() > 0)
 						&& (edtPrice.getText().toString().length() > 0)) {
+					try {
 					money.setText("总金额："	+ Integer.parseInt(edtEnterCount.getText().toString())
 											* Float.parseFloat(edtPrice.getText().toString())
 											+ " 元");
+					} catch (NumberFormatException e) {
+						money.setText("");
+					}
 				} else {
 					money.setText("");
 				}
@@ -267,7 +271,11 @@ public class ChangeCoursesActivity extends BaseActivity{
 				int arg3) {
 			
 			if((edtEnterCount.getText().toString().length()>0)&&(edtPrice.getText().toString().length()>0)){
-				money.setText("总金额："+Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元");
+				try {
+					money.setText("总金额："+Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元");
+				} catch (NumberFormatException e) {
+					money.setText("");
+				}
 			}else{
 				money.setText("");
 			}
@@ -520,26 +528,30 @@ public class ChangeCoursesActivity extends BaseActivity{
 										datePicker.getDayOfMonth()));
 								sbtwo.append(" ");
 								
+								final int totalMinute = timePicker.getCurrentMinute() + Integer.parseInt(fen);
+								final int endHour = timePicker.getCurrentHour() + Integer.parseInt(shi) + totalMinute / 60;
+								final int endMinute = totalMinute % 60;
 								if(fen.substring(0).equals("0")){
-									sbtwo.append(timePicker.getCurrentHour()+Integer.parseInt(shi)< 10 ? "0" + (timePicker.getCurrentHour()+Integer.parseInt(shi)) : (timePicker.getCurrentHour()+Integer.parseInt(shi)))
+									sbtwo.append(endHour< 10 ? "0" + endHour : endHour)
 									.append(":")
-									.append("0"+(timePicker.getCurrentMinute()+Integer.parseInt(fen.substring(1))));
+									.append(endMinute< 10 ? "0" + endMinute : endMinute);
 								}else{
-									sbtwo.append(timePicker.getCurrentHour()+Integer.parseInt(shi)< 10 ? "0" + (timePicker.getCurrentHour()+Integer.parseInt(shi)) : (timePicker.getCurrentHour()+Integer.parseInt(shi)))
+									sbtwo.append(endHour< 10 ? "0" + endHour : endHour)
 									.append(":")
-									.append(timePicker.getCurrentMinute()+Integer.parseInt(fen)< 10 ? "0" + (timePicker.getCurrentMinute()+Integer.parseInt(fen)) : (timePicker.getCurrentMinute()+Integer.parseInt(fen)));
+									.append(endMinute< 10 ? "0" + endMinute : endMinute);
 								}
 									
 								for (int j = 0; j < hours.size(); j++) {
 									try {
-										if (hours.get(j).getCourseDate()!= null) {
+										if (j != i && hours.get(j).getCourseDate()!= null) {
 											String s1 = sb.toString();
 											String s2 = hours.get(j).getStartTime();
 											String s3 = hours.get(j).getEndTime();
 											long start = sdf.parse(s1).getTime();
 											long startold = sdf.parse(s2).getTime();
 											long endold = sdf.parse(s3).getTime();
-											if (start >= startold&& start <= endold) {
+											long end = sdf.parse(sbtwo.toString()).getTime();
+											if (start <= endold && end >= startold) {
 												b = false;
 											}
 										}
@@ -563,16 +575,15 @@ public class ChangeCoursesActivity extends BaseActivity{
 													+(timePicker.getCurrentMinute()< 10 ? "0" + timePicker.getCurrentMinute(): timePicker.getCurrentMinute()));
 											
 									        if(fen.substring(0).equals("0")){
-									        	int c=(timePicker.getCurrentHour()+Integer.parseInt(shi));
 									        	hours.get(i).setEndTime(String.format("%d-%02d-%02d",datePicker.getYear(),
 												datePicker.getMonth() + 1,datePicker.getDayOfMonth())+" "
-												+(c< 10 ? "0" + c : c)+":"+"0"
-												+(timePicker.getCurrentMinute()+Integer.parseInt(fen.substring(1))));
+												+(endHour< 10 ? "0" + endHour : endHour)+":"
+												+(endMinute< 10 ? "0" + endMinute : endMinute));
 									        }else{
 									        	hours.get(i).setEndTime(String.format("%d-%02d-%02d",datePicker.getYear(),
 									        			datePicker.getMonth() + 1,datePicker.getDayOfMonth())+" "
-												+(timePicker.getCurrentHour()+Integer.parseInt(shi)< 10 ? "0" + (timePicker.getCurrentHour()+Integer.parseInt(shi)) : (timePicker.getCurrentHour()+Integer.parseInt(shi)))+":"
-												+(timePicker.getCurrentMinute()+Integer.parseInt(fen)< 10 ? "0" + (timePicker.getCurrentMinute()+Integer.parseInt(fen)) : (timePicker.getCurrentMinute()+Integer.parseInt(fen))));
+												+(endHour< 10 ? "0" + endHour : endHour)+":"
+												+(endMinute< 10 ? "0" + endMinute : endMinute));
 									        }
 											
 											//只按第一条策略计算报名截止时间
