@@ -280,11 +280,15 @@ public class ChangeDemandActivity extends BaseActivity implements
 							int start, int before, int count) {
 						if (edtEnterCount.getText().toString().length() > 0
 								&& edtPrice.getText().toString().length() > 0) {
+							try {
 							money.setText("总金额："
 									+ (Integer.parseInt(edtEnterCount.getText()
 											.toString()) * (Float
 											.parseFloat(edtPrice.getText()
 													.toString())))+" 元");
+							} catch (NumberFormatException e) {
+								money.setText("");
+							}
 						} else {
 							money.setText("");
 						}
@@ -305,10 +309,14 @@ public class ChangeDemandActivity extends BaseActivity implements
 					int before, int count) {
 				if (edtEnterCount.getText().toString().length() > 0
 						&& edtPrice.getText().toString().length() > 0) {
+					try {
 					money.setText("总金额："
 							+ (Integer.parseInt(edtEnterCount.getText()
 									.toString()) * (Float
 									.parseFloat(edtPrice.getText().toString())))+" 元");
+					} catch (NumberFormatException e) {
+						money.setText("");
+					}
 				} else {
 					money.setText("");
 				}
@@ -602,6 +610,10 @@ public class ChangeDemandActivity extends BaseActivity implements
 
 	public void showImages(String filePath) {
 		Bitmap bitmap = ImageUntil.getSmallBitmap(filePath, 400, 400);
+		if (bitmap == null) {
+			Toast.makeText(mContext, "没有照片", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
