@@ -114,6 +114,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
     private TextView btn_next;
     private EditText edtEnterCount;//活动名额
     private List<SoftReference<Bitmap>> bitmaps;
+    private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
     protected ComplainGridAdapter mComplainGridAdapter;
     private String place;
 
@@ -281,7 +282,11 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(edtEnterCount.getText().toString().length()>0&&edtPrice.getText().toString().length()>0){
-                    money.setText("总金额："+(Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元"));
+                    try {
+                        money.setText("总金额："+(Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元"));
+                    } catch (NumberFormatException e) {
+                        money.setText("");
+                    }
                 }else {
                     money.setText("");
                 }
@@ -301,7 +306,11 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(edtEnterCount.getText().toString().length()>0&&edtPrice.getText().toString().length()>0){
-                    money.setText("总金额："+(Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元"));
+                    try {
+                        money.setText("总金额："+(Integer.parseInt(edtEnterCount.getText().toString())*Float.parseFloat(edtPrice.getText().toString())+" 元"));
+                    } catch (NumberFormatException e) {
+                        money.setText("");
+                    }
                 }else {
                     money.setText("");
                 }
@@ -352,6 +361,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     bitmaps.remove(position);
+                                    heldBitmaps.remove(position);
                                     mComplainGridAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
@@ -532,6 +542,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
             case 1:
                 if (resultCode == RESULT_OK && null != mCameraImagePath) {
                     DisplayMetrics metric = new DisplayMetrics();
+                    getWindowManager().getDefaultDisplay().getMetrics(metric);
                     mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath, 2));
                     PhotoUtils.cropPhoto(this, this, mCameraImagePath);
                 }
@@ -566,6 +577,10 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
 
     public void showImages(String fp) {
         Bitmap bp = ImageUntil.getSmallBitmap(fp, 400, 400);
+        if (bp == null) {
+            Toast.makeText(mContext, "没有照片", Toast.LENGTH_SHORT).show();
+            return;
+        }
         //获得图片的宽高
         int width = bp.getWidth();
         int height = bp.getHeight();
@@ -581,6 +596,7 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
         // 得到新的图片
         Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
         if (bp != null) {
+            heldBitmaps.add(newbm);
             bitmaps.add(new SoftReference<>(newbm));
             mComplainGridAdapter.notifyDataSetChanged();
         } else {
