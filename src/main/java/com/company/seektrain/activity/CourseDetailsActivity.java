@@ -1762,7 +1762,7 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 							}
 							if(isTrue){
 								try {
-									if(startTimeBoolean(dateFormat.parse(sb.toString()).getTime(),timeLimit.getTimeLimit())){
+									if(timeLimit != null && startTimeBoolean(dateFormat.parse(sb.toString()).getTime(),timeLimit.getTimeLimit())){
 										startTime.setText(sb);
 										edtEndTime.setText(sbtwo);
 										eventTime.setText("时间："+startTime.getText().toString()+"-"+edtEndTime.getText().toString().substring(edtEndTime.getText().toString().length() - 5, edtEndTime.getText().toString().length()));
