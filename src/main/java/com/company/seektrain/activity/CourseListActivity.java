@@ -272,8 +272,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 									if (jsonObj != null
 											&& jsonObj.getString("code")
 													.equals("0")) {
-										// Unlike the POST branch, an empty data result here
-										// changes nothing in the list.
+										// An empty data result here only notifies an existing
+										// adapter, so the list shows what dataList holds.
 										if (!BeanUtils.isEmptyJson(jsonObj
 												.getString("data"))) {
 											List<Course> firstBeans = gson
@@ -291,6 +291,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 														.notifyDataSetChanged();
 											}
 
+										} else if (listviewadapter != null) {
+											listviewadapter.notifyDataSetChanged();
 										}
 									} else {
 										ToastUtil.ToastMsgShort(mContext,
@@ -423,10 +425,12 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 		case R.id.btn_toTop:
 			// The current adapter is wrapped in an animation adapter and set on the list again;
 			// this depends on listviewadapter having been created by a first-page response.
-			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
-					listviewadapter);
-			swingBottomInAnimationAdapter.setAbsListView(list_view);
-			list_view.setAdapter(swingBottomInAnimationAdapter);
+			if (listviewadapter != null) {
+				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
+						listviewadapter);
+				swingBottomInAnimationAdapter.setAbsListView(list_view);
+				list_view.setAdapter(swingBottomInAnimationAdapter);
+			}
 			break;
 		default:
 			break;
