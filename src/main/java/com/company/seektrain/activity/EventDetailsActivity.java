@@ -161,9 +161,13 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 			appoint();
 			break;
 		case R.id.online_chat:
+			if (event == null)
+				break;
 			RongIM.getInstance().startPrivateChat(mContext, event.getMemberId(), event.getName());
 			break;
 		case R.id.img_banner:
+			if (event == null)
+				break;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("id", event.getMentorId());
 			startActivity(MentorDetailsActivity.class, bundle);
@@ -350,6 +354,8 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 	 *
 	 */
 	private void appoint() {
+		if (event == null)
+			return;
 		this.startProgressDialog("");
 		disableView(reservation_event, getString(R.string.submiting));
 		final Gson gson = new Gson();
