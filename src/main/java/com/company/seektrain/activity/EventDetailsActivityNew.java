@@ -537,10 +537,10 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 													.setText("*若未报满活动不继续");
 										}
 										// 状态按钮要用本人是否已参与，先从报名名单里找
-										List<Member> joined = gson.fromJson(jsonObj.getJSONObject("data").getString("enterlist"),
+										List<Member> joined = gson.fromJson(jsonObj.getJSONObject("data").optString("enterlist"),
 												new TypeToken<List<Member>>() {
 												}.getType());
-										for (Member member : joined) {
+										if (joined != null) for (Member member : joined) {
 											isCanyu = isCanyu || member.getMemberId().equals(memberid);
 										}
 										if (event.getStatus().equals("1")) {
