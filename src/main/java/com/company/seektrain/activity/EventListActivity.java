@@ -425,6 +425,9 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 			public void run() {
 				pageNo = 1;
 				dataList.clear();
+				if (listviewadapter != null) {
+					listviewadapter.notifyDataSetChanged();
+				}
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");
