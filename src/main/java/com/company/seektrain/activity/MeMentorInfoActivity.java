@@ -84,7 +84,7 @@ public class MeMentorInfoActivity extends BaseActivity implements OnClickListene
 	static final String[] arr = { "请选择", "经典著作", "社会科学  ", "期刊 ", "戏曲小品" };
 	GridView gridview;
 	LablesListAdapter lablesadapter;
-	List<String> imagePersonList, imageCardList;
+	List<String> imagePersonList = new ArrayList<String>(), imageCardList = new ArrayList<String>();
 	String images = "", quImages = "", jsonStr = "";
 	private String skillIds = "";
 
@@ -394,6 +394,10 @@ public class MeMentorInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	public void showImages(String fp) {
 		Bitmap bp = ImageUntil.getSmallBitmap(fp, 400, 400);
+		if (null == bp) {
+			ToastUtil.ToastMsgLong(context, "没有照片");
+			return;
+		}
 		// 缩放图片的尺寸
 		int width = bp.getWidth();
 		int height = bp.getHeight();
@@ -499,7 +503,9 @@ public class MeMentorInfoActivity extends BaseActivity implements OnClickListene
 							editIdCode.setText(trainer.getIdCode());
 							editIntroduct.setText(trainer.getIntroduction());
 							skillId=trainer.getSkillId();
-							editLables.setText(trainer.getSkill().length() > 10 ? trainer.getSkill().substring(0, 10) + "..." : trainer.getSkill());
+							if (trainer.getSkill() != null) {
+								editLables.setText(trainer.getSkill().length() > 10 ? trainer.getSkill().substring(0, 10) + "..." : trainer.getSkill());
+							}
 							imageCardList = new ArrayList<String>();
 							if (!BeanUtils.isEmptyJson(trainer.getIdUrl())) {
 								String[] idUrls = trainer.getIdUrl().split(",");
