@@ -84,7 +84,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 	private List<String> SelectlablesList;// 状态
 	private Dialog dialog;
 	static final String[] arr = { "请选择", "经典著作", "社会科学  ", "期刊 ", "戏曲小品" };
-	private List<String> imageCardList,imagePersonList;// 存放图片资料
+	private List<String> imageCardList = new ArrayList<String>(),imagePersonList = new ArrayList<String>();// 存放图片资料
 	private int n = 0, m = 0;
 	// 上传获取图片
 	private String mCameraImagePath;
@@ -542,7 +542,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 										
 										wTrainerRoled = trainer.getwTrainerRoleId();
 										skillId = trainer.getSkillId();
-										editLables.setText(trainer.getSkill().length() > 10 ? trainer.getSkill().substring(0, 10) + "..." : trainer.getSkill());//标签
+										String skill = trainer.getSkill() == null ? "" : trainer.getSkill();
+										editLables.setText(skill.length() > 10 ? skill.substring(0, 10) + "..." : skill);//标签
 										//证件照
 										imageCardList = new ArrayList<>();
 										if (!BeanUtils.isEmptyJson(trainer.getIdUrl())) {
@@ -556,8 +557,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 										//相册
 										imagePersonList = new ArrayList<>();
 														   
-										if (!BeanUtils.isEmptyJson(dataJson.getString("photoList"))) {
-											JSONArray photoList = dataJson.getJSONArray("photoList");
+										JSONArray photoList = dataJson.optJSONArray("photoList");
+										if (photoList != null) {
 											
 											for (int i = 0; i < photoList.length(); i++) {
 												String imageUrl = photoList.getJSONObject(i).getString("fileUrl");
