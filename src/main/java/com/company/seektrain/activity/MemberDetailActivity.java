@@ -325,6 +325,9 @@ public class MemberDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (member == null) {
+					return;
+				}
 				String shareUrl = "http://www.fitapp.example/share/mentor/" + id;
 				
 				PopupWindowUntilNew.share(mContext, view, "我是"+member.getName()+"，我在找练。", 
