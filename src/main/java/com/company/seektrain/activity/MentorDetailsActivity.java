@@ -148,6 +148,8 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId())
 		{
 		case R.id.online_chat:
+			if (mentor == null)
+				break;
 			RongIM.getInstance().startPrivateChat(mContext, memberId, mentor.getName());
 			break;
 		case R.id.shrinkTxv:
