@@ -106,6 +106,12 @@ public class MessageActivity extends BaseActivity implements
 				pageNo=1;
 				dataList.clear();
 				myMessageList.clear();
+				if(listviewadapter!=null){
+					listviewadapter.notifyDataSetChanged();
+				}
+				if(myadapter!=null){
+					myadapter.notifyDataSetChanged();
+				}
 				// 刷新当前页签的列表
 				if(isMessage){
 					Message();
