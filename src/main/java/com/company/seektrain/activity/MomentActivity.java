@@ -300,6 +300,7 @@ public class MomentActivity extends BaseActivity{
 						if (jsonObj == null
 								|| !jsonObj.getString("code")
 										.equals("0")) {
+							isStart = true;
 							ToastUtil.ToastMsgShort(mContext,
 									jsonObj.getString("msg"));
 						} else {
@@ -385,6 +386,9 @@ public class MomentActivity extends BaseActivity{
 												}
 
 											}
+											if (images.size() < 10) {
+												handler.sendEmptyMessage(10);
+											}
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -403,6 +407,7 @@ public class MomentActivity extends BaseActivity{
 
 				@Override
 				public void onFailure(Throwable error, JSONObject jsonObj) {
+					isStart = true;
 					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
 					super.onFailure(error, jsonObj);
 				}
