@@ -47,7 +47,7 @@ public class MomentListActivity extends BaseActivity implements
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "")
 				.toString();
 		if (MomentActivity.momentFriends != null) {
-			list = MomentActivity.momentFriends;
+			list = new ArrayList<MomentFriends>(MomentActivity.momentFriends);
 		}
 		isLogin();
 		setContentView(R.layout.activity_moment_list);
@@ -131,6 +131,9 @@ public class MomentListActivity extends BaseActivity implements
 			public void run() {
 				pageNo = 1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");
