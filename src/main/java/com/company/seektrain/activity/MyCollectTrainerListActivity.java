@@ -265,10 +265,16 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                     case 0:
                         pageNo1 = 1;
                         dataList.clear();
+                        if (listviewadapter != null) {
+                            listviewadapter.notifyDataSetChanged();
+                        }
                         break;
                     case 1:
                         pageNo2 = 1;
                         dataList2.clear();
+                        if (listviewadapter2 != null) {
+                            listviewadapter2.notifyDataSetChanged();
+                        }
                         break;
                 }
                 httpRequest();
@@ -307,6 +313,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
             queryPo.setLats(Latitude + "");
             queryPo.setTmType(tmType);
             queryPo.setPageNo(pageNo);
+            final int reqIndex = currIndex;
+            final int reqPageNo = pageNo;
             String[] fields = {"credential", "tmType"};
             String s = "APP_KEY_PLACEHOLDER" + BeanUtils.diyParams(queryPo, fields, null);
             String summary = DigestUtils.md5Hex(s);
@@ -320,12 +328,12 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                     try {
                         if (jsonObj != null && jsonObj.getString("code").equals("0")) {
                             if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-                                switch (currIndex) {
+                                switch (reqIndex) {
                                     case 0:
                                         List<Trainer> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Trainer>>() {
                                         }.getType());
                                         dataList.addAll(firstBeans);
-                                        if (pageNo == 1) {
+                                        if (reqPageNo == 1) {
                                             listviewadapter = new ListViewCollectTrainAdapter(mContext, dataList);
                                             list_view.setAdapter(listviewadapter);
                                         } else {
@@ -336,7 +344,7 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                                         List<Mentor> firstMentorBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Mentor>>() {
                                         }.getType());
                                         dataList2.addAll(firstMentorBeans);
-                                        if (pageNo == 1) {
+                                        if (reqPageNo == 1) {
                                             listviewadapter2 = new ListViewCollectMentorAdapter(mContext, dataList2);
                                             list_view2.setAdapter(listviewadapter2);
                                         } else {
