@@ -141,6 +141,7 @@ public class MyEconoApplyActivity extends BaseActivity implements View.OnClickLi
 			if (resultCode == RESULT_OK) {// 相机
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					int width = metric.widthPixels;
 					Bitmap bitmap = PhotoUtils.CompressionPhoto(width, mCameraImagePath, 2);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);
