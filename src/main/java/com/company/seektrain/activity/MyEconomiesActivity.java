@@ -470,6 +470,9 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 		        	selectTab=0;
 		            pageNo1=1;
 		            dataList.clear();
+		            if (listviewadapter != null) {
+		                listviewadapter.notifyDataSetChanged();
+		            }
 		        	MyEconomiesActivity.this.getMembers();
 					break;
 				case 1:
