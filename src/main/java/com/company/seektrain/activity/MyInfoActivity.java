@@ -144,6 +144,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (member == null && (v.getId() == R.id.realNameLayout || v.getId() == R.id.trainerLayout
+				|| v.getId() == R.id.mentorLayout || v.getId() == R.id.myCodeLayout)) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.home:
 				finish();
