@@ -374,22 +374,27 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 				case 0:
 					pageNo1 = 1;
 					dataList.clear();
+					if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
 					break;
 				case 1:
 					pageNo2 = 1;
 					dataList2.clear();
+					if (listviewadapter2 != null) listviewadapter2.notifyDataSetChanged();
 					break;
 				case 2:
 					pageNo3 = 1;
 					dataList3.clear();
+					if (listviewadapter3 != null) listviewadapter3.notifyDataSetChanged();
 					break;
 				case 3:
 					pageNo4 = 1;
 					dataList4.clear();
+					if (listviewadapter4 != null) listviewadapter4.notifyDataSetChanged();
 					break;
 				case 4:
 					pageNo5 = 1;
 					dataList5.clear();
+					if (listviewadapter5 != null) listviewadapter5.notifyDataSetChanged();
 					break;				
 				default:
 					break;
@@ -432,6 +437,8 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 		default:
 			break;
 		}
+		final int reqIndex = currIndex;
+		final int reqPageNo = pageNo;
 		try {
 			RequestParams params = new RequestParams();
 			// 封装共通参数到RequestParams 对象
@@ -461,10 +468,10 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 							if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
 								List<Course> firstBeans = gson.fromJson(jsonObj.getString("data"),
 										new TypeToken<List<Course>>(){}.getType());
-								switch (currIndex) {
+								switch (reqIndex) {
 								case 0:
 									dataList.addAll(firstBeans);
-									if (pageNo == 1) {
+									if (reqPageNo == 1) {
 										listviewadapter = new ListViewJoinCourseAdapter(MyJoinCourseActivity.this, dataList);
 										list_view.setAdapter(listviewadapter);
 									} else {
@@ -473,7 +480,7 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 									break;
 								case 1:
 									dataList2.addAll(firstBeans);
-									if (pageNo == 1) {
+									if (reqPageNo == 1) {
 										listviewadapter2 = new ListViewJoinCourseAdapter(MyJoinCourseActivity.this, dataList2);
 										list_view2.setAdapter(listviewadapter2);
 									} else {
@@ -482,7 +489,7 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 									break;
 								case 2:
 									dataList3.addAll(firstBeans);
-									if (pageNo == 1) {
+									if (reqPageNo == 1) {
 										listviewadapter3 = new ListViewJoinCourseAdapter(MyJoinCourseActivity.this, dataList3);
 										list_view3.setAdapter(listviewadapter3);
 									} else {
@@ -491,7 +498,7 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 									break;
 								case 3:
 									dataList4.addAll(firstBeans);
-									if (pageNo == 1) {
+									if (reqPageNo == 1) {
 										listviewadapter4 = new ListViewJoinCourseAdapter(MyJoinCourseActivity.this, dataList4);
 										list_view4.setAdapter(listviewadapter4);
 									} else {
@@ -500,7 +507,7 @@ public class MyJoinCourseActivity extends BaseActivity implements View.OnClickLi
 									break;
 								case 4:
 									dataList5.addAll(firstBeans);
-									if (pageNo == 1) {
+									if (reqPageNo == 1) {
 										listviewadapter5 = new ListViewJoinCourseAdapter(MyJoinCourseActivity.this, dataList5);
 										list_view5.setAdapter(listviewadapter5);
 									} else {
