@@ -186,8 +186,15 @@ public class MyJoinDemandActivityNew extends BaseActivity implements View.OnClic
 									dataList.clear();
 								}
 								dataList.addAll(gson.fromJson(jsonObj.getString("data"),new TypeToken<List<Demand>>() {}.getType()));
-								adapter = new ListViewMyJoinDemandAdapter(mContext, dataList);
-								listView.setAdapter(adapter);
+								if (adapter == null)
+								{
+									adapter = new ListViewMyJoinDemandAdapter(mContext, dataList);
+									listView.setAdapter(adapter);
+								}
+								else
+								{
+									adapter.notifyDataSetChanged();
+								}
 							}
 						}
 						else
