@@ -448,6 +448,8 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 			pageNo = pageNo5;
 			break;
 		}
+		final int reqIndex = currIndex;
+		final int reqPageNo = pageNo;
 		try {
 			RequestParams p = new RequestParams();	
 			Event queryPo = new Event();
@@ -472,10 +474,10 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 						if(jsonObj != null && jsonObj.getString("code").equals("0")){
 			    				if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
 					    			List<Event> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Event>>(){}.getType());
-			    					switch (currIndex) {
+			    					switch (reqIndex) {
 									case 0:
 										dataList.addAll(firstBeans);
-										if(pageNo==1){
+										if(reqPageNo==1){
 											listviewadapter = new ListViewJoinEventAdapter(MyJoinEventActivity.this,dataList);
 											list_view.setAdapter(listviewadapter);
 										}else {
@@ -484,7 +486,7 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 										break;
 									case 1:
 										dataList2.addAll(firstBeans);
-										if(pageNo==1){
+										if(reqPageNo==1){
 											listviewadapter2 = new ListViewJoinEventAdapter(MyJoinEventActivity.this,dataList2);
 											list_view2.setAdapter(listviewadapter2);
 										}else {
@@ -493,7 +495,7 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 										break;
 									case 2:
 										dataList3.addAll(firstBeans);
-										if(pageNo==1){
+										if(reqPageNo==1){
 											listviewadapter3 = new ListViewJoinEventAdapter(MyJoinEventActivity.this,dataList3);
 											list_view3.setAdapter(listviewadapter3);
 										}else {
@@ -502,7 +504,7 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 										break;
 									case 3:
 										dataList4.addAll(firstBeans);
-										if(pageNo==1){
+										if(reqPageNo==1){
 											listviewadapter4 = new ListViewJoinEventAdapter(MyJoinEventActivity.this,dataList4);
 											list_view4.setAdapter(listviewadapter4);
 										}else {
@@ -511,7 +513,7 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 										break;
 									case 4:
 										dataList5.addAll(firstBeans);
-										if(pageNo==1){
+										if(reqPageNo==1){
 											listviewadapter5 = new ListViewJoinEventAdapter(MyJoinEventActivity.this,dataList5);
 											list_view5.setAdapter(listviewadapter5);
 										}else {
