@@ -475,30 +475,35 @@ public class MyLikeActivity extends BaseActivity implements View.OnClickListener
                     selectTab = 0;
                     pageNo1 = 1;
                     dataList1.clear();
+                    if (listviewadapter1 != null) listviewadapter1.notifyDataSetChanged();
                     getTrainers();
                     break;
                 case 1:
                     selectTab = 1;
                     pageNo2 = 1;
                     dataList2.clear();
+                    if (listviewadapter2 != null) listviewadapter2.notifyDataSetChanged();
                     getMentors();
                     break;
                 case 2:
                     selectTab = 2;
                     pageNo3 = 1;
                     dataList3.clear();
+                    if (listviewadapter3 != null) listviewadapter3.notifyDataSetChanged();
                     getMomentFriends();
                     break;
                 case 3:
                     selectTab = 3;
                     pageNo4 = 1;
                     dataList4.clear();
+                    if (listviewadapter4 != null) listviewadapter4.notifyDataSetChanged();
                     getCourses();
                     break;
                 case 4:
                     selectTab = 4;
                     pageNo5 = 1;
                     dataList5.clear();
+                    if (listviewadapter5 != null) listviewadapter5.notifyDataSetChanged();
                     getEvents();
                     break;
                 default:
