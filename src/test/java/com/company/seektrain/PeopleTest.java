@@ -380,6 +380,13 @@ public class PeopleTest extends AccountTestCase {
         ViewPager pages = viewer.findViewById(R.id.viewPager);
         assertEquals(Arrays.asList(2, 1), Arrays.asList(pages.getAdapter().getCount(), pages.getCurrentItem()));
 
+        // 打开相册又取消：不留下转圈
+        grid.performItemClick(null, 2, 2);
+        ActionSheet.getLastShown().clickOtherButton(1);
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
+
         // 从相册多选两张
         grid.performItemClick(null, 2, 2);
         ActionSheet.getLastShown().clickOtherButton(1);
@@ -409,6 +416,14 @@ public class PeopleTest extends AccountTestCase {
         waitFor(() -> grid.getAdapter().getCount() == 4);
         assertEquals(3, server.store.table("photo").size());
         assertEquals(View.GONE, album.findViewById(R.id.ok).getVisibility());
+
+        // 删除模式中离开，再打开时点照片仍是查看
+        click(album, R.id.delete);
+        MyPhotosActivity reopened = start(MyPhotosActivity.class);
+        GridView again = reopened.findViewById(R.id.my_photos_gridview);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 4);
+        again.performItemClick(null, 0, 0);
+        assertEquals(ViewFlipperActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MyPhotosActivity extends BaseActivity implements
 	@Override
 	protected void loadContentView() {
 		mContext = this;
+		isDelete = true;
 		shareUtils = new SharePreferenceUtil(mContext);
 		credential = shareUtils.getParam("CREDENTIAL", "").toString();
 		setContentView(R.layout.activity_my_photos);
@@ -162,6 +163,9 @@ public class MyPhotosActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				stopProgressDialog();
+				if (msg.obj != null) {
+					ints.addAll((List<Photolist>) msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -239,6 +243,9 @@ public class MyPhotosActivity extends BaseActivity implements
 			break;
 		case 4:
 		{
+			if (resultCode != RESULT_OK || data == null) {
+				break;
+			}
 			startProgressDialog("");
 			new Thread(new Runnable() {
 
@@ -356,6 +363,7 @@ public class MyPhotosActivity extends BaseActivity implements
 							try {
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									ints.removeAll(deletes);
+									deletes.clear();
 									if (ints.size() < 1) {
 										delete.setVisibility(View.GONE);
 									} else {
@@ -390,6 +398,7 @@ public class MyPhotosActivity extends BaseActivity implements
 						}
 					});
 		} catch (Exception e) {
+			stopProgressDialog();
 		}
 
 	}
@@ -478,9 +487,9 @@ public class MyPhotosActivity extends BaseActivity implements
 			GetPhoto ggg = gson.fromJson(Result,
 					new TypeToken<GetPhoto>() {
 					}.getType());
-			ints.addAll(ggg.getData());
 			Message msg = new Message();
 			msg.what = 1;
+			msg.obj = ggg != null ? ggg.getData() : null;
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 		}
@@ -488,6 +497,10 @@ public class MyPhotosActivity extends BaseActivity implements
 
 	public void showImages(String fp) {
 		Bitmap bp = ImageUntil.getSmallBitmap(fp, 400, 400);
+		if (bp == null) {
+			ToastUtil.ToastMsgLong(mContext, "没有照片");
+			return;
+		}
 		int width = bp.getWidth();
 		int height = bp.getHeight();
 		int newWidth = 500 + 40;
