@@ -383,18 +383,22 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 				case 0:
 					pageNo1=1;
 					dataList.clear();
+					if(listviewadapter!=null) listviewadapter.notifyDataSetChanged();
 					break;
 				case 1:
 					pageNo2=1;
 					dataList2.clear();
+					if(listviewadapter2!=null) listviewadapter2.notifyDataSetChanged();
 					break;
 				case 2:
 					pageNo3=1;
 					dataList3.clear();
+					if(listviewadapter3!=null) listviewadapter3.notifyDataSetChanged();
 					break;
 				case 3:
 					pageNo4=1;
 					dataList4.clear();
+					if(listviewadapter4!=null) listviewadapter4.notifyDataSetChanged();
 					break;
 				default: break;
 				}
@@ -430,6 +434,8 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 			break;
 		default: break;
 		}
+		final int reqIndex = currIndex;
+		final int reqPageNo = pageNo;
 		try {
 			RequestParams params = new RequestParams();
 			Course queryPo = new Course();
@@ -454,11 +460,11 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 										List<Course> firstBeans = gson.fromJson(jsonObj.getString("data"),
 									            new TypeToken<List<Course>>() {
 									            }.getType());
-											switch (currIndex)
+											switch (reqIndex)
 											{
 											case 0:
 												dataList.addAll(firstBeans);
-												if(pageNo==1){
+												if(reqPageNo==1){
 													listviewadapter = new ListViewMyPublishCourseAdapter(
 														  mContext, dataList);
 													list_view.setAdapter(listviewadapter);
@@ -468,7 +474,7 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 												break;
 											case 1:
 												dataList2.addAll(firstBeans);
-												if(pageNo==1){
+												if(reqPageNo==1){
 													listviewadapter2 = new ListViewMyPublishCourseAdapter(
 														  mContext, dataList2);
 													list_view2.setAdapter(listviewadapter2);
@@ -478,7 +484,7 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 												break;
 											case 2:
 												dataList3.addAll(firstBeans);
-												if(pageNo==1){
+												if(reqPageNo==1){
 													listviewadapter3 = new ListViewMyPublishCourseAdapter(
 														  mContext, dataList3);
 													list_view3.setAdapter(listviewadapter3);
@@ -488,7 +494,7 @@ public class MyPublishCourseActivity extends BaseActivity implements View.OnClic
 												break;
 											case 3:
 												dataList4.addAll(firstBeans);
-												if(pageNo==1){
+												if(reqPageNo==1){
 													listviewadapter4 = new ListViewMyPublishCourseAdapter(
 														  mContext, dataList4);
 													list_view4.setAdapter(listviewadapter4);
