@@ -383,18 +383,22 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 					case 0:
 						pageNo1=1;
 						dataList.clear();
+						if(listviewadapter!=null) listviewadapter.notifyDataSetChanged();
 						break;
 					case 1:
 						pageNo2=1;
 						dataList2.clear();
+						if(listviewadapter2!=null) listviewadapter2.notifyDataSetChanged();
 						break;
 					case 2:
 						pageNo3=1;
 						dataList3.clear();
+						if(listviewadapter3!=null) listviewadapter3.notifyDataSetChanged();
 						break;
 					case 3:
 						pageNo4=1;
 						dataList4.clear();
+						if(listviewadapter4!=null) listviewadapter4.notifyDataSetChanged();
 						break;
 					default:
 						break;
@@ -429,6 +433,8 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 			 default:
 				 break;
 		 }
+		final int reqIndex = currIndex;
+		final int reqPageNo = pageNo;
 		try {
 			RequestParams params = new RequestParams();
 			Event queryPo=new Event();
@@ -454,10 +460,10 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 						   if (jsonObj!=null&&jsonObj.getString("code").equals("0")) {
 							   if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
 								  List<Event> firstBeans = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Event>>(){}.getType());
-								  switch (currIndex){
+								  switch (reqIndex){
 									  case 0:
 									  	dataList.addAll(firstBeans);
-										if(pageNo==1) {
+										if(reqPageNo==1) {
 											listviewadapter = new ListViewMyPublishEventAdapter(mContext, dataList);
 											list_view.setAdapter(listviewadapter);
 										} else {
@@ -466,7 +472,7 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 										break;
 									  case 1:
 										  dataList2.addAll(firstBeans);
-										  if(pageNo==1) {
+										  if(reqPageNo==1) {
 											  listviewadapter2 = new ListViewMyPublishEventAdapter(mContext, dataList2);
 											  list_view2.setAdapter(listviewadapter2);
 										  } else {
@@ -475,7 +481,7 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 										  break;
 									  case 2:
 									  	  dataList3.addAll(firstBeans);
-										  if(pageNo==1) {
+										  if(reqPageNo==1) {
 											  listviewadapter3 = new ListViewMyPublishEventAdapter(mContext, dataList3);
 											  list_view3.setAdapter(listviewadapter3);
 										  } else {
@@ -484,7 +490,7 @@ public class MyPublishEventActivity extends BaseActivity implements View.OnClick
 										  break;
 									  case 3:
 									  	   dataList4.addAll(firstBeans);
-										   if(pageNo==1) {
+										   if(reqPageNo==1) {
 											   listviewadapter4 = new ListViewMyPublishEventAdapter(mContext, dataList4);
 											   list_view4.setAdapter(listviewadapter4);
 										   } else {
