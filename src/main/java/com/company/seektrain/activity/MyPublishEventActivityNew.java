@@ -209,9 +209,13 @@ public class MyPublishEventActivityNew extends BaseActivity implements
 														}.getType());
 										dataList.addAll(page);
 
-										adapter = new ListViewMyPublishEventNewAdapter(
-												mContext, dataList);
-										listView.setAdapter(adapter);
+										if (adapter == null) {
+											adapter = new ListViewMyPublishEventNewAdapter(
+													mContext, dataList);
+											listView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 
 									}
 
