@@ -145,6 +145,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 			if (resultCode == RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mCameraImagePath=PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath,
 							2));
 					PhotoUtils.cropPhoto(this, this, mCameraImagePath);
@@ -173,6 +174,10 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
 	public void showImages(String path) {
 		Bitmap bp = ImageUntil.getSmallBitmap(path, 400, 400);
+		if (bp == null) {
+			Toast.makeText(this, "没有照片", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int width = bp.getWidth(); 
 		int height = bp.getHeight(); 
 		int newWidth = 540; 
