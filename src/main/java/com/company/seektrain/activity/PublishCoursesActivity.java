@@ -60,6 +60,7 @@ public class PublishCoursesActivity extends BaseActivity implements
 	private double Latitude = 31.178613, Longitude = 121.502492;
 	private String cityId = ApiUtils.cityArea.getId();
 	private List<SoftReference<Bitmap>> bitmaps;
+	private final List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,7 @@ public class PublishCoursesActivity extends BaseActivity implements
 											// is refreshed right after so the grid matches the
 											// shortened list.
 											bitmaps.remove(position);
+											heldBitmaps.remove(position);
 											mComplainGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -314,13 +316,14 @@ public class PublishCoursesActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// REQUSET is 1, the same code the camera capture uses, so a place result also falls into
 		// case 1 below. That branch does nothing unless mCameraImagePath is set.
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUSET && resultCode == RESULT_OK && data != null
+				&& data.hasExtra("PLACE")) {
 			// If the extras are missing or reading them throws, the exception is ignored and the
 			// previous text and coordinates stay as they were.
 			try {
 				edit_course_place.setText(data.getStringExtra("PLACE"));
-				Latitude = data.getIntExtra("LATITUDE", 0);
-				Longitude = data.getIntExtra("LONGITUDE", 0);
+				Latitude = data.getDoubleExtra("LATITUDE", 0);
+				Longitude = data.getDoubleExtra("LONGITUDE", 0);
 			} catch (Exception e) {
 
 			}
@@ -366,6 +369,7 @@ public class PublishCoursesActivity extends BaseActivity implements
 		case 1: {
 			if (resultCode == RESULT_OK && mCameraImagePath != null) {
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils
 						.CompressionPhoto(metric.widthPixels, mCameraImagePath,
 								2));
@@ -435,8 +439,8 @@ public class PublishCoursesActivity extends BaseActivity implements
 		Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
 				true);
 
-		// Images are held through soft references, so the runtime may reclaim them under memory
-		// pressure.
+		// The grid reads soft references; heldBitmaps keeps each image until it is removed or sent.
+		heldBitmaps.add(newbm);
 		bitmaps.add(new SoftReference<>(newbm));
 		mComplainGridAdapter.notifyDataSetChanged();
 	}
