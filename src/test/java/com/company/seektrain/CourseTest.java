@@ -200,6 +200,9 @@ public class CourseTest extends CourseTestCase {
         pickDuration(publish, 1, 30);
         assertEquals("1小时 30分钟", text(publish, R.id.coursetime));
         View lesson = ((LinearLayout) publish.findViewById(R.id.courses_hours_ll)).getChildAt(0);
+        lesson.findViewById(R.id.edtStartTime).performClick();
+        answerDateTime(day(2, 10, 10));
+        // 同一课时改到它原来的时段之内，不算重复
         Calendar start = day(2, 10, 40);
         lesson.findViewById(R.id.edtStartTime).performClick();
         answerDateTime(start);

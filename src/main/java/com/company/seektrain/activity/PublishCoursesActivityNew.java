@@ -165,11 +165,15 @@ public class PublishCoursesActivityNew extends BaseActivity {
 					int count) {
 				if (edtEnterCount.getText().toString().length() > 0
 						&& edtPrice.getText().toString().length() > 0) {
+					try {
 					money.setText("总金额："
 							+ Integer.parseInt(edtEnterCount.getText()
 									.toString())
 							* Float.parseFloat(edtPrice.getText().toString())
 							+ " 元");
+					} catch (NumberFormatException e) {
+						money.setText("");
+					}
 				} else {
 					money.setText("");
 				}
@@ -192,11 +196,15 @@ public class PublishCoursesActivityNew extends BaseActivity {
 					int count) {
 				if (edtEnterCount.getText().toString().length() > 0
 						&& edtPrice.getText().toString().length() > 0) {
+					try {
 					money.setText("总金额："
 							+ Integer.parseInt(edtEnterCount.getText()
 									.toString())
 							* Float.parseFloat(edtPrice.getText().toString())
 							+ " 元");
+					} catch (NumberFormatException e) {
+						money.setText("");
+					}
 				} else {
 					money.setText("");
 				}
@@ -472,7 +480,7 @@ public class PublishCoursesActivityNew extends BaseActivity {
 										boolean b = true;
 										for (int j = 0; j < hours.size(); j++) {
 											try {
-												if (hours.get(j).getCourseDate() != null) {
+												if (j != i && hours.get(j).getCourseDate() != null) {
 													String s1 = sb.toString();
 													String s2 = hours.get(j)
 															.getStartTime();
@@ -485,7 +493,9 @@ public class PublishCoursesActivityNew extends BaseActivity {
 															.getTime();
 													long endold = sdf.parse(s3)
 															.getTime();
-													if (start < startold
+													long end = sdf.parse(sbtwo.toString())
+															.getTime();
+													if (end < startold
 															|| start > endold) {
 
 													} else {
