@@ -70,6 +70,7 @@ public class PublishDemandActivity extends BaseActivity implements
 	EditText cutTime;
 	/** The m gallery. */
 	private List<SoftReference<Bitmap>> bitmaps;
+	private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 
 	/** The m complain grid. */
 	private GridView myGridView;
@@ -238,14 +239,18 @@ public class PublishDemandActivity extends BaseActivity implements
 					@Override
 					public void onTextChanged(CharSequence arg0, int arg1,
 							int arg2, int arg3) {
-						if (edtEnterCount.getText().toString().length() > 0
-								&& edtPrice.getText().toString().length() > 0) {
-							money.setText("总金额："
-									+ Integer.parseInt(edtEnterCount.getText()
-											.toString())
-									* Float.parseFloat(edtPrice.getText()
-											.toString()) + " 元");
-						} else {
+						try {
+							if (edtEnterCount.getText().toString().length() > 0
+									&& edtPrice.getText().toString().length() > 0) {
+								money.setText("总金额："
+										+ Integer.parseInt(edtEnterCount.getText()
+												.toString())
+										* Float.parseFloat(edtPrice.getText()
+												.toString()) + " 元");
+							} else {
+								money.setText("");
+							}
+						} catch (NumberFormatException e) {
 							money.setText("");
 						}
 					}
@@ -265,14 +270,18 @@ public class PublishDemandActivity extends BaseActivity implements
 					@Override
 					public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 							int arg3) {
-						if (edtEnterCount.getText().toString().length() > 0
-								&& edtPrice.getText().toString().length() > 0) {
-							money.setText("总金额："
-									+ Integer.parseInt(edtEnterCount.getText()
-											.toString())
-									* Float.parseFloat(edtPrice.getText()
-											.toString()) + " 元");
-						} else {
+						try {
+							if (edtEnterCount.getText().toString().length() > 0
+									&& edtPrice.getText().toString().length() > 0) {
+								money.setText("总金额："
+										+ Integer.parseInt(edtEnterCount.getText()
+												.toString())
+										* Float.parseFloat(edtPrice.getText()
+												.toString()) + " 元");
+							} else {
+								money.setText("");
+							}
+						} catch (NumberFormatException e) {
 							money.setText("");
 						}
 					}
@@ -334,6 +343,7 @@ public class PublishDemandActivity extends BaseActivity implements
 												DialogInterface dialog,
 												int which) {
 											bitmaps.remove(position);
+											heldBitmaps.remove(position);
 											mComplainGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -578,6 +588,7 @@ public class PublishDemandActivity extends BaseActivity implements
 			matrix.postScale(scaleWidth, scaleHeight);
 			Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
 					true);
+			heldBitmaps.add(newbm);
 			bitmaps.add(new SoftReference<Bitmap>(newbm));
 			mComplainGridAdapter.notifyDataSetChanged();
 		} else {
