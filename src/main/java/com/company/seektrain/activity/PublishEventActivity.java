@@ -82,7 +82,9 @@ public class PublishEventActivity extends BaseActivity implements
 	protected ComplainGridAdapter mComplainGridAdapter;
 
 	private List<SoftReference<Bitmap>> bitmaps;
+	private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 	public static final int REQUSET = 1;
+	private static final int REQUEST_LOCATION = 4;
 	private double Latitude = 31.178613;
 	private double Longitude = 121.502492;
 	private String mCameraImagePath;
@@ -177,6 +179,7 @@ public class PublishEventActivity extends BaseActivity implements
 												DialogInterface dialog,
 												int which) {
 											bitmaps.remove(position);
+											heldBitmaps.remove(position);
 											mComplainGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -211,7 +214,7 @@ public class PublishEventActivity extends BaseActivity implements
 		case R.id.edtAddress:
 			Intent mIntent = new Intent(mContext,
 					BaiduLocationSearchActivityNew.class);
-			startActivityForResult(mIntent, REQUSET);
+			startActivityForResult(mIntent, REQUEST_LOCATION);
 			break;
 		case R.id.btn_next:
 			validateDatas();
@@ -275,6 +278,7 @@ public class PublishEventActivity extends BaseActivity implements
 
 		if (!BeanUtils.isEmptyList(bitmaps)) {
 			// store images
+			images = "";
 			int index = 0;
 			for (SoftReference<Bitmap> softBmp : bitmaps) {
 				Bitmap bit = (Bitmap) softBmp.get();
@@ -347,11 +351,11 @@ public class PublishEventActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == REQUSET && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));
-				Latitude = data.getIntExtra("LATITUDE", 0);
-				Longitude = data.getIntExtra("LONGITUDE", 0);
+				Latitude = data.getDoubleExtra("LATITUDE", 0);
+				Longitude = data.getDoubleExtra("LONGITUDE", 0);
 			} catch (Exception e) {
 			}
 		}
@@ -399,6 +403,7 @@ public class PublishEventActivity extends BaseActivity implements
             if (resultCode == Activity.RESULT_OK && mCameraImagePath != null) {
                 // 拍照得到的照片在手机里面很大需要先进行压缩
                 DisplayMetrics metric = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metric);
                 mCameraImagePath = PhotoUtils
                         .savePhotoToSDCard(PhotoUtils.CompressionPhoto(
                                 metric.widthPixels, mCameraImagePath,
@@ -443,6 +448,7 @@ public class PublishEventActivity extends BaseActivity implements
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
+		heldBitmaps.add(newbm);
 		bitmaps.add(new SoftReference<Bitmap>(newbm));
 		mComplainGridAdapter.notifyDataSetChanged();
 	}
