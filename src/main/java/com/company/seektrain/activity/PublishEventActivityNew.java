@@ -93,6 +93,9 @@ public class PublishEventActivityNew extends BaseActivity implements
 
 	private List<SoftReference<Bitmap>> bitmaps;
 
+	// 保持已选图片的强引用，直到提交
+	private List<Bitmap> pickedBitmaps = new ArrayList<Bitmap>();
+
 	private ArrayAdapter<String> arrayAdapter;
 
 	public final static int REQUSET = 1;
@@ -267,6 +270,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
+				try {
 				if (edtEnterCount.getText().toString().length() > 0
 						&& edtPrice.getText().toString().length() > 0) {
 					money.setText("总金额："
@@ -275,6 +279,9 @@ public class PublishEventActivityNew extends BaseActivity implements
 							* Float.parseFloat(edtPrice.getText().toString())
 							+ " 元");
 				} else {
+					money.setText("");
+				}
+				} catch (NumberFormatException e) {
 					money.setText("");
 				}
 
@@ -299,6 +306,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
+				try {
 				if (edtEnterCount.getText().toString().length() > 0
 						&& edtPrice.getText().toString().length() > 0) {
 					money.setText("总金额："
@@ -307,6 +315,9 @@ public class PublishEventActivityNew extends BaseActivity implements
 							* Float.parseFloat(edtPrice.getText().toString())
 							+ " 元");
 				} else {
+					money.setText("");
+				}
+				} catch (NumberFormatException e) {
 					money.setText("");
 				}
 
@@ -369,6 +380,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 												DialogInterface dialog,
 												int which) {
 											bitmaps.remove(position);
+											pickedBitmaps.remove(position);
 											mComplainGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -658,6 +670,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 			Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
 					true);
 			bitmaps.add(new SoftReference<Bitmap>(newbm));
+			pickedBitmaps.add(newbm);
 			mComplainGridAdapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(mContext, "没有照片", Toast.LENGTH_SHORT).show();
