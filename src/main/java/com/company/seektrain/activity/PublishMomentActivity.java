@@ -43,6 +43,8 @@ public class PublishMomentActivity extends BaseActivity implements ActionSheet.A
 	private GridView myGridView;
 	protected ComplainGridAdapter mComplainGridAdapter;
 	private List<SoftReference<Bitmap>> bitmaps;
+	// 保持已选照片的强引用，避免发布前被回收
+	private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 	private String mCameraImagePath; // 拍照后图片的保存地址
 
 	@Override
@@ -82,6 +84,7 @@ public class PublishMomentActivity extends BaseActivity implements ActionSheet.A
 							.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									bitmaps.remove(position);
+									heldBitmaps.remove(position);
 									mComplainGridAdapter.notifyDataSetChanged();
 									dialog.dismiss();
 								}
@@ -135,6 +138,7 @@ public class PublishMomentActivity extends BaseActivity implements ActionSheet.A
 		Bitmap bp = ImageUntil.getSmallBitmap(path, 400, 400);
 		if (bp != null) {
 			bitmaps.add(new SoftReference<Bitmap>(bp));
+			heldBitmaps.add(bp);
 			mComplainGridAdapter.notifyDataSetChanged();
 		} else {
 			ToastUtil.ToastMsgShort(mContext, "没有照片");
