@@ -143,6 +143,7 @@ public class RealNameAuthenticationActivity extends BaseActivity implements Acti
 			case 1://从相机拍照
 				if (resultCode == RESULT_OK && mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					Bitmap bitmap = PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath, 2);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);
 					PhotoUtils.cropPhoto(mContext, this, mCameraImagePath);
@@ -246,6 +247,10 @@ public class RealNameAuthenticationActivity extends BaseActivity implements Acti
 			int index = 0;
 			for (final SoftReference<Bitmap> softBmp : creditBitmaps) {
 				Bitmap bit = softBmp.get();
+				if (bit == null) {
+					ToastUtil.ToastMsgShort(mContext, "请重新选择身份证照片");
+					return;
+				}
 				String bitMapStr = ImageUntil.Bitmap2StrByBase64(bit);
 				quImages+=bitMapStr+",";
 				index++;
