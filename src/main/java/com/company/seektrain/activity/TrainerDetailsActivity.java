@@ -142,6 +142,9 @@ public class TrainerDetailsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.online_chat:
+			if (trainer == null) {
+				break;
+			}
 			RongIM.getInstance().startPrivateChat(mContext, memberId,
 					trainer.getTrueName());
 			break;
