@@ -496,10 +496,12 @@ public class TrainerListActivity extends BaseActivity implements
 			nearByUsers("http://www.trainer-service.example/wechapi/trainer/getTrainers", "1", pageNo);
 			break;
 		case R.id.btn_toTop:
-			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
-					listviewadapter);
-			swingBottomInAnimationAdapter.setAbsListView(list_view);
-			list_view.setAdapter(swingBottomInAnimationAdapter);
+			if (listviewadapter != null) {
+				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
+						listviewadapter);
+				swingBottomInAnimationAdapter.setAbsListView(list_view);
+				list_view.setAdapter(swingBottomInAnimationAdapter);
+			}
 			break;
 
 		case R.id.radio_button4:
