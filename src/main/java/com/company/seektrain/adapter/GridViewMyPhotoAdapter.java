@@ -90,6 +90,7 @@ public class GridViewMyPhotoAdapter extends BaseAdapter {
 		}
 		// The add cell is hidden once the photo count reaches maxLength, e.g. 9 photos with
 		// maxLength 9.
+		view.setVisibility(View.VISIBLE);
 		if (position == list.size()) {
 			holder.myPhoto.setImageResource(R.drawable.add_pic);
 			if (position == maxLength) {
