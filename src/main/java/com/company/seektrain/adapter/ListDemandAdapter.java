@@ -206,7 +206,7 @@ public class ListDemandAdapter extends BaseAdapter {
 
 		if (demand.getAddress().contains("##")) {
 
-			holder.demandAddress.setText(demand.getAddress().split("##")[0] + demand.getAddress().split("##")[1]);
+			holder.demandAddress.setText(demand.getAddress().split("##", -1)[0] + demand.getAddress().split("##", -1)[1]);
 
 		} else {
 			holder.demandAddress.setText(demand.getAddress());
