@@ -132,9 +132,9 @@ public class ListViewCourseAdapter extends BaseAdapter {
 		}
 			holder.conutTxv.setText("已参加："+tBean.getJoinCount()+"人");
 			holder.enterCount.setText("每课时："+tBean.getEnterCount()+"人");
-			// Price must be a numeric string: an empty or null price makes Double.parseDouble
-			// throw and breaks the whole list.
-			holder.priceTxv.setText(BeanUtils.decimalFormat(Double.parseDouble(tBean.getPrice()))+"/人");
+			// Price must be a numeric string when present; an empty or null price is shown as 0.
+			String price = BeanUtils.isEmptyJson(tBean.getPrice())?"0":tBean.getPrice();
+			holder.priceTxv.setText(BeanUtils.decimalFormat(Double.parseDouble(price))+"/人");
 			// Any sex value other than exactly "男", including an empty one, gets the female
 			// styling; a null value throws.
 			if(tBean.getSex().equals("男")){
