@@ -158,11 +158,9 @@ public class ListViewMyJionEventNewAdapter extends BaseAdapter {
             holder.qianImage.setVisibility(View.GONE);
         }
 
-        // If either time fails to parse, the block exits before the status views and timeTxv are
-        // set, so a recycled row keeps the previous row's state.
+        // If either time fails to parse, timeTxv is cleared so a recycled row does not keep the
+        // previous row's time.
         try {
-            Date dateStartTime = sdf.parse(tBean.getStartTime());
-            Date dateEndTime = sdf.parse(tBean.getEndTime());
 
             // Each known status sets both comment and status visibility, because rows are reused.
             // An unknown status sets neither, leaving whatever the last row bound.
@@ -232,8 +230,11 @@ public class ListViewMyJionEventNewAdapter extends BaseAdapter {
             }
             // The end time shows only as HH:mm, so an event ending on a later day shows no end
             // date, e.g. "活动时间：3月5日 09:00 - 18:00".
+            Date dateStartTime = sdf.parse(tBean.getStartTime());
+            Date dateEndTime = sdf.parse(tBean.getEndTime());
             holder.timeTxv.setText("活动时间：" + sdf1.format(dateStartTime) + " - " + sdf2.format(dateEndTime));
         } catch (ParseException e) {
+            holder.timeTxv.setText("");
             e.printStackTrace();
         }
 
