@@ -102,13 +102,15 @@ public class ListViewMyJoinDemandAdapter extends BaseAdapter{
 			holder = ( ViewHolder ) convertView.getTag();
 		}
 		final Demand demand = list.get( position );
-		// Stars are set only when a score is present; otherwise a recycled row keeps the stars of
-		// the item it showed before.
+		// Stars are drawn from the score when one is present; otherwise they are drawn as a zero
+		// score so a recycled row does not keep the stars of the item it showed before.
 		if (!BeanUtils.isEmptyJson( demand.getScore() )) {
 			// The result is discarded; this only makes a non-numeric score throw
 			// NumberFormatException before the stars are drawn.
 			Double.parseDouble( demand.getScore() );
 			ImageUntil.setPingFenRed( holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5, demand.getScore() );
+		} else {
+			ImageUntil.setPingFenRed( holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5, "0" );
 		}
 		if (!BeanUtils.isEmptyJson( demand.getHeadImageUrl() )) {
 			ImageUntil.loadImage( mContext, demand.getHeadImageUrl(), holder.imgBanner );
@@ -234,10 +236,10 @@ public class ListViewMyJoinDemandAdapter extends BaseAdapter{
 			e.printStackTrace();
 		}
 		// Addresses may hold two parts split by "##"; only the first two are joined, with no
-		// separator, and any after are dropped. With "##" at the end, split drops the empty
-		// trailing part and index 1 throws.
+		// separator, and any after are dropped. With "##" at the end, the empty trailing part is
+		// kept, so only the first part shows.
 		if (demand.getAddress().contains( "##" )) {
-			holder.demandAddress.setText( demand.getAddress().split( "##" )[ 0 ] + demand.getAddress().split( "##" )[ 1 ] );
+			holder.demandAddress.setText( demand.getAddress().split( "##", -1 )[ 0 ] + demand.getAddress().split( "##", -1 )[ 1 ] );
 		} else {
 			holder.demandAddress.setText( demand.getAddress() );
 		}
