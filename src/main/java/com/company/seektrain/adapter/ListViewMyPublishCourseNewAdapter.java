@@ -82,9 +82,13 @@ public class ListViewMyPublishCourseNewAdapter extends BaseAdapter {
 		// sets its stars from whatever value the course holds.
 		ImageUntil.setPingFenRed( holder.xing1, holder.xing2, holder.xing3, holder.xing4, holder.xing5, tBean.getScore() );
 		holder.coursetime.setText( "课程时长:" + tBean.getCoursetime() );
-		// Price must parse as a double; an empty or null price throws, and getView has no catch,
-		// so the list fails to draw.
-		holder.priceTxv.setText( BeanUtils.decimalFormat( Double.parseDouble( tBean.getPrice() ) ) + "/人" );
+		// Price must parse as a double; an empty or null price leaves the price text blank.
+		String price = tBean.getPrice();
+		if (price == null || price.trim().length() == 0) {
+			holder.priceTxv.setText( "" );
+		} else {
+			holder.priceTxv.setText( BeanUtils.decimalFormat( Double.parseDouble( price ) ) + "/人" );
+		}
 		// conutTxv is bound to R.id.timeTxv but shows the joined count, not a time.
 		holder.conutTxv.setText( "已参加：" + tBean.getJoinCount() + "人" );
 		holder.enterCount.setText( "每课时：" + tBean.getEnterCount() + "人" );
