@@ -153,17 +153,17 @@ public class ListViewTrainAdapter extends BaseAdapter {
 			
 			// roleType is tested by substring, so a value can hold several roles at once, e.g.
 			// "2,3" shows both tags.
-			if(tBean.getRoleType().contains("2")){
+			if(tBean.getRoleType() != null && tBean.getRoleType().contains("2")){
 				holder.peiImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.peiImage.setVisibility(View.GONE);
 			}
-			if(tBean.getRoleType().contains("3")){
+			if(tBean.getRoleType() != null && tBean.getRoleType().contains("3")){
 				holder.jiaoImage.setVisibility(View.VISIBLE);
 			}else{
 				holder.jiaoImage.setVisibility(View.GONE);
 			}
-			if(tBean.getRealNameAuthentication().equals("2")){
+			if("2".equals(tBean.getRealNameAuthentication())){
 				holder.shimingImage.setVisibility(View.VISIBLE);
 			}else{ 
 				holder.shimingImage.setVisibility(View.GONE);
@@ -174,9 +174,9 @@ public class ListViewTrainAdapter extends BaseAdapter {
 				holder.renqiImage.setVisibility(View.GONE);
 			}
 			holder.trueNameTxv.setText(tBean.getNickName());
-			// Distance is taken as whole metres; an empty value counts as 0 and a non-integer
-			// value throws, ending the bind here.
-			int juli = Integer.parseInt(BeanUtils.isEmptyJson(tBean.getJuli()) ? "0" : tBean.getJuli());
+			// Distance is taken as whole metres; an empty value counts as 0, a fractional value is
+			// truncated, and a non-numeric value throws, ending the bind here.
+			int juli = (int) Double.parseDouble(BeanUtils.isEmptyJson(tBean.getJuli()) ? "0" : tBean.getJuli());
 			String s_juli = "";
 			if (juli < 1000){
 				s_juli = juli + "m";
@@ -204,9 +204,9 @@ public class ListViewTrainAdapter extends BaseAdapter {
 			translateAnimationDown.setRepeatMode(Animation.REVERSE);//设置重复模式，这里是逆序模式。
 			translateAnimationDown.setFillAfter(true);//控制动画结束后，是否停留在动画结束位置。
 			
-			// Any sex value other than "男" gets the female styling, including empty values; a null
-			// sex throws.
-			if (tBean.getSex().equals("男")) {
+			// Any sex value other than "男" gets the female styling, including empty and null
+			// values.
+			if ("男".equals(tBean.getSex())) {
 				holder.sexAndAgell.setBackgroundResource(R.drawable.shape_blue);
 				holder.sexImage.setImageResource(R.drawable.iconfont_nanxing);
 				holder.ageText.setText(tBean.getAge() + "岁");
