@@ -142,6 +142,9 @@ public class MomentAdapter extends BaseAdapter {
             holder.photo1ll.setVisibility(View.VISIBLE);
             holder.photo2ll.setVisibility(View.GONE);
             holder.photo3ll.setVisibility(View.GONE);
+            holder.photo1.setImageDrawable(null);
+            holder.photo2.setImageDrawable(null);
+            holder.photo3.setImageDrawable(null);
             if(moment.getPhotoList().size()>=1&&!BeanUtils.isEmptyJson(moment.getPhotoList().get(0).getImageUrl())){
                 ImageUntil.loadImage(mContext, moment.getPhotoList().get(0).getImageUrl(), holder.photo1);
             }
