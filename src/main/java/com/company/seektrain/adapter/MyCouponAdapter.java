@@ -90,7 +90,8 @@ public class MyCouponAdapter extends BaseAdapter {
 		// NullPointerException rather than falling through to the expiry check.
 		final Coupon coupon = dataList.get(position);
 		try {
-			if (coupon.getStatus().equals("0")) {
+			if (coupon.getStatus().equals("0") || !coupon.getStatus().equals("1")
+					&& dateFormat.parse(coupon.getExpireTime()).getTime() >= System.currentTimeMillis()) {
 				// 可使用的代金券
 				holder.shufu
 						.setImageResource(R.drawable.shape_rounded_rectangle_red_left);
@@ -137,9 +138,8 @@ public class MyCouponAdapter extends BaseAdapter {
 				holder.skillBody.setTextColor(mContext.getResources().getColor(
 						R.color.list_grey));
 			} else {
-				// For a status other than "0" or "1", a future expiry changes nothing here, so the
-				// row shows the style left on the recycled view, or the layout defaults on a
-				// freshly inflated one.
+				// A status other than "0" or "1" with a future expiry took the red style above, so a
+				// passed expiry gets the grey style here.
 				Date date = dateFormat.parse(coupon.getExpireTime());
 				if (date.getTime() < System.currentTimeMillis()) {
 					holder.shufu
