@@ -1,6 +1,7 @@
 package com.company.seektrain.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 			holder.txvTitle = (TextView) convertView.findViewById(R.id.title);
 			holder.txvContent = (TextView) convertView.findViewById(R.id.body);
 			holder.txvTime = (TextView) convertView.findViewById(R.id.time);
+			holder.titleColors = holder.txvTitle.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -70,8 +72,9 @@ public class MyMessageListAdapter extends BaseAdapter {
 		else
 			holder.txvContent.setVisibility(View.VISIBLE);
 
-		// This only ever sets the grey colour and never resets it, so a recycled view can keep the
-		// grey title of a message that was opened earlier.
+		// The title colour is first reset to its inflated default, so a recycled view does not keep
+		// the grey title of a message that was opened earlier.
+		holder.txvTitle.setTextColor(holder.titleColors);
 		for (int i = 0; i < MessageActivity.ids.size(); i++) {
 			if (MessageActivity.ids.get(i).equals(
 					dataList.get(position).getId()))
@@ -119,5 +122,6 @@ public class MyMessageListAdapter extends BaseAdapter {
 		TextView txvTitle;
 		TextView txvContent;
 		TextView txvTime;
+		ColorStateList titleColors;
 	}
 }
