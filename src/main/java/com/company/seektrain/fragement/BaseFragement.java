@@ -34,9 +34,11 @@ public class BaseFragement extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		initView();
-		initData();
-		setListener();
+		if (v == imgLeft) {
+			onClickLeft();
+		} else if (v == imgRight) {
+			onClickRight();
+		}
 	}
 
 	protected void initView() {
