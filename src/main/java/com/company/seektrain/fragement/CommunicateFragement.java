@@ -43,7 +43,7 @@ public class CommunicateFragement extends Fragment implements View.OnClickListen
 		imgLeft = (TextView) view.findViewById(R.id.imgLeft);
 		txvTitle = (TextView) view.findViewById(R.id.txvTitle);
 		imgRight =(TextView) view.findViewById(R.id.imgRight);
-		imgRight.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.top_friends));
+		imgRight.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_friends));
 		imgLeft.setVisibility(View.GONE);
 		txvTitle.setText("沟通");
 	}
