@@ -30,7 +30,7 @@ public class CommunicationFragement extends ConversationListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
-		RongIM.getInstance().startConversation(mContext,
+		RongIM.getInstance().startConversation(mContext != null ? mContext : getActivity(),
 				Conversation.ConversationType.valueOf(bundle.getString("DEMO_COVERSATIONTYPE")),
 				bundle.getString("DEMO_TARGETID"), null);
 	}
