@@ -124,6 +124,9 @@ public class MeFragement extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		shareUtils = new SharePreferenceUtil(mContext);
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		if (BeanUtils.isEmptyJson(SharePreferenceUtil.getParam("CREDENTIAL","").toString())) {
@@ -223,7 +226,9 @@ public class MeFragement extends Fragment implements View.OnClickListener {
 			startActivity(SettingActivity.class);
 			break;
 		case R.id.shenqing:
-			DialogUtil.ShengQing(mContext, member.getRealNameAuthentication());
+			if (member != null) {
+				DialogUtil.ShengQing(mContext, member.getRealNameAuthentication());
+			}
 			break;
 		case R.id.my_moment:
 			startActivity(MyMomentActivity.class);
@@ -360,7 +365,7 @@ public class MeFragement extends Fragment implements View.OnClickListener {
 		userNameTxv.setText(member.getNickName());
 		dataPerfection.setText("完善度" + member.getDataPerfection() + "%");
 		ageTxv.setText(member.getAge() + "岁");
-		if (member.getSex().equals("男")) {
+		if ("男".equals(member.getSex())) {
 			sex_img.setImageResource(R.drawable.iconfont_nanxing_bai);
 			sex_ll.setBackgroundResource(R.drawable.shape_blue_shi);
 			ageTxv.setTextColor(getActivity().getResources().getColor(R.color.White));
@@ -369,7 +374,9 @@ public class MeFragement extends Fragment implements View.OnClickListener {
 			sex_ll.setBackgroundResource(R.drawable.shape_red_shi);
 			ageTxv.setTextColor(getActivity().getResources().getColor(R.color.White));
 		}
-		member.getRoleType().split(",");
+		if (member.getRoleType() != null) {
+			member.getRoleType().split(",");
+		}
 		if (!BeanUtils.isEmptyJson(member.getHeadImageUrl())) {
 			ImageUntil.loadImage(mContext, member.getHeadImageUrl(), img_banner);
 			SharePreferenceUtil.setParam("MEMBER_HEAD",member.getHeadImageUrl());
