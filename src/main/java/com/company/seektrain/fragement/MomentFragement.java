@@ -95,6 +95,7 @@ public class MomentFragement extends Fragment implements OnClickListener ,OnHead
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		shareUtils = new SharePreferenceUtil(mContext);
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		if(BeanUtils.isEmptyJson(
