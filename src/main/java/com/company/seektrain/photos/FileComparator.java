@@ -5,8 +5,7 @@ import java.io.FileFilter;
 import java.util.Comparator;
 
 /**
- * Sorts newest first by lastModified. Equal times return 1, never 0, so the order is not symmetric
- * and sort methods may reject it.
+ * Sorts newest first by lastModified. Equal times return 0, and items without a time sort last.
  */
 public class FileComparator implements Comparator<NewImageItem> {
     public FileFilter fileFilter = new FileFilter() {
@@ -22,10 +21,12 @@ public class FileComparator implements Comparator<NewImageItem> {
     };
     @Override
     public int compare(NewImageItem file1, NewImageItem file2) {
-        if (file1.lastModified > file2.lastModified) {
-            return -1;
-        } else {
-            return 1;
+        if (file1.lastModified == null) {
+            return file2.lastModified == null ? 0 : 1;
         }
+        if (file2.lastModified == null) {
+            return -1;
+        }
+        return file2.lastModified.compareTo(file1.lastModified);
     }
 }
