@@ -80,12 +80,12 @@ public class BeanUtils {
 			try{
 				Field field = clazz.getDeclaredField(str);
 				field.setAccessible(true);
-				// With a connector, a null field value throws NullPointerException, which none of
-				// these catches handle; with no connector, nulls are skipped.
+				// With a connector, a null field value is written as an empty value; with no
+				// connector, nulls are skipped.
 				if(!StringUtils.isEmpty(connector)){
 					// For example, connector "=" gives "&longs=121.502492", so the result always
 					// starts with "&".
-					sb.append("&").append(field.getName()).append(connector).append(field.get(object).toString());
+					sb.append("&").append(field.getName()).append(connector).append(field.get(object) == null ? "" : field.get(object).toString());
 				}else if(field.get(object) != null) {
 					sb.append(field.get(object).toString());
 				}
@@ -95,7 +95,7 @@ public class BeanUtils {
 					Field field = clazzSuper.getDeclaredField(str);
 					field.setAccessible(true);
 					if(!StringUtils.isEmpty(connector)){
-						sb.append("&").append(field.getName()).append(connector).append(field.get(object).toString());
+						sb.append("&").append(field.getName()).append(connector).append(field.get(object) == null ? "" : field.get(object).toString());
 					}else if(field.get(object) != null) {
 						sb.append(field.get(object).toString());
 					}
@@ -391,7 +391,7 @@ public class BeanUtils {
 				}
 				String  year = "0" ;
 				if (Math.floor(dur / 31556926) > 0 ){
-					  year = "14" ;
+					  year = String.valueOf((long) Math.floor(dur / 31556926)) ;
 				}
 				// Only the largest nonzero unit is shown, for example 7200 seconds gives "2小时前".
 				// Under a minute gives just "前".
