@@ -44,7 +44,7 @@ public class UpdateVersion
 											return;
 										} else {
 											String curVersionCode =getVersion(mcontext);
-											if (curVersionCode.compareTo(v)<0) {
+											if (compareVersionCode(curVersionCode, v)<0) {
 													if (mode == 2) {
 														check(mcontext, v, url,content);
 													}
@@ -126,6 +126,14 @@ public class UpdateVersion
 	}
 	
 	
+	private static int compareVersionCode(String a, String b) {
+		try {
+			return Long.valueOf(a).compareTo(Long.valueOf(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
 	static void check(Context mcontext,String v,String url,String content) {
 
 		Version version = new Version();
