@@ -450,11 +450,10 @@ public class ApplyMentorActivity extends BaseActivity implements View.OnClickLis
 			break;
 		// 如果是调用相机拍照时
 		case 1:
-			// The metrics object is never filled from the display, so widthPixels stays 0 when
-			// passed to CompressionPhoto.
 			if (resultCode == RESULT_OK
 					&& mCameraImagePath != null) {
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels,
 						mCameraImagePath, 2));
 				PhotoUtils.cropPhoto(this, this, mCameraImagePath);// 裁剪图片

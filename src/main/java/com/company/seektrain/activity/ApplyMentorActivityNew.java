@@ -191,6 +191,7 @@ public class ApplyMentorActivityNew extends BaseActivity implements View.OnClick
 			if (resultCode == RESULT_OK && mCameraImagePath != null) {
 
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils
 						.CompressionPhoto(metric.widthPixels, mCameraImagePath,
 								2));

@@ -479,6 +479,7 @@ public class ApplyTrainerActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					Bitmap bm = PhotoUtils.CompressionPhoto(metric.widthPixels,
 							mCameraImagePath, 2);
 					// 存到本地sdcard中

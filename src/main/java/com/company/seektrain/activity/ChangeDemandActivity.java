@@ -576,6 +576,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 			if (resultCode == Activity.RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					int width = metric.widthPixels;
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(width,mCameraImagePath,2));
 					PhotoUtils.cropPhoto(this, this,mCameraImagePath);

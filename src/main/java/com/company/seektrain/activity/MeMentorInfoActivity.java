@@ -332,6 +332,7 @@ public class MeMentorInfoActivity extends BaseActivity implements OnClickListene
 			if (resultCode == RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath, 2));
 					PhotoUtils.cropPhoto(MeMentorInfoActivity.this, MeMentorInfoActivity.this, mCameraImagePath);
 				}

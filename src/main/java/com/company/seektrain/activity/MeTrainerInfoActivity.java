@@ -385,6 +385,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 					&& mCameraImagePath != null) {
 				// 去畸形，旋转
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				Bitmap bitmap = PhotoUtils.CompressionPhoto(metric.widthPixels,mCameraImagePath,2);
 				// 保存为文件
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);

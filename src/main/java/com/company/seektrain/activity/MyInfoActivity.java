@@ -372,6 +372,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
 				if (resultCode == RESULT_OK && mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels,
 							mCameraImagePath, 2));
 					PhotoUtils.cropPhoto(MyInfoActivity.this, this, mCameraImagePath);

@@ -211,6 +211,7 @@ public class MyPhotosActivity extends BaseActivity implements
 		{
 			if (resultCode == RESULT_OK && mCameraImagePath != null) {
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils
 						.CompressionPhoto(metric.widthPixels, mCameraImagePath,
 								2));

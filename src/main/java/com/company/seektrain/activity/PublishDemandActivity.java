@@ -541,6 +541,7 @@ public class PublishDemandActivity extends BaseActivity implements
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils
 							.CompressionPhoto(metric.widthPixels,
 									mCameraImagePath, 2));

@@ -610,6 +610,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 			if (resultCode == Activity.RESULT_OK && mCameraImagePath != null) {
 				// 获取屏幕大小
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				// 显示处理后的图片
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils
 						.CompressionPhoto(metric.widthPixels, mCameraImagePath,
