@@ -81,7 +81,9 @@ public class ApplyTrainerActivity extends BaseActivity implements
 	protected ComplainGridAdapter gridAdapter;
 	protected ComplainGridAdapter creditGridAdapter;
 	private List<SoftReference<Bitmap>> bitmaps;
+	private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 	private List<SoftReference<Bitmap>> creditBitmaps;
+	private List<Bitmap> heldCreditBitmaps = new ArrayList<Bitmap>();
 	private String mCameraImagePath;
 	private EditText editArea;
 	private EditText editLables;
@@ -229,6 +231,7 @@ public class ApplyTrainerActivity extends BaseActivity implements
 												DialogInterface dialog,
 												int which) {
 											bitmaps.remove(position);
+											heldBitmaps.remove(position);
 											gridAdapter.notifyDataSetChanged();
 											dialog.dismiss();
 										}
@@ -268,6 +271,7 @@ public class ApplyTrainerActivity extends BaseActivity implements
 												DialogInterface dialog,
 												int which) {
 											creditBitmaps.remove(position);
+											heldCreditBitmaps.remove(position);
 											creditGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -537,9 +541,11 @@ public class ApplyTrainerActivity extends BaseActivity implements
 				true);
 		if (bp != null) {
 			if (falg) { // 我的形象
+				heldBitmaps.add(newbm);
 				bitmaps.add(new SoftReference<Bitmap>(newbm));
 				gridAdapter.notifyDataSetChanged();
 			} else { // 身份证照片
+				heldCreditBitmaps.add(newbm);
 				creditBitmaps.add(new SoftReference<Bitmap>(newbm));
 				creditGridAdapter.notifyDataSetChanged();
 			}

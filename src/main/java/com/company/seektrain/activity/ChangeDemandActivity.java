@@ -374,6 +374,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 										public void onClick(DialogInterface dialog,
 												int which) {
 											bitmaps.remove(position);
+											heldBitmaps.remove(position);
 											mComplainGridAdapter
 													.notifyDataSetChanged();
 											dialog.dismiss();
@@ -419,6 +420,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 	}
 
 	private List<SoftReference<Bitmap>> bitmaps;
+	private List<Bitmap> heldBitmaps = new ArrayList<Bitmap>();
 	protected ComplainGridAdapter mComplainGridAdapter;
 	/**
 	 * 验证信息
@@ -631,6 +633,7 @@ public class ChangeDemandActivity extends BaseActivity implements
 		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
 		if (bitmap != null) {
+			heldBitmaps.add(resizeBitmap);
 			bitmaps.add(new SoftReference<Bitmap>(resizeBitmap));
 			mComplainGridAdapter.notifyDataSetChanged();
 		} else {
