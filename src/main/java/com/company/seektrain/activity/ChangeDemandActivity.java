@@ -536,7 +536,8 @@ public class ChangeDemandActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
+				&& data.hasExtra("PLACE")) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));
 				cityName = data.getStringExtra("CITY");// 地址的信息，

@@ -504,7 +504,8 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUSET && resultCode == RESULT_OK) {
+        if (requestCode == REQUSET && resultCode == RESULT_OK && data != null
+                && data.hasExtra("PLACE")) {
             try {
                 edtAddress.setText(data.getStringExtra("PLACE"));
                 cityName = data.getStringExtra("CITY");

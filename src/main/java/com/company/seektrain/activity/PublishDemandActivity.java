@@ -496,7 +496,8 @@ public class PublishDemandActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
+		if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && data != null
+				&& data.hasExtra("PLACE")) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));
 				areaName = data.getStringExtra("AREA");

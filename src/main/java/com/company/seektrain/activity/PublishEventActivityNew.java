@@ -566,7 +566,8 @@ public class PublishEventActivityNew extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 活动地址
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
+				&& data.hasExtra("PLACE")) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));
 				areaName = data.getStringExtra("AREA");
