@@ -469,6 +469,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 				// request is sent, not when the response arrives.
 				pageNo = 1;
 				dataList.clear();
+				if (listviewadapter != null) {
+					listviewadapter.notifyDataSetChanged();
+				}
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");

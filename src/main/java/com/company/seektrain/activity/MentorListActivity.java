@@ -454,6 +454,10 @@ public class MentorListActivity extends BaseActivity implements View.OnClickList
 			public void run() {
 				pageNo =1;
 				dataList.clear();
+				if (listviewadapter != null) {
+					listviewadapter.notifyDataSetChanged();
+				}
+				gvadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");

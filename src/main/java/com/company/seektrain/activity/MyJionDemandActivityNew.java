@@ -192,6 +192,9 @@ public class MyJionDemandActivityNew extends BaseActivity implements View.OnClic
             public void run() {
                 pageNo = 1;
                 dataList.clear();
+                if (listviewadapter != null) {
+                    listviewadapter.notifyDataSetChanged();
+                }
                 httpRequest();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间

@@ -393,22 +393,27 @@ public class MyJoinEventActivity extends BaseActivity implements android.view.Vi
 				case 0:
 					pageNo1=1;
 					dataList.clear();
+					if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
 					break;
 				case 1:
 					pageNo2=1;
 					dataList2.clear();
+					if (listviewadapter2 != null) listviewadapter2.notifyDataSetChanged();
 					break;
 				case 2:
 					pageNo3 = 1;
 					dataList3.clear();
+					if (listviewadapter3 != null) listviewadapter3.notifyDataSetChanged();
 					break;
 				case 3:
 					pageNo4 = 1;
 					dataList4.clear();	
+					if (listviewadapter4 != null) listviewadapter4.notifyDataSetChanged();
 					break;
 				case 4:
 					pageNo5 = 1;
 					dataList5.clear();
+					if (listviewadapter5 != null) listviewadapter5.notifyDataSetChanged();
 					break;
 				}
 				httpRequest();

@@ -566,6 +566,10 @@ public class TrainerListActivity extends BaseActivity implements
 			public void run() {
 				pageNo = 1;
 				dataList.clear();
+				if (listviewadapter != null) {
+					listviewadapter.notifyDataSetChanged();
+				}
+				gvadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");
