@@ -153,8 +153,8 @@ public class ChangeCoursesActivity extends BaseActivity{
 		edtIntroduct.setText(course.getIntroduction());
 		
 		if(course.getAddress().contains("##")){
-			edtAddress.setText(course.getAddress().split("##")[0]);
-			editAddDetail.setText(course.getAddress().split("##")[1]);
+			edtAddress.setText(course.getAddress().split("##", -1)[0]);
+			editAddDetail.setText(course.getAddress().split("##", -1)[1]);
 		}else{
 			edtAddress.setText("");
 			editAddDetail.setText(course.getAddress());

@@ -200,8 +200,8 @@ public class ChangeDemandActivity extends BaseActivity implements
 		skillId = demand.getSkillId();// 技能二级id
 		edtIntroduct.setText(demand.getIntroduction());// 直接显示介绍
 		if (demand.getAddress().contains("##")) {
-			edtAddress.setText(demand.getAddress().split("##")[0]);
-			editAddDetail.setText(demand.getAddress().split("##")[1]);
+			edtAddress.setText(demand.getAddress().split("##", -1)[0]);
+			editAddDetail.setText(demand.getAddress().split("##", -1)[1]);
 		} else {
 			edtAddress.setText("");
 			editAddDetail.setText(demand.getAddress());

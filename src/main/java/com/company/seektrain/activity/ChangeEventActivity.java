@@ -204,8 +204,8 @@ public class ChangeEventActivity extends BaseActivity implements View.OnClickLis
         edtIntroduct.setText(event.getIntroduction());
 
         if(event.getAddress().contains("##")){
-            edtAddress.setText(event.getAddress().split("##")[0]);
-            editAddDetail.setText(event.getAddress().split("##")[1]);
+            edtAddress.setText(event.getAddress().split("##", -1)[0]);
+            editAddDetail.setText(event.getAddress().split("##", -1)[1]);
         }else{
             edtAddress.setText("");
             editAddDetail.setText(event.getAddress());

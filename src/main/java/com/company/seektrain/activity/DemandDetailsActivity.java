@@ -605,7 +605,7 @@ public class DemandDetailsActivity extends BaseActivity {
 								
 								// 地址
 								if(demand.getAddress().contains("##")){
-									demandAddress.setText(demand.getAddress().split("##")[0]+demand.getAddress().split("##")[1]);
+									demandAddress.setText(demand.getAddress().split("##", -1)[0]+demand.getAddress().split("##", -1)[1]);
 								}else{
 									demandAddress.setText(demand.getAddress());
 								}
