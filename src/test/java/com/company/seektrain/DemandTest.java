@@ -3,6 +3,7 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +39,7 @@ import java.util.List;
 import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,8 +255,16 @@ public class DemandTest extends DemandTestCase {
         assertEquals("评论成功", rate("准时又专业", R.id.image4));
         assertEquals(list("已评价", "评价"), texts(rows(people, 2), R.id.comment));
         ListAdapter firstPage = people.getAdapter();
+        boolean[] appended = {false};
+        firstPage.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                appended[0] = true;
+            }
+        });
         nextPage(chosen);
-        waitFor(() -> people.getAdapter() != firstPage);
+        waitFor(() -> appended[0]);
+        assertSame(firstPage, people.getAdapter());
         assertEquals(list("阿东", "阿西"), texts(rows(people, 2), R.id.name));
         Rec comment = server.store.table("comment").get(0);
         assertEquals(list(owner.s("memberId"), mentor.s("memberId"), "3", ended.s("id"), "4.0"), list(comment.s("criticId"),

@@ -186,8 +186,12 @@ public class MyJoinCourseActivityNew extends BaseActivity implements View.OnClic
 								}
 								dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {}.getType()));
 								// 设置适配器
-								adapter = new ListViewJoinCourseNewAdapter(mContext, dataList);
-								listView.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new ListViewJoinCourseNewAdapter(mContext, dataList);
+									listView.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						} else {
 							ToastUtil.ToastMsgShort(mContext, jsonObj.getString("msg"));

@@ -246,8 +246,12 @@ PullToRefreshView.OnFooterRefreshListener {
 								}
 								List<Event> page = gson.fromJson(responseObj.getString("data"), new TypeToken<List<Event>>(){}.getType());
 								dataList.addAll(page);
-								adapter = new ListViewMyJionEventNewAdapter(mContext,dataList);
-								listView.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new ListViewMyJionEventNewAdapter(mContext,dataList);
+									listView.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}	 		
 						} else {
 							ToastUtil.ToastMsgShort(mContext, responseObj.getString("msg"));

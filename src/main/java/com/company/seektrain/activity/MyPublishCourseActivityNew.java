@@ -165,8 +165,12 @@ public class MyPublishCourseActivityNew extends BaseActivity implements View.OnC
                                 }
                                 dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {
                                 }.getType()));
-                                adapter = new ListViewMyPublishCourseNewAdapter(mContext, dataList);
-                                listView.setAdapter(adapter);
+                                if (adapter == null) {
+                                    adapter = new ListViewMyPublishCourseNewAdapter(mContext, dataList);
+                                    listView.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             //提示错误 

@@ -218,9 +218,13 @@ public class MyPublishDemandActivityNew extends BaseActivity implements
 														new TypeToken<List<Demand>>() {
 														}.getType()));
 
-										adapter = new ListViewMyPublishDemandNewAdapter(
-												mContext, dataList);
-										listView.setAdapter(adapter);
+										if (adapter == null) {
+											adapter = new ListViewMyPublishDemandNewAdapter(
+													mContext, dataList);
+											listView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 									}
 
 								} else {

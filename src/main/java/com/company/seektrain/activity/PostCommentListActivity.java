@@ -146,9 +146,13 @@ public class PostCommentListActivity extends BaseActivity implements
 														response.getString("data"),
 														new TypeToken<List<Member>>() {
 														}.getType()));
-										adapter = new PostCommentLsitAdapter(
-												mContext, list);
-										listView.setAdapter(adapter);
+										if (adapter == null) {
+											adapter = new PostCommentLsitAdapter(
+													mContext, list);
+											listView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 									}
 
 								} else {
