@@ -391,10 +391,12 @@ public class MentorListActivity extends BaseActivity implements View.OnClickList
 			nearByUsers("http://www.mentor-service.example/wechapi/mentor/getMentors", "2", pageNo);
 			break;
 		case R.id.btn_toTop:
-			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
-			swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
-			swingBottomInAnimationAdapter.setAbsListView(list_view);
-			list_view.setAdapter(swingBottomInAnimationAdapter);
+			if (listviewadapter != null) {
+				SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
+				swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
+				swingBottomInAnimationAdapter.setAbsListView(list_view);
+				list_view.setAdapter(swingBottomInAnimationAdapter);
+			}
 			break;
 		case R.id.radio_button4:
 			showSexWindow(radio_button4, ApiUtils.SEX_SORT);
