@@ -232,6 +232,13 @@ public class PeopleTest extends AccountTestCase {
 
         click(profile, R.id.online_chat);
         assertEquals(id, RongIM.getInstance().getOpenedConversation().getConversationSenderId());
+
+        // 会员不存在：分享和聊天什么也不做
+        MemberDetailActivity[] gone = new MemberDetailActivity[1];
+        assertEquals("没有这个会员", toastAfter(() -> gone[0] = start(MemberDetailActivity.class, new Intent().putExtra("id", "404"))));
+        click(gone[0], R.id.share);
+        click(gone[0], R.id.online_chat);
+        assertEquals(id, RongIM.getInstance().getOpenedConversation().getConversationSenderId());
     }
 
     @Test

@@ -493,6 +493,8 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 			finish();
 			break;
 		case R.id.share:
+			if (course == null)
+				break;
 			String shareUrl = "http://www.coursehub.example/share/course/"+id;
 			
 			PopupWindowUntilNew.share(mContext, v, 
@@ -506,11 +508,15 @@ public class CourseDetailsActivity extends BaseActivity  implements View.OnClick
 					course.getId());
 			break;
 		case R.id.img_banner:
+			if (course == null)
+				break;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("id",course.getMemberId());
 			startActivity(MemberDetailActivity.class, bundle);
 			break;
 		case R.id.online_chat:
+			if (course == null)
+				break;
 			if(credential.equals("")){
 				ToastUtil.ToastMsgShort(this, "请先登录");
 				Intent it = new Intent(this, LoginActivity.class);

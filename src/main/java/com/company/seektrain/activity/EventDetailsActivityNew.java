@@ -405,6 +405,8 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 			finish();
 			break;
 		case R.id.share:
+			if (event == null)
+				break;
 			String shareUrl = "http://www.trainapp.example/share/event/" + id;
 			PopupWindowUntilNew.share(mContext, v, event.getName(),
 					event.getIntroduction(), shareUrl,
@@ -412,11 +414,15 @@ public class EventDetailsActivityNew extends BaseActivity implements OnClickList
 					Longitude + "", Latitude + "", "2", event.getId());
 			break;
 		case R.id.img_banner:
+			if (event == null)
+				break;
 			bundle = new Bundle();
 			bundle.putSerializable("id", event.getMemberId());
 			startActivity(MemberDetailActivity.class, bundle);
 			break;
 		case R.id.online_chat:
+			if (event == null)
+				break;
 			if (credential.equals("")) {
 				ToastUtil.ToastMsgShort(this, "请先登录");
 				it = new Intent(this, LoginActivity.class);

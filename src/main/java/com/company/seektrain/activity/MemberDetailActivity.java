@@ -467,6 +467,8 @@ public class MemberDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.online_chat:
+			if (member == null)
+				break;
 			if (credential.equals("")) {
 				ToastUtil.ToastMsgShort(MemberDetailActivity.this, "请先登录");
 				Intent it = new Intent(MemberDetailActivity.this, LoginActivity.class);
