@@ -731,7 +731,8 @@ public class SeekTrainFragement extends Fragment {
 
 		conutTxv.setText("已参加：" + tBean.getJoinCount() + "人");
 		enterCount.setText("每课时：" + tBean.getEnterCount() + "人");
-		priceTxv.setText(BeanUtils.decimalFormat(Double.parseDouble(tBean.getPrice()))
+		String price = BeanUtils.isEmptyJson(tBean.getPrice()) ? "0" : tBean.getPrice();
+		priceTxv.setText(BeanUtils.decimalFormat(Double.parseDouble(price))
 				+ "/人");
 		if (tBean.getSex().equals("男")) {
 			sexll.setBackgroundResource(R.drawable.shape_blue);
