@@ -113,6 +113,8 @@ public class ListDemandAdapter extends BaseAdapter {
 		if (!(BeanUtils.isEmptyJson(demand.getScore()))) {
 			Double.parseDouble(demand.getScore());
 			ImageUntil.setPingFenRed(holder.xing1,holder.xing2,holder.xing3,holder.xing4,holder.xing5,demand.getScore());
+		} else {
+			ImageUntil.setPingFenRed(holder.xing1,holder.xing2,holder.xing3,holder.xing4,holder.xing5,"0");
 		}
 
 	//头像
