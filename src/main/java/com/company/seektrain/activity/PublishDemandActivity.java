@@ -380,7 +380,7 @@ public class PublishDemandActivity extends BaseActivity implements
 		case R.id.edtAddress:// 选取地址
 			Intent mIntent = new Intent(mContext,
 					BaiduLocationSearchActivityNew.class);
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, REQUSET);
 			break;
 		case R.id.btn_next:
 			validateDatas();
@@ -496,7 +496,7 @@ public class PublishDemandActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && data != null
+		if (requestCode == REQUSET && resultCode == android.app.Activity.RESULT_OK && data != null
 				&& data.hasExtra("PLACE")) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));

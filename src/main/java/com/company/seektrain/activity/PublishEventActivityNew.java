@@ -417,7 +417,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 			// 百度地图
 			Intent mIntent = new Intent(mContext,
 					BaiduLocationSearchActivityNew.class);
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(mIntent, REQUSET);
 			break;
 		case R.id.btn_next:
 			validateDatas();
@@ -566,7 +566,7 @@ public class PublishEventActivityNew extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 活动地址
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
+		if (requestCode == REQUSET && resultCode == Activity.RESULT_OK && data != null
 				&& data.hasExtra("PLACE")) {
 			try {
 				edtAddress.setText(data.getStringExtra("PLACE"));
