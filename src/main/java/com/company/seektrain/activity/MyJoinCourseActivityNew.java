@@ -184,7 +184,7 @@ public class MyJoinCourseActivityNew extends BaseActivity implements View.OnClic
 								if (pageNo == 1) {
 									dataList.clear();
 								}
-								dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {}.getType()));
+								dataList.addAll(gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {}.getType()));
 								// 设置适配器
 								if (adapter == null) {
 									adapter = new ListViewJoinCourseNewAdapter(mContext, dataList);

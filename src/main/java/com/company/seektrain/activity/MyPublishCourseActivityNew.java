@@ -163,7 +163,7 @@ public class MyPublishCourseActivityNew extends BaseActivity implements View.OnC
                                 if (pageNo == 1) {
                                     dataList.clear();
                                 }
-                                dataList.addAll((List<Course>) gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {
+                                dataList.addAll(gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Course>>() {
                                 }.getType()));
                                 if (adapter == null) {
                                     adapter = new ListViewMyPublishCourseNewAdapter(mContext, dataList);

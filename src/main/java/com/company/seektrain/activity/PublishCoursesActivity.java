@@ -412,9 +412,7 @@ public class PublishCoursesActivity extends BaseActivity implements
 	public void showImages(String filePath) {
 		// The decode is bounded by 400x400 and returns null if the file cannot be read, in which
 		// case nothing is added to the list.
-		Bitmap bitmap = ImageUntil.getSmallBitmap(filePath, 400, 400);
-		
-		Bitmap bp = bitmap;
+		Bitmap bp = ImageUntil.getSmallBitmap(filePath, 400, 400);
 		if (bp == null) {
 			Toast.makeText(PublishCoursesActivity.this, "没有照片", Toast.LENGTH_SHORT)
 					.show();

@@ -281,7 +281,7 @@ public class PublishEventActivity extends BaseActivity implements
 			images = "";
 			int index = 0;
 			for (SoftReference<Bitmap> softBmp : bitmaps) {
-				Bitmap bit = (Bitmap) softBmp.get();
+				Bitmap bit = softBmp.get();
 				String bitMapStr = ImageUntil.Bitmap2StrByBase64(bit);
 				if (index == 0)
 					bannerUrl = bitMapStr;
