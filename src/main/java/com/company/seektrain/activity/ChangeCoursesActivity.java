@@ -531,15 +531,9 @@ public class ChangeCoursesActivity extends BaseActivity{
 								final int totalMinute = timePicker.getCurrentMinute() + Integer.parseInt(fen);
 								final int endHour = timePicker.getCurrentHour() + Integer.parseInt(shi) + totalMinute / 60;
 								final int endMinute = totalMinute % 60;
-								if(fen.substring(0).equals("0")){
-									sbtwo.append(endHour< 10 ? "0" + endHour : endHour)
-									.append(":")
-									.append(endMinute< 10 ? "0" + endMinute : endMinute);
-								}else{
-									sbtwo.append(endHour< 10 ? "0" + endHour : endHour)
-									.append(":")
-									.append(endMinute< 10 ? "0" + endMinute : endMinute);
-								}
+								sbtwo.append(endHour< 10 ? "0" + endHour : endHour)
+								.append(":")
+								.append(endMinute< 10 ? "0" + endMinute : endMinute);
 									
 								for (int j = 0; j < hours.size(); j++) {
 									try {
@@ -574,17 +568,7 @@ public class ChangeCoursesActivity extends BaseActivity{
 													+" "+ (timePicker.getCurrentHour()< 10 ? "0" + timePicker.getCurrentHour() : timePicker.getCurrentHour())+":"
 													+(timePicker.getCurrentMinute()< 10 ? "0" + timePicker.getCurrentMinute(): timePicker.getCurrentMinute()));
 											
-									        if(fen.substring(0).equals("0")){
-									        	hours.get(i).setEndTime(String.format("%d-%02d-%02d",datePicker.getYear(),
-												datePicker.getMonth() + 1,datePicker.getDayOfMonth())+" "
-												+(endHour< 10 ? "0" + endHour : endHour)+":"
-												+(endMinute< 10 ? "0" + endMinute : endMinute));
-									        }else{
-									        	hours.get(i).setEndTime(String.format("%d-%02d-%02d",datePicker.getYear(),
-									        			datePicker.getMonth() + 1,datePicker.getDayOfMonth())+" "
-												+(endHour< 10 ? "0" + endHour : endHour)+":"
-												+(endMinute< 10 ? "0" + endMinute : endMinute));
-									        }
+									        hours.get(i).setEndTime(sbtwo.toString());
 											
 											//只按第一条策略计算报名截止时间
 											int strategyIndex = 0;
