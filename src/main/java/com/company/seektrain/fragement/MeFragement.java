@@ -124,9 +124,7 @@ public class MeFragement extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (mContext == null) {
-			mContext = getActivity();
-		}
+		mContext = getActivity();
 		shareUtils = new SharePreferenceUtil(mContext);
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		if (BeanUtils.isEmptyJson(SharePreferenceUtil.getParam("CREDENTIAL","").toString())) {
