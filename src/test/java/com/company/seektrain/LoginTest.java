@@ -40,6 +40,8 @@ public class LoginTest extends AppTestCase {
         assertEquals(member.s("token"), SharePreferenceUtil.getParam("RONG_TOKEN", ""));
         assertEquals("13800000003", SharePreferenceUtil.getParam("CELL_PHONE", ""));
         assertTrue(login.isFinishing());
+        // 密码放在请求体里，不进地址
+        assertEquals("POST", last("login").method);
     }
 
     @Test

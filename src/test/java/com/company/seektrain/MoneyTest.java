@@ -142,6 +142,8 @@ public class MoneyTest extends AppTestCase {
         assertEquals("招商银行", card.s("bankName"));
         assertEquals("王小明", card.s("cardHolder"));
         assertEquals(me.s("id"), card.s("memberId"));
+        // 卡号、持卡人和手机号放在请求体里，不进地址
+        assertEquals("POST", last("addCard").method);
 
         listScreen.pause().stop().restart().start().resume();
         LinearLayout cards = (LinearLayout) cardList.findViewById(R.id.add_view);

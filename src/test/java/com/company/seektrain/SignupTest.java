@@ -70,6 +70,7 @@ public class SignupTest extends AccountTestCase {
         assertEquals(member.s("credential"), SharePreferenceUtil.getParam("CREDENTIAL", ""));
         assertEquals(member.s("id"), SharePreferenceUtil.getParam("MEMBER_ID", ""));
         assertTrue(login.isFinishing() && step1.isFinishing() && step2.isFinishing() && step3.isFinishing());
+        assertEquals("POST", last("login").method);
     }
 
     @Test

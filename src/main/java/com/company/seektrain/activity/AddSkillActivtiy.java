@@ -293,7 +293,7 @@ public class AddSkillActivtiy extends BaseActivity{
 			params.put("deviceId", deviceId);
 			params.put("timeStamp", timeStamp);
 			params.put("summary", summary);
-			HttpUtil.get("http://www.backend.example/wechapi/member/login", params,
+			HttpUtil.post("http://www.backend.example/wechapi/member/login", params,
 					new JsonHttpResponseHandler() {
 	
 						@Override

@@ -128,7 +128,7 @@ public class BankCardAddActivity extends BaseActivity{
 	          
 	         
 	          String urlString="http://www.app-server.example/wechapi/member/addCard";
-	    HttpUtil.get(urlString, params,
+	    HttpUtil.post(urlString, params,
 	        new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, JSONObject jsonObj) {

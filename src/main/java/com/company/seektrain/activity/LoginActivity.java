@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			params.put("deviceId", deviceId);
 			params.put("timeStamp", timeStamp);
 			params.put("summary", summary);
-			HttpUtil.get("http://www.api-host.example/wechapi/member/login", params, new JsonHttpResponseHandler() {
+			HttpUtil.post("http://www.api-host.example/wechapi/member/login", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, JSONObject arg1) {
 					stopProgressDialog();

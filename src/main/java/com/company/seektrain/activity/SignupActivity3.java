@@ -315,7 +315,7 @@ public class SignupActivity3 extends BaseActivity {
 			params.put("deviceId", deviceId);
 			params.put("timeStamp", timeStamp);
 			params.put("summary", summary);
-			HttpUtil.get("http://www.api-host.example/wechapi/member/login", params,
+			HttpUtil.post("http://www.api-host.example/wechapi/member/login", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, JSONObject jsonObj) {
