@@ -1,11 +1,14 @@
 package com.company.seektrain;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.company.seektrain.activity.CouponActivity;
 import com.company.seektrain.activity.DemandDetailsActivity;
 import com.company.seektrain.activity.MyJoinDemandActivityNew;
 import com.company.seektrain.activity.MyPublishDemandActivityNew;
@@ -77,6 +80,37 @@ public class DemandRulesTest extends DemandTestCase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
         waitForStarted(mine);
         assertEquals(list(first.s("memberId")), server.store.table("order").get(0).get("memberIds"));
+    }
+
+    @Test
+    public void theCouponIsCheckedAgainstTheOrderTotalAndPickedForEachPayment() {
+        Rec owner = loggedIn(member("13800000228", "1", "小吴"));
+        Rec demand = demand(owner, "周末瑜伽", 30);
+        respond(demand, member("13800000229", "2", "阿三"), member("13800000230", "2", "阿四"));
+        Rec coupon = coupon(owner, "30", "150", "0", "2099-12-31 23:59:59");
+        DemandDetailsActivity mine = detail(demand);
+        click(mine, R.id.choice_ll);
+        GridView respondents = mine.findViewById(R.id.demand_gridview);
+        respondents.performItemClick(null, 0, 0);
+        respondents.performItemClick(null, 1, 1);
+        click(mine, R.id.response_demand);
+        // 每人 100、选了两人：满 150 的券可用
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        pay.findViewById(R.id.youhuill).performClick();
+        CouponActivity coupons = start(CouponActivity.class, shadowOf(mine).getNextStartedActivity());
+        ListView couponRows = coupons.findViewById(R.id.list_view);
+        rows(couponRows, 1);
+        couponRows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30", ((TextView) pay.findViewById(R.id.youhuiMoney)).getText().toString());
+
+        // 关掉支付框，再付一次不选券：不再带上那张券
+        pay.findViewById(R.id.delete).performClick();
+        click(mine, R.id.response_demand);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.commment_go).performClick();
+        waitForStarted(mine);
+        assertEquals("", server.store.table("order").get(0).s("couponId"));
+        assertEquals("0", coupon.s("status"));
     }
 
     @Test

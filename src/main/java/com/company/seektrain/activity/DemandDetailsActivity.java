@@ -684,6 +684,7 @@ public class DemandDetailsActivity extends BaseActivity {
 
 	private Coupon Payment(final Context context, String perice, String name, final String type) {
 
+		coupon = new Coupon();
 		coupon.setIspay("ALIPAY");
 		payType = "ALIPAY";
 
@@ -711,7 +712,7 @@ public class DemandDetailsActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context, CouponActivity.class);
 				intent.putExtra("type", type);
-				intent.putExtra("useMinMoney", demand.getPrice());
+				intent.putExtra("useMinMoney", Double.parseDouble(demand.getPrice()) * ints.size() + "");
 				startActivity(intent);
 			}
 		});
