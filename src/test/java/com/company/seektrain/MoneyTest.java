@@ -280,6 +280,10 @@ public class MoneyTest extends AppTestCase {
         assertEquals("丁一", text(row(mentors, 0).findViewById(R.id.txvTrueName)));
         assertEquals("60.00", text(row(mentors, 0).findViewById(R.id.txvCashs)));
         assertEquals("80.00", text(row(mentors, 1).findViewById(R.id.txvCashs)));
+        // 下拉刷新清空列表时随即通知列表控件，回复到来之前不再去取已删的行
+        pull(screen, false);
+        assertEquals(mentors.getAdapter().getCount(), mentors.getCount());
+        waitFor(() -> mentors.getAdapter().getCount() == 2);
     }
 
     private Rec order(Rec payer, String type, Rec object, String price, String status, String time) {

@@ -482,6 +482,9 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 		            selectTab=1;
 		            pageNo2=1;
 		            dataList2.clear();
+		            if (listviewadapter2 != null) {
+		                listviewadapter2.notifyDataSetChanged();
+		            }
 			        getTrainers();
 					break;
 				case 2:
@@ -492,6 +495,9 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 		            selectTab=2;
 		            pageNo3=1;
 		            dataList3.clear();
+		            if (listviewadapter3 != null) {
+		                listviewadapter3.notifyDataSetChanged();
+		            }
 		            getMentors();
 					break;
 				}
