@@ -3,6 +3,7 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -232,6 +233,19 @@ public abstract class AppTestCase {
     protected static void nextPage(PullToRefreshView.OnFooterRefreshListener screen) {
         screen.onFooterRefresh(null);
         idle(1000);
+    }
+
+    /** Pulls the list up for the next page and waits until the screen has shown that page's reply. */
+    protected void nextPageShown(PullToRefreshView.OnFooterRefreshListener screen, ListView list) {
+        boolean[] shown = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown[0] = true;
+            }
+        });
+        nextPage(screen);
+        waitFor(() -> shown[0]);
     }
 
     /** The screen the last tap started: checks that it is that screen and gives its intent. */

@@ -396,6 +396,8 @@ public class CourseTest extends CourseTestCase {
         MyJoinCourseActivityNew booked = start(MyJoinCourseActivityNew.class);
         ListView list = booked.findViewById(R.id.list_view);
         assertEquals("确认付款", text(rows(list, 2).get(0), R.id.comment));
+        // 翻过（空的）下一页再确认付款：列表从第一页刷新
+        nextPageShown(booked, list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.comment).performClick();
         waitFor(() -> "去评价".equals(text(list.getAdapter().getView(0, null, list), R.id.comment)));
         assertEquals("1", order(second).s("confirmStatus"));

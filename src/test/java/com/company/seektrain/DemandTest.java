@@ -241,6 +241,7 @@ public class DemandTest extends DemandTestCase {
         assertEquals(list("周末瑜伽", "上周瑜伽"), texts(rows, R.id.title));
         assertEquals(list("报名中", "2/2", "去支付"), list(text(rows.get(0), R.id.zhuangtai), text(rows.get(1), R.id.joinEnterTxv),
                 text(rows.get(1), R.id.comment)));
+        nextPageShown(mine, list);
         rows.get(1).findViewById(R.id.comment).performClick();
         waitFor(() -> text(rows(list, 2).get(1), R.id.comment).equals("去评价"));
         rows(list, 2).get(1).findViewById(R.id.comment).performClick();

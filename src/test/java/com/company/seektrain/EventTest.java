@@ -360,6 +360,7 @@ public class EventTest extends AppTestCase {
         waitFor(() -> count(rows) == 2);
         assertEquals("前天夜跑", rowText(rows, 0, R.id.tv_title));
         assertEquals("确认付款", rowText(rows, 0, R.id.comment));
+        nextPageShown(joined, rows);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();
         waitFor(() -> "去评价".equals(rowText(rows, 0, R.id.comment)));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();

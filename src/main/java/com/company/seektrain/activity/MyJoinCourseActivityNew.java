@@ -241,6 +241,7 @@ public class MyJoinCourseActivityNew extends BaseActivity implements View.OnClic
 					try {
 						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 							startProgressDialog("");
+							pageNo = 1;
 							httpRequest();
 						} else {
 							ToastUtil.ToastMsgShort(mContext, jsonObj.getString("msg"));

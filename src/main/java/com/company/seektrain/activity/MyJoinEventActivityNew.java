@@ -310,6 +310,7 @@ PullToRefreshView.OnFooterRefreshListener {
 						if (responseObj != null && responseObj.getString("code").equals("0")) {
 							//确认成功，刷新列表
 							startProgressDialog("");
+							pageNo = 1;
 							httpRequest();
 						} else {
 							ToastUtil.ToastMsgShort(mContext, responseObj.getString("msg"));

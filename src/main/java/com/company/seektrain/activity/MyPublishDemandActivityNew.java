@@ -279,6 +279,7 @@ public class MyPublishDemandActivityNew extends BaseActivity implements
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals("0")) {
 									startProgressDialog("");
+									pageNo = 1;
 									httpRequest();
 								} else {
 									ToastUtil.ToastMsgShort(mContext,
