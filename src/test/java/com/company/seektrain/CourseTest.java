@@ -209,6 +209,12 @@ public class CourseTest extends CourseTestCase {
         String date = time(start).substring(0, 10);
         assertEquals(date + " 12:10", text(lesson, R.id.edtEndTime));
         assertEquals(date + " 10:10", text(lesson, R.id.endTime));
+        // 加一个课时再删掉：留下的课时照旧显示它的时间
+        click(publish, R.id.add_courses_ll);
+        LinearLayout lessons = publish.findViewById(R.id.courses_hours_ll);
+        lessons.getChildAt(1).findViewById(R.id.delete).performClick();
+        assertEquals(date + " 10:40", text(lessons.getChildAt(0), R.id.edtStartTime));
+        assertEquals("时间：" + date + " 10:40-12:10", text(lessons.getChildAt(0), R.id.event_time));
         assertEquals("保存成功", toastAfter(() -> click(publish, R.id.btn_next)));
         assertTrue(publish.isFinishing());
 

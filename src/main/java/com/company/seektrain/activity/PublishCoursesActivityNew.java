@@ -346,8 +346,8 @@ public class PublishCoursesActivityNew extends BaseActivity {
 		final TextView optoTime = (TextView) view.findViewById(R.id.endTime);
 		count.setText("课时" + (i + 1));
 		if (h.getCourseDate() != null) {
-			startTime.setText(h.getCourseDate()+" "+h.getStartTime());
-			edtEndTime.setText(h.getCourseDate()+" "+h.getEndTime());
+			startTime.setText(h.getStartTime());
+			edtEndTime.setText(h.getEndTime());
 			optoTime.setText(h.getUpToTime());
 			if (!h.getEndTime().equals("")) {
 				eventTime.setText("时间：" + startTime.getText().toString() + "-"
