@@ -145,6 +145,10 @@ public class ContactsTest extends AppTestCase {
         centre.onHeaderRefresh(null);
         idle(500);
         waitFor(() -> rows.getAdapter().getCount() == 1 && server.log.stream().filter(q -> q.path.endsWith("getSysNotice")).count() == 2);
+        // 通知不分页：在通知上上拉，回到消息仍从第一页看起
+        nextPage(centre);
+        click(centre, R.id.message);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
 
         MyMessagesActivity mine = start(MyMessagesActivity.class);
         ListView notices = (ListView) mine.findViewById(R.id.list_view);

@@ -89,8 +89,11 @@ public class MessageActivity extends BaseActivity implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageNo=pageNo+1;
-				Message();
+				// 通知不分页，只有消息页签加载下一页
+				if(isMessage){
+					pageNo=pageNo+1;
+					Message();
+				}
 				mPullToRefreshView.onFooterRefreshComplete();
 				
 			}
