@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer.Request;
@@ -185,7 +186,7 @@ public class PeopleTest extends AccountTestCase {
         String id = coach.s("memberId");
         server.store.insert("photo", new Rec().with("memberId", id).with("fileUrl", server.baseUrl() + "/files/p1.jpg"));
         server.store.insert("moment", new Rec().with("memberId", id).with("type", "1").with("mcontent", "今天练腿")
-                .with("photoList", Arrays.asList()));
+                .with("photoList", Collections.nCopies(4, new Rec().with("imageUrl", server.baseUrl() + "/files/p1.jpg"))));
         rating(me, coach, "1", "瑜伽课", "教得好");
         rating(me, coach, "2", "夜跑", "陪得好");
         MemberDetailActivity profile = start(MemberDetailActivity.class, new Intent().putExtra("id", id));
@@ -195,6 +196,8 @@ public class PeopleTest extends AccountTestCase {
         assertEquals("教得好", text(comments.getChildAt(0), R.id.content));
         assertEquals("我", text(comments.getChildAt(0), R.id.name));
         assertEquals("教瑜伽", text(profile, R.id.tandm_pingjiabody_text));
+        assertEquals("课程信息", text(profile, R.id.course_event_text));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.moment_image_ll).getVisibility());
 
         click(profile, R.id.m_text);
         waitFor(() -> "陪得好".equals(text(comments.getChildAt(0), R.id.content)));

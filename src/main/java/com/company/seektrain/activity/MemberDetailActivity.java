@@ -629,6 +629,7 @@ public class MemberDetailActivity extends BaseActivity {
 									}
 
 									if (member.getRoleType().contains("3")) {
+										courseEventText.setText("课程信息");
 										t_txv.setVisibility(View.VISIBLE);
 										m_t_3.setVisibility(View.GONE);
 										t_txv.setBackgroundResource(R.drawable.table_member_detail);
@@ -1228,7 +1229,7 @@ public class MemberDetailActivity extends BaseActivity {
 												ImageUntil.loadImage(mContext, moment.getPhotoList().get(1).getImageUrl(), image2);
 											}
 											image3.setVisibility(View.GONE);
-										}else if(moment.getPhotoList().size() == 3){
+										}else if(moment.getPhotoList().size() >= 3){
 											momentImageLL.setVisibility(View.VISIBLE);
 											image1.setVisibility(View.VISIBLE);
 											if(!BeanUtils.isEmptyJson(moment.getPhotoList().get(0).getImageUrl())){
