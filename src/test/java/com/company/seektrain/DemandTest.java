@@ -3,7 +3,6 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -256,15 +255,7 @@ public class DemandTest extends DemandTestCase {
         assertEquals("评论成功", rate("准时又专业", R.id.image4));
         assertEquals(list("已评价", "评价"), texts(rows(people, 2), R.id.comment));
         ListAdapter firstPage = people.getAdapter();
-        boolean[] appended = {false};
-        firstPage.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                appended[0] = true;
-            }
-        });
-        nextPage(chosen);
-        waitFor(() -> appended[0]);
+        nextPageShown(chosen, people);
         assertSame(firstPage, people.getAdapter());
         assertEquals(list("阿东", "阿西"), texts(rows(people, 2), R.id.name));
         Rec comment = server.store.table("comment").get(0);
