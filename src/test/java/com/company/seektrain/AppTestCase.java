@@ -47,7 +47,9 @@ import java.net.URL;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
@@ -204,13 +206,18 @@ public abstract class AppTestCase {
         return sent.length == 0 ? null : sent[sent.length - 1];
     }
 
-    /** Waits until the screen's field (a reply it keeps, such as the time strategy) has come. */
+    /** Waits until the screen's field, its own or its base class's (a reply it keeps, such as the time strategy or the city list), has come. */
     protected void waitForField(Activity screen, String name) throws ReflectiveOperationException {
-        Field field = screen.getClass().getDeclaredField(name);
+        Class<?> owner = screen.getClass();
+        while (Arrays.stream(owner.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+            owner = owner.getSuperclass();
+        }
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         waitFor(() -> {
             try {
-                return field.get(screen) != null;
+                Object value = field.get(screen);
+                return value != null && !(value instanceof Collection && ((Collection<?>) value).isEmpty());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemandTest extends DemandTestCase {
 
     @Test
-    public void listFiltersByCategoryAreaAndKeywordPagesAndOpensTheDetail() {
+    public void listFiltersByCategoryAreaAndKeywordPagesAndOpensTheDetail() throws Exception {
         Rec owner = member("13800000201", "1", "小周");
         for (int i = 1; i <= 11; i++) {
             demand(owner, "瑜伽晨练" + i, 30);
@@ -64,7 +64,7 @@ public class DemandTest extends DemandTestCase {
 
         // 区域：另一个列表页选过北京市的区之后，这里选浦东新区，只剩那一条，发的是上海市
         DemandListActivity earlier = start(DemandListActivity.class);
-        waitFor(() -> requests("getCityAreaTwo").length == 2);
+        waitForField(earlier, "cityList");
         click(earlier, R.id.radio_button3);
         ((ListView) popup().getContentView().findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
         ((ListView) popup().getContentView().findViewById(R.id.childListView)).performItemClick(null, 1, 1);

@@ -140,9 +140,11 @@ public class HomeTest extends AppTestCase {
         assertTrue(Arrays.asList(server.baseUrl() + "/page/banner1.html?cellphone=13800000012",
                 server.baseUrl() + "/page/banner2.html?from=app&cellphone=13800000012").contains(web.getStringExtra("url")));
 
-        waitFor(() -> server.log.stream().anyMatch(r -> r.path.endsWith("/getCityAreaTwo")));
-        idle(0);
-        click(home, R.id.home_page_Area_ll);
+        // 城市列表到了，点区域才弹出选择框
+        waitFor(() -> {
+            click(home, R.id.home_page_Area_ll);
+            return popup() != null;
+        });
         PopupWindow picker = popup();
         ListView cities = (ListView) picker.getContentView().findViewById(R.id.groupListView);
         ListView areas = (ListView) picker.getContentView().findViewById(R.id.childListView);
