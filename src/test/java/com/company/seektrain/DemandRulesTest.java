@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.company.seektrain.activity.CouponActivity;
 import com.company.seektrain.activity.DemandDetailsActivity;
 import com.company.seektrain.activity.MyJoinDemandActivityNew;
 import com.company.seektrain.activity.MyPublishDemandActivityNew;
@@ -96,12 +95,7 @@ public class DemandRulesTest extends DemandTestCase {
         click(mine, R.id.response_demand);
         // 每人 100、选了两人：满 150 的券可用
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
-        pay.findViewById(R.id.youhuill).performClick();
-        CouponActivity coupons = start(CouponActivity.class, shadowOf(mine).getNextStartedActivity());
-        ListView couponRows = coupons.findViewById(R.id.list_view);
-        rows(couponRows, 1);
-        couponRows.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickFirstCoupon(mine, pay);
         assertEquals("30", ((TextView) pay.findViewById(R.id.youhuiMoney)).getText().toString());
 
         // 关掉支付框，再付一次不选券：不再带上那张券

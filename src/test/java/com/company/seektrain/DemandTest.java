@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.company.seektrain.activity.ChangeDemandActivity;
-import com.company.seektrain.activity.CouponActivity;
 import com.company.seektrain.activity.DemandDetailsActivity;
 import com.company.seektrain.activity.DemandListActivity;
 import com.company.seektrain.activity.LoginActivity;
@@ -175,12 +174,7 @@ public class DemandTest extends DemandTestCase {
         click(mine, R.id.response_demand);
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("100.0元", ((TextView) pay.findViewById(R.id.perice)).getText().toString());
-        pay.findViewById(R.id.youhuill).performClick();
-        CouponActivity coupons = start(CouponActivity.class, shadowOf(mine).getNextStartedActivity());
-        ListView couponRows = coupons.findViewById(R.id.list_view);
-        rows(couponRows, 1);
-        couponRows.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickFirstCoupon(mine, pay);
         assertEquals("30", ((TextView) pay.findViewById(R.id.youhuiMoney)).getText().toString());
         pay.findViewById(R.id.commment_go).performClick();
 

@@ -1,11 +1,14 @@
 package com.company.seektrain;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.company.seektrain.activity.CouponActivity;
 import com.company.seektrain.activity.DemandDetailsActivity;
 
 
@@ -18,9 +21,21 @@ import java.util.List;
 
 import stubserver.Store.Rec;
 
+import static org.robolectric.Shadows.shadowOf;
+
 
 /** What the demand tests share: demands, responses and orders stored as the server keeps them, times, lists and the detail screen. */
 public abstract class DemandTestCase extends AccountTestCase {
+
+    /** Opens the coupons from the screen's payment dialog and picks the first, once the list has come. */
+    void pickFirstCoupon(DemandDetailsActivity screen, AlertDialog pay) {
+        pay.findViewById(R.id.youhuill).performClick();
+        CouponActivity coupons = start(CouponActivity.class, shadowOf(screen).getNextStartedActivity());
+        ListView couponRows = coupons.findViewById(R.id.list_view);
+        rows(couponRows, 1);
+        couponRows.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The time that many hours from now, as demands keep it. */
     static String at(double hours) {
