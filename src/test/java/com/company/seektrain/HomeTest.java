@@ -3,6 +3,7 @@ package com.company.seektrain;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -52,16 +53,21 @@ import com.company.seektrain.activity.MomentListActivity;
 import com.company.seektrain.activity.SearchActivity;
 import com.company.seektrain.activity.SettingActivity;
 import com.company.seektrain.activity.TrainerListActivity;
+import com.company.seektrain.application.MyApplication;
 import com.company.seektrain.fragement.MeFragement;
 import com.company.seektrain.fragement.MomentFragement;
+import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.ui.listivew.sortlistview.SortListViewMainActivity;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.ArrayList;
 
@@ -165,6 +171,26 @@ public class HomeTest extends AppTestCase {
         assertOpens(home, R.id.home_searchEvent, EventListActivity.class);
         assertOpens(home, R.id.home_demand, DemandListActivity.class);
         assertOpens(home, R.id.home_moment, MomentActivity.class);
+    }
+
+    @Test
+    public void homeIsRebuiltAfterRecreationAndLetsGoOfItsCarouselAndItselfWhenDestroyed() throws ReflectiveOperationException {
+        loggedIn(tagged(member("13800000015", "secret12")));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity first = controller.get();
+        // 系统重建时首页用无参构造重建，照样读到登录信息
+        controller.recreate();
+        assertFalse(MyApplication.getInstance().getActivity().contains(first));
+        HomeActivity home = controller.get();
+        waitFor(() -> server.log.stream().anyMatch(r -> r.path.startsWith("/files/banner")));
+        idle(200);
+        Field carousel = SeekTrainFragement.class.getDeclaredField("mMyHandler");
+        carousel.setAccessible(true);
+        Handler handler = (Handler) carousel.get(home.getSupportFragmentManager().findFragmentById(R.id.viewFragment_seek));
+        assertTrue(handler.hasMessages(0));
+        controller.pause().stop().destroy();
+        assertFalse(handler.hasMessages(0));
+        assertFalse(MyApplication.getInstance().getActivity().contains(home));
     }
 
     @Test

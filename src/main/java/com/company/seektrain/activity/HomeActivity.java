@@ -560,6 +560,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (mBroadcastReciver != null) {
 			unregisterReceiver(mBroadcastReciver);
 		}
+		MyApplication.getInstance().getActivity().remove(this);
 		super.onDestroy();
 	}
 	

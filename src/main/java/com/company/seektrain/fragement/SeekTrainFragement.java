@@ -1228,6 +1228,8 @@ public class SeekTrainFragement extends Fragment {
 	}
 
 	public SeekTrainFragement() {
+		// 系统重建时走无参构造：同样读登录信息和城市，mContext 在 onCreateView 里取
+		this(null);
 	}
 
 	public SeekTrainFragement(Activity mContext) {
@@ -1255,5 +1257,12 @@ public class SeekTrainFragement extends Fragment {
 			getMemberSkillCount();
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 轮播自己不停地再发消息，页面没了就停下；重建页面时 createBanner 会重新开始
+		mMyHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 }
