@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.baidu.location.LocationSetting;
+import com.google.gson.JsonArray;
 import com.company.seektrain.activity.AddSkillActivtiy;
 import com.company.seektrain.activity.ApplyMentorActivityNew;
 import com.company.seektrain.activity.ApplyTrainerActivity;
@@ -82,6 +83,7 @@ import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +193,25 @@ public class HomeTest extends AppTestCase {
         controller.pause().stop().destroy();
         assertFalse(handler.hasMessages(0));
         assertFalse(MyApplication.getInstance().getActivity().contains(home));
+    }
+
+    @Test
+    public void aBannerWithoutATargetIsNotTappableFewBannersFillThreePagesAndNoneLeaveThePagerEmpty() {
+        loggedIn(tagged(member("13800000016", "secret12")));
+        JsonArray banners = server.store.reference.getAsJsonObject().getAsJsonArray("banners");
+        banners.remove(1);
+        banners.get(0).getAsJsonObject().addProperty("targetUrl", "");
+        HomeActivity home = start(HomeActivity.class);
+        tapBanner(home);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // 一张图也重复成三页，当前页和两边的页各有自己的图
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.viewPager)).getChildCount());
+
+        banners.remove(0);
+        HomeActivity none = start(HomeActivity.class);
+        waitFor(() -> requests("getPublishBannerList").length == 2);
+        idle(1500);
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.viewPager)).getChildCount());
     }
 
     @Test

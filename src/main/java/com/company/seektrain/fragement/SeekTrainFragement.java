@@ -364,13 +364,21 @@ public class SeekTrainFragement extends Fragment {
 	}
 
 	public void createBanner(List<Banner> firstBeans) {
+		// 没有图就不轮播；不到三张时整组重复：相邻的页不能共用一个 ImageView
+		if (firstBeans.isEmpty()) {
+			return;
+		}
+		List<Banner> once = new ArrayList<Banner>(firstBeans);
+		while (firstBeans.size() < 3) {
+			firstBeans.addAll(once);
+		}
 		for (int i = 0; i < firstBeans.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(mParams);
 			imageView.setScaleType(ScaleType.FIT_XY);
 			ImageUntil.loadImage(getActivity(),
 					firstBeans.get(i).getBannerImageUrl(), imageView);
-			if(!BeanUtils.isEmptyJson(firstBeans.get(i).getBannerImageUrl())){
+			if(!BeanUtils.isEmptyJson(firstBeans.get(i).getBannerImageUrl()) && !BeanUtils.isEmptyJson(firstBeans.get(i).getTargetUrl())){
 				imageView.setOnTouchListener(new MyOnTouchListener(
 						getActivity(), firstBeans.get(i).getTargetUrl()));	
 			}
