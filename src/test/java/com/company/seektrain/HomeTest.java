@@ -164,6 +164,11 @@ public class HomeTest extends AppTestCase {
         assertEquals("110105", SharePreferenceUtil.getParam("AREA_ID", ""));
         assertEquals("朝阳区", SharePreferenceUtil.getParam("AREA_NAME", ""));
         assertEquals("北京市", text(home, R.id.home_page_Area_text));
+        // 换了城市和区域，猜你喜欢的活动和课程按新的区域重新取
+        for (String list : Arrays.asList("guessEventList", "guessCourseList")) {
+            waitFor(() -> "110105".equals(last(list).param("areaId")));
+            assertEquals("110100", last(list).param("cityId"));
+        }
         tagged(member);
         assertEquals("北京市", text(start(HomeActivity.class), R.id.home_page_Area_text));
 

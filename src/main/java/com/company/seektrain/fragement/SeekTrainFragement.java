@@ -863,6 +863,16 @@ public class SeekTrainFragement extends Fragment {
 				.setParam("AREA_ID", areaList.get(position).getId() + "");
 				SharePreferenceUtil.setParam("AREA_NAME",
 						areaList.get(position).getAreaName() + "");
+				cityId = cityList.get(cityPosition).getId() + "";
+				areaId = areaList.get(position).getId() + "";
+				if (!credential.equals("")) {
+					eventAddViewLL.removeAllViews();
+					courseAddViewLL.removeAllViews();
+					eventPageNo = 1;
+					coursePageNo = 1;
+					getEvents();
+					getCourses();
+				}
 				popupWindow.dismiss();
 			}
 		});
