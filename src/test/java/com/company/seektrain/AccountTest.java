@@ -15,6 +15,7 @@ import com.company.seektrain.activity.SettingActivity;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -59,6 +60,10 @@ public class AccountTest extends AccountTestCase {
         } finally {
             clearShareAccount();
         }
+        // 授权没完成：等待框关掉并提示
+        LoginActivity failed = start(LoginActivity.class);
+        assertEquals("授权失败", toastAfter(() -> click(failed, R.id.lin_weixin)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -198,7 +198,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		        }
 		        plat.setPlatformActionListener(new PlatformActionListener(){
 		            @Override
-		            public void onError(Platform platform, int i, Throwable throwable){}
+		            public void onError(Platform platform, int i, Throwable throwable){
+		                 authorizeEnded("授权失败");
+		            }
 		            @Override
 		            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
 		                 Message msg = Message.obtain();
@@ -207,6 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		            }
 		            @Override
 		            public void onCancel(Platform platform, int i) {
+		                 authorizeEnded("已取消授权");
 		            }
 		        });
 		        plat.SSOSetting(true);
@@ -215,6 +218,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				ToastUtil.ToastMsgShort(mContext, "服务不能用");
 			}
 		}
+	}
+	/** 授权没有完成：关掉点击时打开的等待框，告诉用户（回调可能不在主线程上） */
+	private void authorizeEnded(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				stopProgressDialog();
+				ToastUtil.ToastMsgShort(mContext, msg);
+			}
+		});
 	}
 	Handler hanlder = new Handler() {
 		@Override
