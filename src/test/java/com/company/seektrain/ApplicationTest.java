@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.application.MyApplication;
+import com.company.seektrain.message.DeAgreedFriendRequestMessage;
+import com.company.seektrain.message.DeContactNotificationMessageProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import io.rong.imkit.RongIM;
 import stubserver.Store.Rec;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +29,9 @@ public class ApplicationTest extends AppTestCase {
         assertEquals("综合排序", ApiUtils.TRAINER_SORT.get(0).getName());
         assertEquals("50岁以上", ApiUtils.AGE_SORT.get(6).getName());
         assertFalse(ApiUtils.COURSE_SORT.isEmpty());
+        // 主进程里注册了自定义消息和它的模板
+        assertTrue(RongIM.getInstance().getMessageTypes().contains(DeAgreedFriendRequestMessage.class));
+        assertTrue(RongIM.getInstance().getMessageTemplates().stream().anyMatch(t -> t instanceof DeContactNotificationMessageProvider));
     }
 
     @Test

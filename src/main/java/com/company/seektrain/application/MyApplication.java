@@ -106,9 +106,9 @@ public class MyApplication extends Application {
 		DemoContext.init(this);
 
 		/**
-		 * 只在io.rong.app进程中注册自定义消息
+		 * 只在应用的主进程（进程名即包名）中注册自定义消息
 		 */
-		if ("io.rong.app".equals(getCurProcessName(getApplicationContext()))) {
+		if (getPackageName().equals(getCurProcessName(getApplicationContext()))) {
 
 			/**
 			 * 注册自定义消息
