@@ -143,14 +143,7 @@ class CourseApi {
             }
             JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写课程信息"), JsonObject.class);
             Rec course = fill(r.store, json, new Rec().with("memberId", owner.s("memberId")));
-            List<Rec> lessons = new ArrayList<>();
-            JsonArray lessonList = json.has("lessonList") ? json.getAsJsonArray("lessonList") : new JsonArray();
-            for (JsonElement item : lessonList) {
-                // 没有选时间的空课时不算
-                if (item.getAsJsonObject().has("startTime")) {
-                    lessons.add(lesson(item.getAsJsonObject(), course, lessons));
-                }
-            }
+            List<Rec> lessons = newLessons(json, course, new ArrayList<>());
             if (lessons.isEmpty()) {
                 throw new ApiError("请添加课时");
             }
@@ -170,7 +163,13 @@ class CourseApi {
                 throw new ApiError("只能修改自己发布的课程");
             }
             JsonObject json = StubServer.GSON.fromJson(r.require("jsonStr", "请填写课程信息"), JsonObject.class);
-            course.putAll(fill(r.store, json, course.copy()));
+            Rec changed = fill(r.store, json, course.copy());
+            // 修改时新加的课时（lessonList）接在已有的课时后面
+            List<Rec> lessons = newLessons(json, changed, lessons(r.store, course));
+            course.putAll(changed);
+            for (Rec lesson : lessons) {
+                r.store.insert("courseItem", lesson.with("courseId", course.s("id")));
+            }
             return null;
         });
         server.route("/wechapi/course/removeCourse", r -> {
@@ -410,6 +409,20 @@ class CourseApi {
     }
 
     /** A lesson from its CourseHoursItem json, its times normalised and checked against the course's other lessons. */
+    /** The lessons of the jsonStr's lessonList, checked against the others and each other; those with no time picked don't count. */
+    private static List<Rec> newLessons(JsonObject json, Rec course, List<Rec> others) {
+        List<Rec> lessons = new ArrayList<>();
+        JsonArray lessonList = json.has("lessonList") ? json.getAsJsonArray("lessonList") : new JsonArray();
+        for (JsonElement item : lessonList) {
+            if (item.getAsJsonObject().has("startTime")) {
+                Rec lesson = lesson(item.getAsJsonObject(), course, others);
+                lessons.add(lesson);
+                others.add(lesson);
+            }
+        }
+        return lessons;
+    }
+
     private static Rec lesson(JsonObject json, Rec course, List<Rec> others) {
         Date start = time(Store.text(json, "startTime"));
         Date end = time(Store.text(json, "endTime"));

@@ -338,6 +338,8 @@ public class CourseTest extends CourseTestCase {
         assertEquals("修改成功", toastAfter(() -> click(edit, R.id.btn_next)));
         assertEquals("瑜伽进阶", course.s("name"));
         assertEquals("120", course.s("price"));
+        // 修改时加的课时也提交了
+        assertEquals(1, server.store.where("courseItem", l -> l.s("startTime").equals(time(start))).size());
         // 没重选的时长、地点、"未报满是否继续"保持原样
         assertEquals("90", course.s("coursetime"));
         assertEquals("31.233", course.s("lats"));

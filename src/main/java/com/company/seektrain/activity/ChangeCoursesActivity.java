@@ -738,6 +738,7 @@ public class ChangeCoursesActivity extends BaseActivity{
 			courseinfo.setIsContinue(isContinue);
 			courseinfo.setHasAddress(hasAddress);
 			courseinfo.setCoursetime(courseTime);
+			courseinfo.setLessonList(hours);
 			jsonStr = gson.toJson(courseinfo);
 			
 			RequestParams params = new RequestParams();
