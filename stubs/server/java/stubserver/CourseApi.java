@@ -211,7 +211,7 @@ class CourseApi {
         server.route("/wechapi/course/courseApplyList", r -> {
             Rec course = r.store.require("course", r.param("courseId"), "课程不存在");
             Rec lesson = r.store.require("courseItem", r.param("courseItemId"), "课时不存在");
-            return CommentApi.toRate(r.store, students(r.store, lesson), course.s("memberId"));
+            return Store.page(CommentApi.toRate(r.store, students(r.store, lesson), course.s("memberId")), r.pageNo());
         });
         // 我发布的课程，最新的在前
         server.route("/wechapi/course/searchTrainerCourse", r -> {

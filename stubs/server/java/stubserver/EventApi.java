@@ -155,7 +155,7 @@ class EventApi {
         // 发布者给参与者评价用的名单：每个已付款的报名（id 为报名 id），publishStatus 为发布者是否已评价
         server.route("/wechapi/event/eventApplyList", r -> {
             Rec event = r.store.require("event", r.param("eventId"), "活动不存在");
-            return CommentApi.toRate(r.store, participants(r.store, event), event.s("memberId"));
+            return Store.page(CommentApi.toRate(r.store, participants(r.store, event), event.s("memberId")), r.pageNo());
         });
         // 我发布的活动（新版带 credential；旧版带 memberId 和 eventType 页卡，按状态筛选）
         server.route("/wechapi/event/searchMentorEvent", r -> {

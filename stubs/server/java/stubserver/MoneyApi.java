@@ -100,7 +100,7 @@ class MoneyApi {
                 boolean expired = "0".equals(coupon.s("status")) && coupon.s("expireTime").compareTo(now) < 0;
                 coupons.add(expired ? coupon.copy().with("status", "2") : coupon);
             }
-            return coupons;
+            return Store.page(coupons, r.pageNo());
         });
 
         server.route("/wechapi/finance/getReferMemberOrderList", r -> {

@@ -357,7 +357,8 @@ public class CourseTest extends CourseTestCase {
         Rec course = course(trainer, "瑜伽入门");
         Calendar yesterday = day(-1, 10, 0);
         Rec student = student("13900000062", "小李");
-        Rec booking = booking(student, lesson(course, yesterday), true, true);
+        Rec lesson = lesson(course, yesterday);
+        Rec booking = booking(student, lesson, true, true);
         CourseDetailsActivity screen = detail(course);
         View row = tapDay(screen, yesterday, 1).get(0);
         assertEquals("去评价", shows(row));
@@ -377,6 +378,17 @@ public class CourseTest extends CourseTestCase {
         assertEquals(student.s("memberId"), comment.s("memberId"));
         assertEquals(trainer.s("memberId"), comment.s("criticId"));
         assertEquals("已评价", shows(tapDay(detail(course), yesterday, 1).get(0)));
+
+        // 一页十个学员，上拉把第二页接在后面
+        for (int i = 0; i < 10; i++) {
+            booking(student("139000001" + (10 + i), "学员" + i), lesson, true, true);
+        }
+        PostPublishCourseListActivity more = start(PostPublishCourseListActivity.class, rate);
+        ListView all = more.findViewById(R.id.list_view);
+        rows(all, 10);
+        nextPageShown(more, all);
+        assertEquals(11, all.getAdapter().getCount());
+        assertEquals("学员9", text(row(all, 10), R.id.name));
     }
 
     @Test

@@ -210,9 +210,12 @@ public class MoneyTest extends AppTestCase {
         coupon(me, "20", "100", "0", "2099-12-31 23:59:59");
         coupon(me, "10", "50", "1", "2099-12-31 23:59:59");
         coupon(me, "30", "200", "0", "2020-01-01 00:00:00");
+        for (int i = 1; i <= 8; i++) {
+            coupon(me, i + "", "100", "1", "2099-12-31 23:59:59");
+        }
         CouponActivity coupons = start(CouponActivity.class);
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         View usable = row(list, 0);
         assertEquals("20", text(usable.findViewById(R.id.coupon_couponPrice_body)));
         assertEquals("满100元可用", text(usable.findViewById(R.id.coupon_useMinMoney_body)));
@@ -224,6 +227,10 @@ public class MoneyTest extends AppTestCase {
 
         list.performItemClick(usable, 0, 0);
         assertFalse(coupons.isFinishing());
+        // 一页十张，上拉把第二页接在后面
+        nextPageShown(coupons, list);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("8", text(row(list, 10).findViewById(R.id.coupon_couponPrice_body)));
     }
 
     @Test

@@ -174,6 +174,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			String summary = DigestUtils.md5Hex(key);
 			String[] includes = { "credential" };
 			BeanUtils.diyRequestParams(params, queryPo, includes);
+			params.put("pageNo", pageNo + "");
 			params.put("summary", summary);
 			HttpUtil.get("http://api.example-host.example/wechapi/coupon/getCoupons",
 					params, new JsonHttpResponseHandler() {
@@ -188,7 +189,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 									if (code.equals("0")) {
 										String msg = respinse.getString("data");
 										if (!BeanUtils.isEmptyJson(msg)) {
-											dataList = gson
+											List<Coupon> page = gson
 													.fromJson(
 															respinse.getString(
 																	"data")
@@ -196,11 +197,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 															new TypeToken<List<Coupon>>() {
 															}.getType());
 											if (pageNo == 1) {
+												dataList = page;
 												listviewadapter = new MyCouponAdapter(
 														context, dataList);
 												list_view
 														.setAdapter(listviewadapter);
-											} else {
+											} else {// 下一页接在后面
+												dataList.addAll(page);
 												listviewadapter
 														.notifyDataSetChanged();
 											}

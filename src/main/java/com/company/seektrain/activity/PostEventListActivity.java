@@ -124,6 +124,7 @@ public class PostEventListActivity extends BaseActivity implements
 			String summaryKey = "SIGN_SALT_PLACEHOLDER" + id;
 			String summary = DigestUtils.md5Hex(summaryKey);
 			params.put("eventId", id);
+			params.put("pageNo", pageNo + "");
 			params.put("summary", summary);
 
 			HttpUtil.get("http://www.service-host.example/wechapi/event/eventApplyList", params,
@@ -137,14 +138,20 @@ public class PostEventListActivity extends BaseActivity implements
 												.equals("0")) {
 									if (!BeanUtils.isEmptyJson(response
 											.getString("data"))) {
-										list = gson
+										List<Member> page = gson
 												.fromJson(
 														response.getString("data"),
 														new TypeToken<List<Member>>() {
 														}.getType());
-										adapter = new PostEventLsitAdapter(
-												mContext, list);
-										listView.setAdapter(adapter);
+										if (pageNo == 1) {
+											list = page;
+											adapter = new PostEventLsitAdapter(
+													mContext, list);
+											listView.setAdapter(adapter);
+										} else {// 下一页接在后面
+											list.addAll(page);
+											adapter.notifyDataSetChanged();
+										}
 									}
 
 								} else {

@@ -120,6 +120,7 @@ public class PostPublishCourseListActivity extends BaseActivity implements View.
 			String summary = DigestUtils.md5Hex(summaryKey);
 			params.put("courseId", id);
 			params.put("courseItemId", courseItemId);
+			params.put("pageNo", pageNo + "");
 			params.put("summary", summary);
 			HttpUtil.get("http://www.service.example/wechapi/course/courseApplyList", params,
 					new JsonHttpResponseHandler() {
@@ -128,9 +129,15 @@ public class PostPublishCourseListActivity extends BaseActivity implements View.
 							try {
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-									list = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Member>>() {}.getType());
-									adapter = new PostCourseLsitAdapter(mContext, list);
-									listView.setAdapter(adapter);
+									List<Member> page = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Member>>() {}.getType());
+									if (pageNo == 1) {
+										list = page;
+										adapter = new PostCourseLsitAdapter(mContext, list);
+										listView.setAdapter(adapter);
+									} else {// 下一页接在后面
+										list.addAll(page);
+										adapter.notifyDataSetChanged();
+									}
 									}
 								} else {
 									ToastUtil.ToastMsgShort(mContext,jsonObj.getString("msg"));

@@ -120,6 +120,7 @@ public class PostPublishEventListActivity extends BaseActivity implements View.O
 			String summaryKey = "SUMMARY_SALT_PLACEHOLDER"+id;
 			String summary = DigestUtils.md5Hex(summaryKey);
 			params.put("eventId", id);
+			params.put("pageNo", pageNo + "");
 			params.put("summary", summary);
 			HttpUtil.get("http://www.service.example/wechapi/event/eventApplyList", params,
 					new JsonHttpResponseHandler() {
@@ -128,9 +129,15 @@ public class PostPublishEventListActivity extends BaseActivity implements View.O
 							try {
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-									list = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Member>>() {}.getType());
-									adapter = new PostEventLsitAdapter(mContext, list);
-									listView.setAdapter(adapter);
+									List<Member> page = gson.fromJson(jsonObj.getString("data"), new TypeToken<List<Member>>() {}.getType());
+									if (pageNo == 1) {
+										list = page;
+										adapter = new PostEventLsitAdapter(mContext, list);
+										listView.setAdapter(adapter);
+									} else {// 下一页接在后面
+										list.addAll(page);
+										adapter.notifyDataSetChanged();
+									}
 									}
 								} else {
 									ToastUtil.ToastMsgShort(mContext,jsonObj.getString("msg"));
