@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi")
 public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickListener,ActionSheet.ActionSheetListener {
-	private EditText editTrueName, editArea, editLables, editIntroduct,editPostion;// 姓名、地区、技能标签、简介、职位
+	private EditText editTrueName, editArea, editLables, editIntroduct,editPostion,editIdCode;// 姓名、地区、技能标签、简介、职位、身份证号
 	private LinearLayout lin_addLables,lin_addLadesview,lin_dig;// 添加标签
 	private TextView btn_submit;// 提交
 	private ImageView home;
@@ -128,6 +128,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 		spinnerJob = (Spinner) findViewById(R.id.spinnerJob);// 职业
 		editIntroduct = (EditText) findViewById(R.id.editIntroduct);// 个人资历
 		editPostion = (EditText) findViewById(R.id.editPostion);// 职位
+		editIdCode = (EditText) findViewById(R.id.editIdCode);// 身份证号
 		lin_addLables = (LinearLayout) findViewById(R.id.lin_addLables);
 		imglable = (ImageView) findViewById(R.id.imglable);
 
@@ -239,6 +240,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements View.OnClickL
 	    trueName = editTrueName.getText().toString();
 		introduction = editIntroduct.getText().toString();
 		postion = editPostion.getText().toString().trim();
+		idCode = editIdCode.getText().toString().trim();
 
 		awardsList.clear();
 

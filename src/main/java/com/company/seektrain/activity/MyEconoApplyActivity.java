@@ -74,6 +74,7 @@ public class MyEconoApplyActivity extends BaseActivity implements View.OnClickLi
 		initTitlebar("我的经济圈", R.drawable.iconfont_fanhui, "", -1, "");
 		applyTrainer = (TextView) findViewById(R.id.applyTrainer);
 		applyMentor = (TextView) findViewById(R.id.applyMentor);
+		img_banner = (ImageView) findViewById(R.id.img_banner);
 
 	}
 

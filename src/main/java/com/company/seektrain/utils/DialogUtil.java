@@ -989,13 +989,15 @@ public class DialogUtil {
 	 * @param mLoadingDialog
 	 * @param dstr
 	 * @param mContext
+	 * @return 显示的对话框：调用方存回自己的字段，停止时再传给 stopProgressDialog
 	 */
-	public static void startProgressDialog(CustomProgressDialog mLoadingDialog, String dstr,Context mContext){
+	public static CustomProgressDialog startProgressDialog(CustomProgressDialog mLoadingDialog, String dstr,Context mContext){
 		if(mLoadingDialog == null){
 			mLoadingDialog = CustomProgressDialog.createDialog(mContext);
 			mLoadingDialog.setMessage(dstr);
 		}
 		mLoadingDialog.show();
+		return mLoadingDialog;
 	}
 	
 	/**	
