@@ -147,7 +147,9 @@ class PeopleApi {
         server.route("/wechapi/photo/getPhotoList", r -> photos(r.store, r.member()));
         server.route("/wechapi/photo/removePhoto", r -> {
             List<String> ids = MemberApi.ids(r.require("ids", "请选择要删除的照片"));
-            r.store.table("photo").removeIf(p -> ids.contains(p.s("id")));
+            // 只删登录会员自己的照片
+            String memberId = r.member().s("memberId");
+            r.store.table("photo").removeIf(p -> ids.contains(p.s("id")) && p.s("memberId").equals(memberId));
             return null;
         });
         // images 以 "|" 分隔

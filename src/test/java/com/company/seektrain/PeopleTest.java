@@ -425,6 +425,7 @@ public class PeopleTest extends AccountTestCase {
         click(album, R.id.ok);
         waitFor(() -> grid.getAdapter().getCount() == 4);
         assertEquals(3, server.store.table("photo").size());
+        assertEquals(me.s("credential"), last("removePhoto").param("credential"));
         assertEquals(View.GONE, album.findViewById(R.id.ok).getVisibility());
 
         // 删除模式中离开，再打开时点照片仍是查看

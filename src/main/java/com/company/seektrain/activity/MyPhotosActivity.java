@@ -355,6 +355,7 @@ public class MyPhotosActivity extends BaseActivity implements
 			String photoids = sb.toString().substring(0,
 					sb.toString().length() - 1);
 			params.put("ids", photoids);
+			params.put("credential", credential);
 			params.put("summary", summary);
 
 			HttpUtil.get("http://www.service.example/wechapi/photo/removePhoto", params,
