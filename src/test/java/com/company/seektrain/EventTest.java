@@ -317,22 +317,15 @@ public class EventTest extends AppTestCase {
         Rec runner = member("13900000042", "1", "小张");
         Rec apply = signUp(past, runner, "1");
         server.store.find("order", apply.s("orderId")).put("confirmStatus", "1");
-        for (int i = 0; i < 10; i++) {
-            Rec other = signUp(past, member("139000001" + (10 + i), "1", "跑友" + i), "1");
-            server.store.find("order", other.s("orderId")).put("confirmStatus", "1");
-        }
         EventDetailsActivityNew ended = detail(past);
         assertEquals("去评价", text(ended, R.id.comment));
         assertEquals(View.GONE, ended.findViewById(R.id.add_button).getVisibility());
         click(ended, R.id.comment);
-        PostPublishEventListActivity rating = start(PostPublishEventListActivity.class, shadowOf(ended).getNextStartedActivity());
+        Intent rate = shadowOf(ended).getNextStartedActivity();
+        PostPublishEventListActivity rating = start(PostPublishEventListActivity.class, rate);
         ListView rows = (ListView) rating.findViewById(R.id.list_view);
-        waitFor(() -> count(rows) == 10);
+        waitFor(() -> count(rows) == 1);
         assertEquals("小张", rowText(rows, 0, R.id.name));
-        // 一页十个人，上拉把第二页接在后面
-        nextPageShown(rating, rows);
-        assertEquals(11, count(rows));
-        assertEquals("跑友9", rowText(rows, 10, R.id.name));
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.comment).performClick();
         assertEquals("评论成功", rate("很准时", R.id.image4));
         assertEquals("已评价", rowText(rows, 0, R.id.comment));
@@ -342,6 +335,17 @@ public class EventTest extends AppTestCase {
         assertEquals(apply.s("id"), comment.s("applyId"));
         assertEquals("上周夜跑", comment.s("name"));
         assertEquals("已评价", text(detail(past), R.id.status));
+
+        // 一页十个人，上拉把第二页接在后面
+        for (int i = 0; i < 10; i++) {
+            signUp(past, member("139000001" + (10 + i), "1", "跑友" + i), "1");
+        }
+        PostPublishEventListActivity more = start(PostPublishEventListActivity.class, rate);
+        ListView all = (ListView) more.findViewById(R.id.list_view);
+        waitFor(() -> count(all) == 10);
+        nextPageShown(more, all);
+        assertEquals(11, count(all));
+        assertEquals("跑友9", rowText(all, 10, R.id.name));
     }
 
     @Test
