@@ -69,6 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected StubServer server;
+    /** Where the app's client runs the requests of this test. */
+    private ThreadPoolExecutor requestThreads;
 
     @Before
     public void startServer() throws IOException {
@@ -87,7 +89,7 @@ public abstract class AppTestCase {
         Field field = HttpUtil.class.getDeclaredField("client");
         field.setAccessible(true);
         Handler main = new Handler(Looper.getMainLooper());
-        ((AsyncHttpClient) field.get(null)).setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+        ((AsyncHttpClient) field.get(null)).setThreadPool(requestThreads = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>()) {
             @Override
             public Future<?> submit(Runnable request) {
@@ -99,8 +101,14 @@ public abstract class AppTestCase {
         });
     }
 
+    /**
+     * Lets the requests of this test end before the server stops, so that each reply is posted before Robolectric
+     * clears the main looper: a reply posted later would run in the next test, on this test's screens.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        requestThreads.shutdown();
+        requestThreads.awaitTermination(30, TimeUnit.SECONDS);
         server.stop();
         System.clearProperty(HttpUtil.BASE_URL_PROPERTY);
         System.clearProperty(LocationSetting.PROPERTY);

@@ -224,9 +224,9 @@ public class MomentTest extends AppTestCase {
         assertEquals(Arrays.asList(moments.get(11).s("id"), moments.get(0).s("id")), liked);
     }
 
-    /** A member with a nickname. */
+    /** A member with a nickname and a skill, so that the home screen doesn't ask for one (AddSkillActivtiy) while a test runs. */
     private Rec named(String cellphone, String nickName) {
-        return member(cellphone, "secret12").with("nickName", nickName);
+        return member(cellphone, "secret12").with("nickName", nickName).with("skillIds", new ArrayList<>(Arrays.asList("12")));
     }
 
     /** An own post of the member, stored as publishMoment stores one. */
